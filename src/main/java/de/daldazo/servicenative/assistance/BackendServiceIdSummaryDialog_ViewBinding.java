@@ -1,0 +1,150 @@
+package de.daldazo.servicenative.assistance;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import de.daldazo.servicenative.R;
+
+/**
+ * Binds the dialog's views and listeners to the target, and unbind undoes it; one instance serves
+ * one target and can be unbound only once.
+ */
+public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceIdSummaryDialog> implements Unbinder {
+  protected T target;
+
+  private View view2131689649;
+
+  private TextWatcher view2131689649TextWatcher;
+
+  private View view2131689648;
+
+  private TextWatcher view2131689648TextWatcher;
+
+  private View view2131689650;
+
+  private View view2131689652;
+
+  private View view2131689634;
+
+  public BackendServiceIdSummaryDialog_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView fails with this description if the phone view is absent, so the layout must
+    // contain every id used here.
+    view = finder.findRequiredView(source, R.id.phone, "field 'phoneText' and method 'onTextChanged'");
+    target.phoneText = finder.castView(view, R.id.phone, "field 'phoneText'", EditText.class);
+    view2131689649 = view;
+    // The watcher is kept in a field because removeTextChangedListener in unbind needs this same
+    // instance.
+    view2131689649TextWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Runs on every edit of the phone text; the VIN field calls the same target method, so the
+        // target cannot tell which one changed.
+        target.onTextChanged();
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+      }
+    };
+    ((TextView) view).addTextChangedListener(view2131689649TextWatcher);
+    view = finder.findRequiredView(source, R.id.carVin, "field 'carVinText' and method 'onTextChanged'");
+    target.carVinText = finder.castView(view, R.id.carVin, "field 'carVinText'", EditText.class);
+    view2131689648 = view;
+    view2131689648TextWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        target.onTextChanged();
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+      }
+    };
+    ((TextView) view).addTextChangedListener(view2131689648TextWatcher);
+    view = finder.findRequiredView(source, R.id.deaf, "field 'deafCheck' and method 'onDeafChanged'");
+    target.deafCheck = finder.castView(view, R.id.deaf, "field 'deafCheck'", CheckBox.class);
+    view2131689650 = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.onDeafChanged();
+      }
+    });
+    // These two views get only fields and no listeners, so unbind just clears the fields.
+    target.infoCallbackText = finder.findRequiredViewAsType(source, R.id.infoCallback, "field 'infoCallbackText'", TextView.class);
+    target.addressText = finder.findRequiredViewAsType(source, R.id.address, "field 'addressText'", TextView.class);
+    view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onSubmitClick'");
+    target.submit = finder.castView(view, R.id.submit, "field 'submit'", Button.class);
+    view2131689652 = view;
+    // DebouncingOnClickListener drops a second click that arrives too quickly, so a fast double
+    // tap calls onSubmitClick once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onSubmitClick();
+      }
+    });
+    // Cancel has no field on the target, only a click handler.
+    view = finder.findRequiredView(source, R.id.cancel, "method 'onCancelClick'");
+    view2131689634 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onCancelClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target is cleared at the end.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // The fields are cleared first; the views stay held here so their listeners can still be
+    // detached below.
+    target.phoneText = null;
+    target.carVinText = null;
+    target.deafCheck = null;
+    target.infoCallbackText = null;
+    target.addressText = null;
+    target.submit = null;
+
+    ((TextView) view2131689649).removeTextChangedListener(view2131689649TextWatcher);
+    view2131689649TextWatcher = null;
+    view2131689649 = null;
+    ((TextView) view2131689648).removeTextChangedListener(view2131689648TextWatcher);
+    view2131689648TextWatcher = null;
+    view2131689648 = null;
+    ((CompoundButton) view2131689650).setOnCheckedChangeListener(null);
+    view2131689650 = null;
+    view2131689652.setOnClickListener(null);
+    view2131689652 = null;
+    view2131689634.setOnClickListener(null);
+    view2131689634 = null;
+
+    // Clearing target last is what makes the check above reject a repeat unbind.
+    this.target = null;
+  }
+}

@@ -1,0 +1,38 @@
+package de.daldazo.servicenative.font;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+public class TypefaceCheckBox extends CheckBox {
+
+    /**
+     * With null attrs, initTextView applies the regular text face unless in edit mode.
+     */
+    public TypefaceCheckBox(Context context) {
+        super(context);
+        TypefaceUtils.initTextView(this, null);
+    }
+
+    public TypefaceCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypefaceUtils.initTextView(this, attrs);
+    }
+
+    public TypefaceCheckBox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypefaceUtils.initTextView(this, attrs);
+    }
+
+    /**
+     * The superclass constructor with four arguments exists only on API 21 and up, so only call it
+     * there.
+     */
+    @TargetApi(21)
+    public TypefaceCheckBox(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        TypefaceUtils.initTextView(this, attrs);
+    }
+
+}

@@ -1,0 +1,45 @@
+package de.daldazo.servicenative.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class CalendarUtils {
+
+    public static final String CUSTOM_DATE_FORMAT_CALENDAR = "MMMM yyyy";
+
+    /**
+     * @param date month and year to add to calendar
+     * @return the entry time in milliseconds, or 0 if the date cannot be parsed
+     */
+    public static long calculateCalendarEntryFromString(String date){
+        Calendar cal2 = Calendar.getInstance();
+        // Parsing uses the device locale, so month names must be in the device language. The
+        // parsed date is the 1st of the month at midnight.
+        SimpleDateFormat formatter = new SimpleDateFormat(CUSTOM_DATE_FORMAT_CALENDAR, Locale.getDefault()  );
+        try {
+            Date tempCal = formatter.parse(date);
+            cal2.setTime(tempCal);
+            // From the 1st, going back 14 days lands on the 17th or 18th of the previous month.
+            cal2.add(Calendar.DAY_OF_MONTH, -14); //Calendar entry is 2 weeks before the given month
+            // check weekend
+            int weekday = cal2.get(Calendar.DAY_OF_WEEK);
+            // A weekend date moves forward to Monday: Saturday by 2 days, Sunday by 1.
+            if(weekday == Calendar.SATURDAY){
+                cal2.add(Calendar.DAY_OF_MONTH, 2);
+            }else if(weekday == Calendar.SUNDAY){
+                cal2.add(Calendar.DAY_OF_MONTH, 1);
+            }
+
+            return  cal2.getTime().getTime();
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // Callers must treat 0 as no entry, not as epoch time.
+        return 0; //No calendar entry
+    }
+}
