@@ -135,7 +135,7 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 		getActivity().bindService(intent, parkingConnection, Context.BIND_AUTO_CREATE);
 		getActivity().registerReceiver(mReceiver, mIntentFilter);
 		// Every resume calls loadImage, which itself enforces the five-minute interval.
-		mSensorManager.registerListener(this, mSensor, SensorManager.DELAY_FASTEST);
+		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_FASTEST);
 		loadImage();
 	}
 
