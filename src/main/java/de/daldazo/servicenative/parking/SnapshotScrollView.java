@@ -81,4 +81,11 @@ public class SnapshotScrollView extends ScrollView {
         removeCallbacks(mScrollEndCheck);
         postDelayed(mScrollEndCheck, SETTLE_MILLIS);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // No end is reported to a screen that is going away.
+        removeCallbacks(mScrollEndCheck);
+        super.onDetachedFromWindow();
+    }
 }
