@@ -1,0 +1,20 @@
+package de.daldazo.servicenative.boardmanual.model;
+
+/**
+ * Plain text piece of a module title. Its text is what Module.getTitleString joins.
+ */
+public class TextComponent implements TitleComponent {
+    String text;
+
+    public TextComponent(String text) {
+        this.text = text;
+    }
+
+    /**
+     * The text itself, or "" when there is none.
+     */
+    @Override
+    public String toString() {
+        return text == null ? "" : text;
+    }
+}
