@@ -45,7 +45,7 @@ public class BoardManualActivity extends BaseActivity implements LoadJsonTask.Li
 	public static final String TEMP_MANUAL_ZIP = "temp/manual.zip";
 	public static final String TEMP_MANUAL_PATH = "temp/board_manual";
 	public static final String BOARD_MANUAL_PATH = "board_manual";
-	public static final String BOARD_MANUAL_URL = "https://files.example/manual.zip";
+	public static final String BOARD_MANUAL_URL = "http://localhost:18080/manual.zip";
 	public static final String DOWNLOAD_TITLE = "Example Motors Service Bord Buch";
 
 	public static final String BOARD_MANUAL_DOWNLOAD_SUCCESS = "de.daldazo.servicenative.boardmanual.download.success";
