@@ -1,0 +1,19 @@
+package de.daldazo.servicenative.dieselcare;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+// Generated code from Butter Knife. Do not modify!
+public final class VINResultActivity_ViewBinder implements ViewBinder<VINResultActivity> {
+  @Override
+  public Unbinder bind(Finder finder, VINResultActivity target, Object source) {
+    Context context = finder.getContext(source);
+    Resources res = context.getResources();
+    Resources.Theme theme = context.getTheme();
+    return new VINResultActivity_ViewBinding<>(target, finder, source, res, theme);
+  }
+}
