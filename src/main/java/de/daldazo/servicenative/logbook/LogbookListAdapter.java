@@ -226,4 +226,9 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
 
     }
+
+    @Override
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
+        notifyDataSetChanged();
+    }
 }

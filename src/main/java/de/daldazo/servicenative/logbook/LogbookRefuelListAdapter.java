@@ -102,6 +102,11 @@ public class LogbookRefuelListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onSetSwipeBackground(final RecyclerView.ViewHolder holder, final int position, final int type) {}
 
     @Override
+    public void onSwipeItemStarted(final RecyclerView.ViewHolder holder, final int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public SwipeResultAction onSwipeItem(final RecyclerView.ViewHolder holder, final int position, final int result) {
         SwipeResultAction action = null;
         switch (result) {
