@@ -383,7 +383,7 @@ public class MyCarEditActivity extends ModalActivity
         }
     }
 
-    @OnClick(R.id.edit)
+    @OnClick(R.id.editButton)
     void onEditButtonClick() {
         Bundle args = new Bundle();
         args.putInt("REQUEST_CODE", CAMERA_PIC_REQUEST);

@@ -96,6 +96,10 @@ public class MyCarEntryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     return 8194;
   }
 
+  @Override public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
+    // nothing to do here...
+  }
+
   @Override public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
     // nothing to do here...
   }
