@@ -1,0 +1,110 @@
+package de.daldazo.servicenative;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+
+import localserver.LocalServer;
+
+/**
+ * The host's part, as Android would do it, for Start and the tests: the local server runs, started
+ * services are run, bound services get their binder, activities that the app starts are created,
+ * and Picasso's process-wide singleton is cleared after each test (Robolectric makes a new
+ * Application per test in the same JVM).
+ */
+public class Host extends ExternalResource {
+    public LocalServer server;
+
+    @Override
+    protected void before() {
+        server = LocalServer.start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs every service started so far, and those they start, then idles the main looper. */
+    public void runServices() {
+        ShadowApplication shadow = shadowOf(app());
+        idle();
+        for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
+            Class<? extends Service> type = serviceClass(intent.getComponent());
+            if (IntentService.class.isAssignableFrom(type)) {
+                @SuppressWarnings("unchecked") Class<? extends IntentService> intentService = (Class<? extends IntentService>) type;
+                Robolectric.buildIntentService(intentService, intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+            idle();
+        }
+    }
+
+    /** Makes bindService on this service hand back the binder of a created instance. */
+    public <S extends Service> S bindable(Class<S> type) {
+        S service = Robolectric.buildService(type).create().get();
+        ComponentName name = new ComponentName(app(), type);
+        shadowOf(app()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+        return service;
+    }
+
+    /** Creates the activity of the intent, resumed and visible. */
+    public <A extends Activity> A launch(Intent intent) {
+        @SuppressWarnings("unchecked") Class<A> type = (Class<A>) classOf(intent.getComponent());
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Creates the activities the app started since the last call, in order; returns the top one, or null. */
+    public Activity follow() {
+        Activity top = null;
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            top = launch(intent);
+        }
+        return top;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(ComponentName name) {
+        return (Class<? extends Service>) classOf(name);
+    }
+
+    private static Class<?> classOf(ComponentName name) {
+        try {
+            return Class.forName(name.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
