@@ -36,6 +36,7 @@ public class LocalServer {
     public static final int PORT = 18080;
     public static final String HOST = "http://localhost:" + PORT;
 
+    private static final String PORT_OWNER = "localserver.http";
     private static LocalServer sInstance;
 
     final File dataDir;
@@ -44,16 +45,18 @@ public class LocalServer {
     final ServiceApi service;
     final ProfileApi profile;
     final YodaApi yoda;
-    private final HttpServer server;
+    private HttpServer server;
 
-    /** Starts the server once per process and returns it. */
+    /**
+     * Starts the server and returns it. Each Robolectric sandbox loads its own copy of this class:
+     * the copy that starts takes the port over from the one that had it, keeping its own state.
+     */
     public static synchronized LocalServer start() {
-        if (sInstance == null) {
-            try {
-                sInstance = new LocalServer(new File("stubs/data"));
-            } catch (IOException e) {
-                throw new IllegalStateException("local server could not start on port " + PORT, e);
-            }
+        try {
+            if (sInstance == null) sInstance = new LocalServer(new File("stubs/data"));
+            if (sInstance.server == null || System.getProperties().get(PORT_OWNER) != sInstance.server) sInstance.listen();
+        } catch (IOException e) {
+            throw new IllegalStateException("local server could not start on port " + PORT, e);
         }
         return sInstance;
     }
@@ -71,6 +74,11 @@ public class LocalServer {
         service = new ServiceApi(this);
         profile = new ProfileApi(this);
         yoda = new YodaApi(this);
+    }
+
+    private void listen() throws IOException {
+        Object owner = System.getProperties().get(PORT_OWNER);
+        if (owner instanceof HttpServer) ((HttpServer) owner).stop(0);
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -79,6 +87,7 @@ public class LocalServer {
             return t;
         }));
         server.start();
+        System.getProperties().put(PORT_OWNER, server);
     }
 
     public ContentApi content() {

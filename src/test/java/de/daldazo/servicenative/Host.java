@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -41,6 +43,11 @@ public class Host extends ExternalResource {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            // ButterKnife re-enables clicks on the next frame; a test that ends right after a
+            // click would leave them off for the following tests.
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -70,7 +77,8 @@ public class Host extends ExternalResource {
     public <S extends Service> S bindable(Class<S> type) {
         S service = Robolectric.buildService(type).create().get();
         ComponentName name = new ComponentName(app(), type);
-        shadowOf(app()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+        Intent intent = new Intent().setComponent(name);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         return service;
     }
 
