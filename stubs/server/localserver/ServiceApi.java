@@ -158,7 +158,7 @@ public class ServiceApi {
                 return;
             }
             JsonObject out = vehicle.deepCopy();
-            for (String key : new String[]{"affected", "repaired", "campaign_groups"}) out.remove(key);
+            for (String key : new String[]{"affected", "repaired", "active", "campaign_groups"}) out.remove(key);
             request.json(200, out);
         }
     }
@@ -183,7 +183,8 @@ public class ServiceApi {
         out.add("vin", vehicle.get("vin"));
         out.addProperty("affected", affected);
         out.add("repaired", vehicle.get("repaired"));
-        out.addProperty("active", affected && !vehicle.get("repaired").getAsBoolean());
+        // "active": false in the data marks a campaign that has not started yet.
+        out.addProperty("active", affected && !vehicle.get("repaired").getAsBoolean() && (!vehicle.has("active") || vehicle.get("active").getAsBoolean()));
         out.addProperty("next_app", "affection/" + request.segment(1) + "/" + request.segment(2) + "/" + vehicle.get("vin").getAsString());
         out.add("campaign_groups", vehicle.get("campaign_groups"));
         request.json(200, out);

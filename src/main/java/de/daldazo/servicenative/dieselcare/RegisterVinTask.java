@@ -22,8 +22,13 @@ import okhttp3.RequestBody;
 
 public class RegisterVinTask implements BackendRequestHandler.RequestListener, MyDataCallback.MyDataListener {
 
+    /**
+     * LoginHandler keeps its data listeners weakly, so the last task is held here until it answers.
+     */
+    private static RegisterVinTask sTask;
+
     public static void start(Activity activity, String vin, RegisterListener listener) {
-        new RegisterVinTask(activity, vin, listener);
+        sTask = new RegisterVinTask(activity, vin, listener);
     }
 
     private Uri uri;

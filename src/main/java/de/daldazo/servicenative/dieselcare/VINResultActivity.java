@@ -233,9 +233,9 @@ public class VINResultActivity
             mBottomText.setVisibility(View.GONE);
             mFAQButton.setText(R.string.diesel_care_vin_check_faq_button);
             mAppointmentButton.setVisibility(View.GONE);
-            mBottomText.setVisibility(View.VISIBLE);
+            mFAQButton.setVisibility(View.VISIBLE);
         }
-        else if (affection.repaired) {
+        else if (Boolean.TRUE.equals(affection.repaired)) {
             mBottomHeader.setVisibility(View.GONE);
             mBottomText.setVisibility(View.GONE);
             mFAQButton.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class VINResultActivity
         Intent intent = new Intent(this, FaqActivity.class);
 
         // The VIN is passed to the FAQ only for vehicles that are active and not repaired.
-        if (mAffection.active && !mAffection.repaired) {
+        if (mAffection.active && !Boolean.TRUE.equals(mAffection.repaired)) {
             intent.putExtra("vin", mVin);
         }
 

@@ -515,6 +515,7 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
                         mArgs = new Bundle();
                         mArgs.putString("vin", vin);
                         mArgs.putString("model_name", vehicle.description);
+                        mArgs.putString("model_code", vehicle.model == null ? null : vehicle.model.key);
                         if (imageFile != null) {
                             mArgs.putString("model_image", "" + imageFile);
                         }

@@ -85,9 +85,8 @@ public class ContactImportService extends ConnectionCheckService implements Back
     public void onHandleError(String response, Throwable tr, int what) {
         Log.e("onHandleError", "response: " + response, tr);
         if (tr != null && tr instanceof HttpStatusException) {
-            // Only status 501 sets sNotAvailable here. Other HTTP error codes leave it false.
-            if (((HttpStatusException) tr).statusCode == 501
-                    && ((HttpStatusException) tr).statusCode >= 400) {
+            // Any HTTP status of 400 or above marks the contact as unavailable.
+            if (((HttpStatusException) tr).statusCode >= 400) {
                 sNotAvailable = true;
             }
         }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.utils.BackendRequestHandler;
 
 /**
@@ -15,7 +16,7 @@ import de.daldazo.servicenative.utils.BackendRequestHandler;
  */
 public class ThumbUrlTask implements Runnable, VideoTokenTask.VideoTokenListener {
 
-    private static final Uri sStreamUri = Uri.parse("https://api.kewego.com/video/getThumbnail?size=large");
+    private final Uri sStreamUri;
 
     final Context mContext;
     final Handler mHandler;
@@ -36,6 +37,7 @@ public class ThumbUrlTask implements Runnable, VideoTokenTask.VideoTokenListener
         mHandler = new Handler(Looper.getMainLooper());
         mSig = sig;
         mListener = listener;
+        sStreamUri = Uri.parse(context.getString(R.string.backend_host) + "/video/getThumbnail?size=large");
         mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 
