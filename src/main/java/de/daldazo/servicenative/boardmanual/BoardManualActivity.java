@@ -45,7 +45,7 @@ public class BoardManualActivity extends BaseActivity implements LoadJsonTask.Li
 	public static final String TEMP_MANUAL_ZIP = "temp/manual.zip";
 	public static final String TEMP_MANUAL_PATH = "temp/board_manual";
 	public static final String BOARD_MANUAL_PATH = "board_manual";
-	public static final String BOARD_MANUAL_URL = "http://localhost:18080/manual.zip";
+	public static final int BOARD_MANUAL_URL = R.string.board_manual_url;
 	public static final String DOWNLOAD_TITLE = "Example Motors Service Bord Buch";
 
 	public static final String BOARD_MANUAL_DOWNLOAD_SUCCESS = "de.daldazo.servicenative.boardmanual.download.success";
@@ -83,7 +83,7 @@ public class BoardManualActivity extends BaseActivity implements LoadJsonTask.Li
 
 		DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(BOARD_MANUAL_URL))
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getString(BOARD_MANUAL_URL)))
 				.setTitle(DOWNLOAD_TITLE)
 				.setDestinationInExternalFilesDir(this, null, TEMP_MANUAL_ZIP);
 

@@ -69,7 +69,7 @@ public class BoardManualWebViewActivity extends BaseActivity implements LoadJson
 			// example, "http:/#!anchorId=top" keeps the current page and adds "#top".
 			Matcher matcher = pattern.matcher(url);
 			if (matcher.matches()) {
-				String newPage = currentUrl;
+				String newPage = currentUrl.split("#")[0];
 				String pageId = matcher.group(2);
 				String anchorId = matcher.group(4);
 				if (pageId != null) {

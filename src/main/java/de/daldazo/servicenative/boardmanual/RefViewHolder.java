@@ -35,10 +35,11 @@ public class RefViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	/**
-	 * If no module id matches, url and text keep the values from an earlier bind of this recycled
-	 * holder.
+	 * If no module id matches, the row has no text and no url.
 	 */
 	public void onBind(String refId, ArrayList<Module> modules) {
+		url = null;
+		text.setText(null);
 		for (Module module : modules) {
 			if (refId.equals(module.id)) {
 				url = module.url;

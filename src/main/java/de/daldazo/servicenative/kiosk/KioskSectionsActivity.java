@@ -114,6 +114,8 @@ public class KioskSectionsActivity extends BaseActivity implements
             // Indicator is only useful with more than one section
             if (adapters.size() <= 1) {
                 mIndicator.setVisibility(View.GONE);
+            } else {
+                mIndicator.setVisibility(View.VISIBLE);
             }
             mPagerAdapter.setAdapters(adapters);
         }

@@ -88,6 +88,10 @@ public class KioskSymbolActivity extends BaseActivity
     long id = intent.getLongExtra("ID", 0);
     if (!TextUtils.isEmpty(thumb)) {
       mProgressBar.setVisibility(View.VISIBLE);
+      if (KioskSymbolsViewHolderItem.DEFAULT_IMAGE.equals(thumb)) {
+        Picasso.with(this).load(R.drawable.angeboteplatzhalter).fit().centerInside().into(mIcon, this);
+        return;
+      }
       File file = ThumbnailStore.createTargetFile(this, thumb, String.valueOf(id));
       Uri thumbUri;
       Drawable placeholder;

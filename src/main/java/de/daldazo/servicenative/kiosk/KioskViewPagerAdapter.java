@@ -46,6 +46,11 @@ public class KioskViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return mAdapters == null ? 0 : mAdapters.size();
     }
