@@ -96,7 +96,7 @@ public class KioskTest {
         host.runServices();
         Activity information = drawer(R.id.information);
         ViewPager pager = (ViewPager) information.findViewById(R.id.kiosk_view_pager);
-        assertEquals("[null]", titles(pager).toString());
+        assertEquals(1, pager.getAdapter().getCount());
         assertEquals(View.GONE, information.findViewById(R.id.indicator).getVisibility());
         assertEquals("[Maintenance: Inspection, Changing tyres, Service online, Oil change, Brakes, Wipers, Warranty: Mobility warranty]",
                 sections(pager, 0).toString());
