@@ -108,9 +108,9 @@ public class DealerDetailsFragment extends Fragment implements CompoundButton.On
     }
 
     public void show(Dealer dealer) {
-        // Showing a dealer with the same id again changes nothing, including the favorite
-        // checkbox.
-        if (mDealer == null || mDealer.id != dealer.id) {
+        // Showing the same dealer object again changes nothing. A reloaded dealer with the same id
+        // is shown again, so the favorite checkbox follows the stored state.
+        if (mDealer != dealer) {
             mDealer = dealer;
 
             String name = dealer.name;
@@ -153,10 +153,10 @@ public class DealerDetailsFragment extends Fragment implements CompoundButton.On
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        onFavoriteChange();
+        onFavoriteChange(isChecked);
     }
 
-    private void onFavoriteChange() {
+    private void onFavoriteChange(boolean isChecked) {
         try {
             final ContentResolver resolver = getActivity().getContentResolver();
             final Uri uri = Uri.withAppendedPath(DealerProvider.CONTENT_URI, "partners");
@@ -164,7 +164,7 @@ public class DealerDetailsFragment extends Fragment implements CompoundButton.On
             final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
             // uncheck previous favorite
-            if (!mDealer.is_favorite) {
+            if (isChecked) {
                 // At most one dealer is favorite. Making this one favorite first resets every row
                 // marked 1, in the same batch.
                 values.put("is_favorite", 0);
@@ -175,9 +175,7 @@ public class DealerDetailsFragment extends Fragment implements CompoundButton.On
             }
 
             // toggle the favorite state of this dealer
-            values.put("is_favorite", !mDealer.is_favorite ? 1 : 0);
-            // mDealer.is_favorite is not changed here, so it still holds the state from show().
-            // The update writes its inverse.
+            values.put("is_favorite", isChecked ? 1 : 0);
             operations.add(
                     ContentProviderOperation.newUpdate(uri)
                             .withValues(values)

@@ -96,6 +96,7 @@ public class DealerSearchPagerAdapter extends FragmentStatePagerAdapter {
 		switch (position) {
 			case 0:
 				listFragment = null;
+				break;
 			case 1:
 				detailsFragment = null;
 				break;

@@ -43,6 +43,11 @@ public class CarFragment extends ServiceRequestFragment implements LoaderManager
     @BindView(R.id.description)
     public EditText mDescription;
 
+    /**
+     * The active car's stored mileage; empty when there is none.
+     */
+    private String mMileage = "";
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,15 +87,16 @@ public class CarFragment extends ServiceRequestFragment implements LoaderManager
         // empty.
         bundle.putString(EXTRA_KEY_REQUEST, mServiceRequestType.getSelectedItem().toString());
         bundle.putString(EXTRA_KEY_DESCRIPTION, mDescription.getText().toString());
+        bundle.putString(EXTRA_KEY_MILEAGE, mMileage);
         return bundle;
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Reads only the vin column of the car whose _id equals the loader id.
+        // Reads the vin and mileage columns of the car whose _id equals the loader id.
         String selection = "_id=?";
         String[] selectionArgs = { String.valueOf(id) };
-        String[] projection = { "vin" };
+        String[] projection = { "vin", CarsContentProvider.KEY_MILEAGE };
         return new CursorLoader(getActivity(), CarsContentProvider.CONTENT_URI, projection, selection, selectionArgs, null);
     }
 
@@ -100,6 +106,8 @@ public class CarFragment extends ServiceRequestFragment implements LoaderManager
         if (data != null && data.moveToFirst()) {
             String vin = data.getString(0);
             mVin.setText(vin);
+            // A mileage of 0 means none was entered.
+            mMileage = data.getLong(1) > 0 ? String.valueOf(data.getLong(1)) : "";
         }
     }
 
