@@ -2,7 +2,6 @@ package de.daldazo.servicenative.dealersearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SearchView;
@@ -176,13 +176,21 @@ public class DealerSearchActivityTest {
         DealerSearchActivity activity = open(new Intent().putExtra(DealerSearchActivity.PARTNER_ID, "10004"));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("Autohaus Isar", ((TextView) details(activity).findViewById(R.id.name)).getText().toString());
+        // Back in the list, a change of the dealers doesn't open that dealer again.
+        activity.onBackPressed();
+        settle();
+        list(activity).getChildAt(0).findViewById(R.id.favorite).performClick();
+        settle();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
     public void detailsButtonsCallMailNavigateAndOpenOffersAndRequest() {
         locate(52.52, 13.40, true);
         shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        installMailApp();
+        installApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        Uri navigation = Uri.parse("google.navigation:q=" + (double) 52.5163f + "," + (double) 13.4023f);
+        installApp(new Intent(Intent.ACTION_VIEW, navigation));
         DealerSearchActivity activity = open(new Intent().putExtra(Intent.EXTRA_SUBJECT, "Recall"));
         shown(activity).getChildAt(0).performClick();
         settle();
@@ -197,14 +205,16 @@ public class DealerSearchActivityTest {
         assertEquals("kontakt@autohaus-spree.localhost", intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Recall", intent.getStringExtra(Intent.EXTRA_SUBJECT));
         click(details.findViewById(R.id.navi));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(navigation, started().getData());
         click(details.findViewById(R.id.request));
         intent = started();
         assertEquals(ServiceRequestActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Autohaus Spree", intent.getStringExtra(ServiceRequestActivity.EXTRA_KEY_LOCATION));
         // Shown when no service request address is configured.
         click(details.findViewById(R.id.offers));
-        assertEquals("http://localhost:18080/dealers/catalog/10002", started().getStringExtra(WebViewActivity.EXTRA_URL));
+        WebViewActivity offers = host.launch(started());
+        assertEquals("http://localhost:18080/dealers/catalog/10002",
+                shadowOf((WebView) offers.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -269,13 +279,13 @@ public class DealerSearchActivityTest {
         assertEquals("Autohaus Spree", favourites());
     }
 
-    /** An app that handles mailto: links. */
-    static void installMailApp() {
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "mail.app";
-        mail.activityInfo.name = "mail.app.Compose";
-        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+    /** An app that handles the intent. */
+    private static void installApp(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "other.app";
+        app.activityInfo.name = "other.app.Main";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** The device's network fix; the location permission only when granted. */
