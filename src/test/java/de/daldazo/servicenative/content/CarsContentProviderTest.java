@@ -7,13 +7,17 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.daldazo.servicenative.Host;
+
 @RunWith(RobolectricTestRunner.class)
 public class CarsContentProviderTest {
+    @Rule public Host host = new Host();
 
     @Test
     public void insertReplacesTheCarWithTheSameId() {
