@@ -27,28 +27,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
   private ActionBarDrawerToggle mDrawerToggle;
   private MenuPlugin menuPlugin;
   private NavigatorHeader mNavigatorHeader;
-  private ToolBarHelper mToolBar;
 
-  /**
-   * mToolBar is created here, so setTitle must not be called before this runs.
-   */
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mToolBar = new ToolBarHelper(this);
     menuPlugin = MenuPlugin.getInstance(this);
   }
 
   @Override
   public void setTitle(@StringRes int titleId) {
     super.setTitle(titleId);
-    mToolBar.setTitle(titleId);
+    new ToolBarHelper(this).setTitle(titleId);
   }
 
   @Override
   public void setTitle(CharSequence title) {
     super.setTitle(title);
-    mToolBar.setTitle(title);
+    new ToolBarHelper(this).setTitle(title);
   }
 
   /**
@@ -120,5 +115,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
   @Override
   protected void onResume() {
     super.onResume();
+    mNavigatorHeader.refresh();
   }
 }

@@ -121,9 +121,8 @@ public class DashboardPagerAdapter extends ViewPagerAdapter implements View.OnCl
 
 	@Override
 	public int getCount() {
-		// Seven secondary items give 7/6 + 1 = 2 secondary pages, plus page 0, for 3 in total. Six
-		// items also give 2, the second with every cell invisible.
-		return ((mSecondaryItems.size()) / (NUM_COLUMNS_SECONDARY * NUM_ROWS) + 1) + 1;
+		// Seven secondary items fill 2 secondary pages, plus page 0, for 3 in total; six fill 1.
+		return ((mSecondaryItems.size() + NUM_COLUMNS_SECONDARY * NUM_ROWS - 1) / (NUM_COLUMNS_SECONDARY * NUM_ROWS)) + 1;
 	}
 
 	@Override

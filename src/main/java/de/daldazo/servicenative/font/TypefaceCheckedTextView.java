@@ -16,10 +16,12 @@ public class TypefaceCheckedTextView extends CheckedTextView {
 
     public TypefaceCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypefaceUtils.initTextView(this, attrs);
     }
 
     public TypefaceCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypefaceUtils.initTextView(this, attrs);
     }
 
 }

@@ -75,7 +75,7 @@ public class GeocoderWrapper {
                     "http://maps.google.com/maps/api/geocode/json?address=%s,%s&sensor=false&language=%s",
                     latitude,
                     longitude,
-                    locale.getCountry())
+                    locale.getLanguage())
             );
 
             Request req = new Request.Builder().url(url).build();

@@ -124,6 +124,7 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 		mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		// getDefaultSensor returns null when the device has no gravity sensor.
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+		getLoaderManager().initLoader(R.id.single_news_loader, null, this);
 	}
 
 	@Override

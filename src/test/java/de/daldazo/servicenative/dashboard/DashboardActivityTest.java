@@ -1,0 +1,245 @@
+package de.daldazo.servicenative.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import de.daldazo.servicenative.Host;
+import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.dieselcare.VINTestActivity;
+import de.daldazo.servicenative.kiosk.KioskSectionsActivity;
+import de.daldazo.servicenative.kiosk.KioskSymbolsSectionActivity;
+import de.daldazo.servicenative.logbook.service.LogbookService;
+import de.daldazo.servicenative.parking.ParkTimerNotificationService;
+import de.daldazo.servicenative.utils.DashboardImagesSingleton;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardActivityTest {
+    @Rule public Host host = new Host();
+
+    private LogbookService logbook;
+    private ParkTimerNotificationService parking;
+
+    /** Makes bindService on this service hand back its binder, one service beside the other. */
+    public static <S extends Service> S bindable(Class<S> type) {
+        S service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(Host.app(), type);
+        shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(Host.app(), type), service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * Lets the clock run until the condition holds, while loaders, services and Picasso work in
+     * the background.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
+    }
+
+    /**
+     * What a new process starts with, where Robolectric keeps static state from test to test: the
+     * image list is read from the preferences again, and no tap is being debounced (ButterKnife
+     * enables taps again by a post that an earlier test's looper may have dropped).
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field response = DashboardImagesSingleton.class.getDeclaredField("response");
+        response.setAccessible(true);
+        response.set(DashboardImagesSingleton.getInstance(), null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    @Before
+    public void services() throws ReflectiveOperationException {
+        newProcess();
+        logbook = bindable(LogbookService.class);
+        parking = bindable(ParkTimerNotificationService.class);
+    }
+
+    private DashboardActivity launch() {
+        return host.launch(new Intent(Host.app(), DashboardActivity.class));
+    }
+
+    /** The shown text view with this text, or the tile with this title, under the view. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view.getTag() instanceof DashboardItem && ((DashboardItem) view.getTag()).title.equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started() {
+        return shadowOf(Host.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void tilesOpenTheirScreens() {
+        DashboardActivity dashboard = launch();
+        ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
+        // 4 primary tiles on page 0, 7 secondary ones on two pages of six.
+        assertEquals(3, pager.getAdapter().getCount());
+
+        find(pager, dashboard.getString(R.string.menu_symbols)).performClick();
+        Intent symbols = started();
+        assertEquals(KioskSymbolsSectionActivity.class.getName(), symbols.getComponent().getClassName());
+        assertEquals("symbols", symbols.getStringExtra("type"));
+
+        pager.setCurrentItem(1, false);
+        find(pager, dashboard.getString(R.string.menu_offers)).performClick();
+        Intent offers = started();
+        assertEquals(KioskSectionsActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals("offers", offers.getStringExtra("type"));
+        assertEquals(R.array.offers_filters, offers.getIntExtra(DashboardItem.CUSTOM_RESOURCE_ID, 0));
+    }
+
+    @Test
+    public void tileWithoutClassOpensItsAddress() {
+        Bundle data = new Bundle();
+        data.putString("type", "http://localhost:18080/");
+        new DashboardItem(R.drawable.tile_information, "Web", null, data, 0).performAction(launch().findViewById(R.id.pager));
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("http://localhost:18080/"), view.getData());
+    }
+
+    @Test
+    public void scrollingTheTilesMovesTheParallax() {
+        DashboardActivity dashboard = launch();
+        HorizontalScrollView parallax = (HorizontalScrollView) dashboard.findViewById(R.id.parallax_scrollview);
+        ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
+        pager.setCurrentItem(0, false);
+        Host.idle();
+        int first = parallax.getScrollX();
+        pager.setCurrentItem(1, false);
+        Host.idle();
+        assertTrue(parallax.getScrollX() > first);
+    }
+
+    @Test
+    public void headerShowsTheLatestNewsOnceImported() throws Exception {
+        DashboardActivity dashboard = launch();
+        final ViewPager header = (ViewPager) dashboard.findViewById(R.id.multi_viewpager);
+        assertEquals(1, header.getAdapter().getCount());
+        host.runServices();
+        waitFor(() -> header.getAdapter().getCount() == 2);
+        Host.idle();
+        header.setCurrentItem(0, false);
+        assertTrue(find(header, "New opening hours") != null);
+        assertTrue(find(header, "Many partners now open on Saturdays too.") != null);
+    }
+
+    @Test
+    public void headerShowsParkingAndLogbookWhileTheyRun() throws Exception {
+        ParkTimerNotificationService.Binder timer = (ParkTimerNotificationService.Binder) parking.onBind(null);
+        timer.startParkTimer(Host.app(), System.currentTimeMillis() + 90 * 60000);
+        LogbookService.Binder trip = (LogbookService.Binder) logbook.onBind(null);
+        trip.startTracking(Host.app(), 12000, false, "");
+        DashboardActivity dashboard = launch();
+        final ViewPager header = (ViewPager) dashboard.findViewById(R.id.multi_viewpager);
+        waitFor(() -> header.getAdapter().getCount() == 3);
+        // 1:30 h less the seconds gone by.
+        assertTrue(((TextView) header.findViewById(R.id.time)).getText().toString().startsWith("01:"));
+        header.setCurrentItem(1, false);
+        Host.idle();
+        Intent notify = new Intent(LogbookService.ACTION_NOTIFY).putExtra("driven_km", 12);
+        dashboard.sendBroadcast(notify);
+        Host.idle();
+        assertTrue(find(header, "12 km") != null);
+    }
+
+    @Test
+    public void downloadedImagesBecomeTheBackground() throws Exception {
+        launch();
+        host.runServices();
+        DownloadManager downloads = (DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(downloads);
+        assertEquals(2, shadow.getRequestCount());
+        int height = 0;
+        for (long id = 0; id <= 2; id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null) continue;
+            // The host's part: the download manager fetches the file and reports it done.
+            ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
+            height = Integer.parseInt(shadowRequest.getUri().getQueryParameter("height"));
+            File target = new File(shadowRequest.getDestination().getPath());
+            target.getParentFile().mkdirs();
+            try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
+                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            Host.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        Host.idle();
+        assertTrue(height > 0);
+
+        ImageView image = (ImageView) launch().findViewById(R.id.parallax_image);
+        BitmapDrawable shown = (BitmapDrawable) ((TransitionDrawable) image.getDrawable()).getDrawable(1);
+        assertEquals(height, shown.getBitmap().getHeight());
+        assertEquals(height * 1844 / 768, shown.getBitmap().getWidth());
+    }
+
+    @Test
+    public void dieselCarePopupShowsOnceAndLeadsToTheVinTest() {
+        launch();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.check).performClick();
+        assertEquals(VINTestActivity.class.getName(), started().getComponent().getClassName());
+        assertFalse(popup.isShowing());
+
+        launch();
+        assertSame(popup, ShadowDialog.getLatestDialog());
+    }
+}
