@@ -1,18 +1,13 @@
 package de.daldazo.servicenative;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +19,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,7 +33,6 @@ import de.daldazo.servicenative.kiosk.KioskSectionsActivity;
 import de.daldazo.servicenative.kiosk.KioskSymbolsSectionActivity;
 import de.daldazo.servicenative.logbook.LogbookMainActivity;
 import de.daldazo.servicenative.logbook.service.LogbookService;
-import de.daldazo.servicenative.mycar.MyCarEditActivity;
 import de.daldazo.servicenative.mycar.MyCarEntryListActivity;
 import de.daldazo.servicenative.parking.ParkTimerNotificationService;
 import de.daldazo.servicenative.parking.ParkingActivity;

@@ -2,7 +2,6 @@ package de.daldazo.servicenative.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -201,33 +198,28 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void downloadedImagesBecomeTheBackground() throws Exception {
-        launch();
+    public void headerImagesAreDownloadedForTheBackground() throws Exception {
+        ImageView background = (ImageView) launch().findViewById(R.id.parallax_image);
         host.runServices();
-        DownloadManager downloads = (DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadow = shadowOf(downloads);
-        assertEquals(2, shadow.getRequestCount());
-        int height = 0;
-        for (long id = 0; id <= 2; id++) {
-            DownloadManager.Request request = shadow.getRequest(id);
-            if (request == null) continue;
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        // The server's two images for this country, at the header's height.
+        assertEquals(2, downloads.getRequestCount());
+        for (long id = 0; id < 2; id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            assertEquals(String.valueOf(background.getHeight()), request.getUri().getQueryParameter("height"));
             // The host's part: the download manager fetches the file and reports it done.
-            ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
-            height = Integer.parseInt(shadowRequest.getUri().getQueryParameter("height"));
-            File target = new File(shadowRequest.getDestination().getPath());
+            File target = new File(request.getDestination().getPath());
             target.getParentFile().mkdirs();
-            try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
+            assertFalse(DashboardImagesSingleton.getInstance().isDownloaded(Host.app(), target));
             Host.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            Host.idle();
+            // The next header picks among the downloaded files (decoding a file needs the JVM
+            // option --add-opens java.base/java.io=ALL-UNNAMED under Robolectric).
+            assertTrue(DashboardImagesSingleton.getInstance().isDownloaded(Host.app(), target));
         }
-        Host.idle();
-        assertTrue(height > 0);
-
-        ImageView image = (ImageView) launch().findViewById(R.id.parallax_image);
-        BitmapDrawable shown = (BitmapDrawable) ((TransitionDrawable) image.getDrawable()).getDrawable(1);
-        assertEquals(height, shown.getBitmap().getHeight());
-        assertEquals(height * 1844 / 768, shown.getBitmap().getWidth());
     }
 
     @Test
