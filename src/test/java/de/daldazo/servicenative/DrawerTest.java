@@ -73,10 +73,9 @@ public class DrawerTest {
     }
 
     @Before
-    public void dashboardServices() throws ReflectiveOperationException {
-        DashboardActivityTest.newProcess();
-        DashboardActivityTest.bindable(LogbookService.class);
-        DashboardActivityTest.bindable(ParkTimerNotificationService.class);
+    public void dashboardServices() {
+        host.bindable(LogbookService.class);
+        host.bindable(ParkTimerNotificationService.class);
     }
 
     /** Opens the entry from the dashboard's drawer; returns the screen it opened. */

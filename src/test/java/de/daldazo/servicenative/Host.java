@@ -20,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.daldazo.servicenative.utils.DashboardImagesSingleton;
 
 import localserver.LocalServer;
 
@@ -48,6 +52,10 @@ public class Host extends ExternalResource {
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
+            // The dashboard's image list is read from the preferences again, as in a new process.
+            Field images = DashboardImagesSingleton.class.getDeclaredField("response");
+            images.setAccessible(true);
+            images.set(DashboardImagesSingleton.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -92,10 +100,12 @@ public class Host extends ExternalResource {
 
     /** Creates the activities the app started since the last call, in order; returns the top one, or null. */
     public Activity follow() {
-        Activity top = null;
+        List<Intent> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            top = launch(intent);
+            started.add(0, intent);
         }
+        Activity top = null;
+        for (Intent intent : started) top = launch(intent);
         return top;
     }
 

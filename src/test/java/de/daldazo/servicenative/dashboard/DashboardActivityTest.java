@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,14 +32,12 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
@@ -60,14 +56,6 @@ public class DashboardActivityTest {
     private LogbookService logbook;
     private ParkTimerNotificationService parking;
 
-    /** Makes bindService on this service hand back its binder, one service beside the other. */
-    public static <S extends Service> S bindable(Class<S> type) {
-        S service = Robolectric.buildService(type).create().get();
-        Intent intent = new Intent(Host.app(), type);
-        shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(Host.app(), type), service.onBind(intent));
-        return service;
-    }
-
     /**
      * Lets the clock run until the condition holds, while loaders, services and Picasso work in
      * the background.
@@ -80,25 +68,10 @@ public class DashboardActivityTest {
         assertTrue(condition.call());
     }
 
-    /**
-     * What a new process starts with, where Robolectric keeps static state from test to test: the
-     * image list is read from the preferences again, and no tap is being debounced (ButterKnife
-     * enables taps again by a post that an earlier test's looper may have dropped).
-     */
-    public static void newProcess() throws ReflectiveOperationException {
-        Field response = DashboardImagesSingleton.class.getDeclaredField("response");
-        response.setAccessible(true);
-        response.set(DashboardImagesSingleton.getInstance(), null);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
     @Before
-    public void services() throws ReflectiveOperationException {
-        newProcess();
-        logbook = bindable(LogbookService.class);
-        parking = bindable(ParkTimerNotificationService.class);
+    public void services() {
+        logbook = host.bindable(LogbookService.class);
+        parking = host.bindable(ParkTimerNotificationService.class);
     }
 
     private DashboardActivity launch() {

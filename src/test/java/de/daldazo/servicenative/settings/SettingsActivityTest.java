@@ -39,8 +39,7 @@ public class SettingsActivityTest {
     private SettingsActivity settings;
 
     @Before
-    public void open() throws ReflectiveOperationException {
-        DashboardActivityTest.newProcess();
+    public void open() {
         // The imports of the app's start are done before the screen opens.
         host.runServices();
         settings = host.launch(new Intent(Host.app(), SettingsActivity.class));

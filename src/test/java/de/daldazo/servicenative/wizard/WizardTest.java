@@ -33,10 +33,9 @@ public class WizardTest {
     @Rule public Host host = new Host();
 
     @Before
-    public void dashboardServices() throws ReflectiveOperationException {
-        DashboardActivityTest.newProcess();
-        DashboardActivityTest.bindable(LogbookService.class);
-        DashboardActivityTest.bindable(ParkTimerNotificationService.class);
+    public void dashboardServices() {
+        host.bindable(LogbookService.class);
+        host.bindable(ParkTimerNotificationService.class);
     }
 
     private int storedRevision() {
