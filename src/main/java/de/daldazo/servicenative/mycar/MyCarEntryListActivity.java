@@ -42,8 +42,8 @@ public class MyCarEntryListActivity extends BaseActivity implements LoaderManage
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setTitle(R.string.car_my_garage_title);
     setContentView(R.layout.mycar_entry_list_activity);
+    setTitle(R.string.car_my_garage_title);
     ButterKnife.bind(this);
 
     //set up the layout manager and the adapters
