@@ -72,6 +72,12 @@ public class ProfileApi {
             } else if ("PUT".equals(request.method)) {
                 JsonElement body = request.bodyJson();
                 synchronized (this) {
+                    // The e-mail changes only through its own page: data written with another
+                    // e-mail than the stored one is out of date.
+                    if (!String.valueOf(data().get("email")).equals(String.valueOf(body.getAsJsonObject().get("email")))) {
+                        request.status(409, "text/plain", "conflict");
+                        return;
+                    }
                     data = body.getAsJsonObject();
                 }
                 request.empty(200);

@@ -335,7 +335,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
 
     /**
      * After a successful edit with nothing queued, the profile is reloaded so the cached myData
-     * matches the server. Listeners receive the success flag but not the code.
+     * matches the server. Listeners receive the success flag and the HTTP status.
      */
     @Override
     public void onEditData(boolean success, final int code) {
@@ -347,7 +347,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                callEditDataListeners(success);
+                callEditDataListeners(success, code);
             }
         });
     }
@@ -355,10 +355,10 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
     /**
      * Edit listeners are one-shot: each registration is notified once and then removed.
      */
-    private synchronized void callEditDataListeners(boolean success) {
+    private synchronized void callEditDataListeners(boolean success, int code) {
         Set<EditDataCallback.EditDataListener> listeners = editDataListeners.keySet();
         for (EditDataCallback.EditDataListener listener : listeners) {
-            listener.onEditData(success, -1);
+            listener.onEditData(success, code);
         }
         editDataListeners.clear();
     }
@@ -382,7 +382,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
                 @Override
                 public void run() {
                     callMyDataListeners(false);
-                    callEditDataListeners(false);
+                    callEditDataListeners(false, -1);
                 }
             });
         }

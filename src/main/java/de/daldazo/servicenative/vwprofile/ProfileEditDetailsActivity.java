@@ -38,6 +38,8 @@ public class ProfileEditDetailsActivity extends ModalActivity
     ProgressDialog progressDialog;
     MyData myData;
     private boolean tried409;
+    // LoginHandler holds its listeners weakly, so the reload listener of the 409 retry is kept here.
+    private MyDataCallback.MyDataListener reloadListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -147,7 +149,7 @@ public class ProfileEditDetailsActivity extends ModalActivity
         if(code==409 && !tried409)
         {
             tried409=true;
-            LoginHandler.myData(this, new MyDataCallback.MyDataListener()
+            LoginHandler.myData(this, reloadListener = new MyDataCallback.MyDataListener()
             {
                 @Override
                 public void onMyData(MyData myData, String message, boolean success)

@@ -78,7 +78,7 @@ public class RegisterActivity extends WebViewActivity
         Uri uri = Uri.parse(Utils.BASE_URL + "ap-login/jsf/register.jsf").buildUpon()
                 .appendQueryParameter("tenantId", Utils.TENANT_ID_VALUE)
                 .appendQueryParameter("languageId", Utils.LANGUAGE_ID_VALUE)
-                .appendQueryParameter("appId", "APP_ID_PLACEHOLDER")
+                .appendQueryParameter("appId", "ServiceApp")
                 .appendQueryParameter("apTargetResourceCancel", Utils.CANCEL_URI.toString())
                 .appendQueryParameter("apTargetResourceSuccess", Utils.SUCCESS_URI.toString())
                 .build();

@@ -55,7 +55,7 @@ public class MyCarEditActivityTest {
     @Rule public Host host = new Host();
 
     /** Waits for the app's background threads, running what they post to the main thread. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);

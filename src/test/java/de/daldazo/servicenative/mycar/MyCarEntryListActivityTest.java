@@ -48,7 +48,7 @@ public class MyCarEntryListActivityTest {
     }
 
     /** A tap; idling after it lets ButterKnife's click debouncing, which is process-wide, pass the next one. */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         Host.idle();
     }
