@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +22,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the local replacement server: push and e-mail registrations, breakdown requests, and the
@@ -143,8 +149,16 @@ public class ServiceApi {
     /** /vehicle/info/LANG_COUNTRY/VIN and /vehicle/image?typ=..&year=..&width=..&height=.. */
     private void vehicle(LocalServer.Request request) throws IOException {
         if ("image".equals(request.segment(1))) {
+            // A real picture needs type, trim line and colour; without one of them the service
+            // answers with a grey silhouette on a transparent ground, marked by X-Silhouette.
+            int width = request.intQuery("width", 400), height = request.intQuery("height", 300);
+            if (request.query("typ") == null || request.query("trimline") == null || request.query("color") == null) {
+                request.exchange.getResponseHeaders().set("X-Silhouette", "true");
+                request.send(200, "image/png", silhouette(width, height));
+                return;
+            }
             String key = request.query("typ") + request.query("year") + request.query("color");
-            request.send(200, "image/png", LocalServer.image(key, request.intQuery("width", 400), request.intQuery("height", 300), "png"));
+            request.send(200, "image/png", LocalServer.image(key, width, height, "png"));
             return;
         }
         if (!basicAuth(request)) {
@@ -161,6 +175,17 @@ public class ServiceApi {
             for (String key : new String[]{"affected", "repaired", "campaign_groups"}) out.remove(key);
             request.json(200, out);
         }
+    }
+
+    private static byte[] silhouette(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(Math.max(4, Math.min(width, 2048)), Math.max(4, Math.min(height, 2048)), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(image.getWidth() / 8, image.getHeight() / 3, image.getWidth() * 3 / 4, image.getHeight() / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** /recall/COUNTRY/LANGUAGE/affection?vin=..&tos_accepted=true */

@@ -226,15 +226,19 @@ public class MyCarEditActivity extends ModalActivity
             // The accident-prevention date only applies to business or mixed use, matched
             // case-insensitively.
             mAccidentInspectionText.setVisibility(View.GONE);
+            int typeOfUse = 0;
             if ("C".equalsIgnoreCase(car.commercial)) {
                 tof = getString(R.string.car_usage_business);
+                typeOfUse = 1;
                 mAccidentInspectionText.setVisibility(View.VISIBLE);
             } else if ("P/C".equalsIgnoreCase(car.commercial)) {
                 tof = getString(R.string.car_usage_private) + "/" + getString(R.string.car_usage_business);
+                typeOfUse = 2;
                 mAccidentInspectionText.setVisibility(View.VISIBLE);
             }
             mNameText.setText(car.name);
             mTypeOfUseText.setText(tof);
+            mTypeOfUseText.setTag(typeOfUse);
 
             mModelText.setText(car.model);
             // A car whose VIN was checked keeps the model from the check, so model editing is
@@ -372,7 +376,7 @@ public class MyCarEditActivity extends ModalActivity
             // The camera image is stored as a bare file name relative to the photo folder. Any
             // other value is used as a full path.
             if (car.image_uri.equals(car.id + IMAGE_FILE_NAME))
-                file = new File(getExternalFilesDir(PATH_MYCAR_PHOTO), car.image_uri);
+                file = new File(mImagePath, car.image_uri);
             else
                 file = new File(car.image_uri);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -406,7 +410,8 @@ public class MyCarEditActivity extends ModalActivity
             car.insurance = mInsuranceText.getText().toString();
             car.insurancePolicyNumber = mInsurancePolicyNumberText.getText().toString();
             car.model_id = String.valueOf(chosenModel.id);
-            car.brand = TextUtils.join(",", chosenModel.brand);
+            // A freely typed model (id -1) has no brand.
+            car.brand = chosenModel.id < 0 ? null : TextUtils.join(",", chosenModel.brand);
 
             int mileage = 0;
             // isDigitsOnly rules out signs and letters. More digits than an int holds still makes
@@ -446,8 +451,8 @@ public class MyCarEditActivity extends ModalActivity
                 car.accident_prevention_date = "";
             }
             String tof = "";
-            // The tag is set only when a usage is picked in the dialog. With no tag the index is
-            // 0, which is saved as "P".
+            // The tag is set when a car is loaded and when a usage is picked in the dialog. With
+            // no tag (a new car) the index is 0, which is saved as "P".
             int typeOfUseID = mTypeOfUseText.getTag() == null ? 0 : (Integer) mTypeOfUseText.getTag();
             switch (typeOfUseID) {
             case 0:
@@ -602,9 +607,8 @@ public class MyCarEditActivity extends ModalActivity
                     if (!URLUtil.isNetworkUrl(finalImageFile))
                         try {
                             // Stripping "file:" leaves a leading "//", which java.io.File
-                            // normalizes to a single slash. Files that are not PNG throw here. The
-                            // catch below then leaves isSilhouette and the photo click listener as
-                            // they were.
+                            // normalizes to a single slash. Files that are not PNG, such as a
+                            // JPEG from the gallery, throw here and count as a photo in the catch.
                             PngReader reader = new PngReader(new File(finalImageFile.replace("file:", "")));
                             reader.readSkippingAllRows();
                             // A PNG text chunk "isSilhouette" equal to "true" marks a placeholder
@@ -623,6 +627,9 @@ public class MyCarEditActivity extends ModalActivity
 
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            isSilhouette = false;
+                            mPhotoView.clearColorFilter();
+                            ButterKnife.findById(MyCarEditActivity.this, R.id.car_photo).setOnClickListener(MyCarEditActivity.this);
                         }
                     return true;
                 }
@@ -664,12 +671,13 @@ public class MyCarEditActivity extends ModalActivity
             mVinText.setVisibility(View.VISIBLE);
             mVinButton.setVisibility(View.GONE);
             car.vin_checked = true;
-            car.model_code = vehicle.model.key;
             mVinText.setText(vehicle.vin);
             mModelText.setText(vehicle.description);
             mModelText.setFocusable(false);
 
             try {
+                // A lookup answered with 401 gives a vehicle with its VIN only and no model.
+                car.model_code = vehicle.model.key;
                 // The image URL is requested at the current size of the header view, which is 0 by
                 // 0 if it has not been laid out yet.
                 final String imageUrl = BackendServiceHandler.vehicleImageUrl(vehicle,
@@ -710,8 +718,8 @@ public class MyCarEditActivity extends ModalActivity
                             });
                 }
             } catch (Throwable e) {
-                // Errors while building or showing the backend image leave the VIN and model
-                // updates above in place.
+                // Errors while building or showing the backend image, or a vehicle without a
+                // model, leave the VIN and model updates above in place.
                 e.printStackTrace();
             }
         }

@@ -43,7 +43,7 @@ public class MyCarEditVinDialogFragment extends DialogFragment implements Vehicl
 
     NoticeDialogListener mListener;
 
-    private ArrayList<String> mVins;
+    private ArrayList<String> mVins = new ArrayList<>();
 
     private String mDefaultError;
 

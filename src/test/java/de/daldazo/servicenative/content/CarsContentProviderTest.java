@@ -7,6 +7,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import de.daldazo.servicenative.Host;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarsContentProviderTest {
+    @Rule public Host host = new Host();
 
     @Test
     public void insertReplacesTheCarWithTheSameId() {
