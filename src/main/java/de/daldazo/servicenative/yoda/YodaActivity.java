@@ -33,6 +33,7 @@ import de.daldazo.servicenative.yoda.model.Booking;
 import de.daldazo.servicenative.yoda.model.TransportOption;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -290,6 +291,8 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 			args.putString("dealer_street", booking.dealer.street);
 			args.putString("dealer_post_city", postCity + booking.dealer.city);
 			args.putString("dealer_phone", booking.dealer.phone);
+			args.putFloat(YodaErrorDialogFragment.DEALER_LATITUDE, booking.dealer.latitude);
+			args.putFloat(YodaErrorDialogFragment.DEALER_LONGITUDE, booking.dealer.longitude);
 			android.app.DialogFragment dialogFragment = (android.app.DialogFragment) android.app.DialogFragment.instantiate(this, YodaErrorDialogFragment.class.getName(), args);
 			dialogFragment.show(getFragmentManager(), "YodaErrorDialogFragment");
 		} else {
@@ -379,7 +382,7 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 	 * A failed transport load still moves the wizard on, without the transport step.
 	 */
 	@Override public void onError() {
-		onNextClick();
+		onTransportLoaded(booking.dealershipId, new ArrayList<TransportOption>());
 	}
 
 	@Override public void onYodaTranslation(Map<String, String> translations) {
@@ -393,7 +396,7 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 	}
 
 	@Override public void onYodaTranslationError() {
-		onNextClick();
+		onYodaTranslation(new HashMap<String, String>());
 	}
 
 	/**

@@ -56,15 +56,13 @@ public class YodaErrorDialogFragment extends DialogFragment {
         // Binds against the dialog because the content view belongs to it, not to a fragment view.
         ButterKnife.bind(this, dialog);
 
-        // The arguments must be present. A missing string key leaves the field empty, and a
-        // missing float key reads as 0.
+        // The arguments must be present. A missing string key leaves the field empty.
         Bundle extras = getArguments();
         dealerName.setText(extras.getString(DEALER_NAME));
         dealerStreet.setText(extras.getString(DEALER_STREET));
         dealerPostCity.setText(extras.getString(DEALER_POST_CITY));
         dealerPhone.setText(extras.getString(DEALER_PHONE));
-        // The NaN check in OnNavigateClick only catches NaN passed explicitly. A missing
-        // coordinate arrives as 0.
+        // A dealer without coordinates passes NaN, which OnNavigateClick skips.
         longitude = extras.getFloat(DEALER_LONGITUDE);
         latitude = extras.getFloat(DEALER_LATITUDE);
         return dialog;
