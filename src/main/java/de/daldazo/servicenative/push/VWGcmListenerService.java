@@ -164,7 +164,9 @@ public class VWGcmListenerService extends GcmListenerService implements BackendR
                     }
                 }
                 dealerIntent.putExtra(NOTIFICATION_ID, mCollapseId);
-                buildNotification(mText, bitmap, TextUtils.isEmpty(mTitle) ? getString(R.string.common_app_name) : mTitle, null, baseIntent, notifyIntent);
+                ActionHolder dealerAction = new ActionHolder(R.drawable.ic_event_note, getString(R.string.diesel_care_vin_result_affected_active_button),
+                        PendingIntent.getActivities(VWGcmListenerService.this, mCollapseId, new Intent[]{baseIntent, dealerIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
+                buildNotification(mText, bitmap, TextUtils.isEmpty(mTitle) ? getString(R.string.common_app_name) : mTitle, dealerAction, baseIntent, notifyIntent);
             }
         });
     }
@@ -256,12 +258,15 @@ public class VWGcmListenerService extends GcmListenerService implements BackendR
                     notifyIntent.putExtra("TITLE", item.title);
                     notifyIntent.putExtra("THUMBNAIL", item.thumbnail);
                     notifyIntent.putExtra("DESCRIPTION", item.description);
+                    notifyIntent.putExtra("PAGE_URLS", item.pngs);
                     break;
                 case "symbol":
                     notifyIntent = new Intent(this, KioskSymbolActivity.class);
                     notifyIntent.putExtra("TITLE", item.title);
                     notifyIntent.putExtra("THUMBNAIL", item.thumbnail);
                     notifyIntent.putExtra("DESCRIPTION", item.description);
+                    notifyIntent.putExtra("ID", item.id);
+                    notifyIntent.putExtra("KEY_SHORT_DESCRIPTION", item.short_description);
                     break;
             }
             buildNotification(TextUtils.isEmpty(mText) ? item.short_description : mText, bitmap, TextUtils.isEmpty(mTitle) ? item.title : mTitle, null, notifyIntent);

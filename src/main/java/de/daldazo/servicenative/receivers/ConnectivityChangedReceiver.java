@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,8 +66,8 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
                 for (int i = 0; i < jo.names().length(); i++) {
                     String name = jo.names().optString(i);
                     if (name != null && !name.equals("cls")) {
-                        // Every key except "cls" becomes a string extra.
-                        updateServiceIntent.putExtra(name, jo.optString(name));
+                        // Every key except "cls" goes back with the type it was queued with.
+                        updateServiceIntent.putExtra(name, (Serializable) jo.opt(name));
                     }
                 }
                 context.startService(updateServiceIntent);

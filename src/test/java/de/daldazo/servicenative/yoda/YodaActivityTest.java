@@ -65,13 +65,18 @@ public class YodaActivityTest {
 
     @Before
     public void signedOut() throws Exception {
+        signOut();
+        host.runServices();
+    }
+
+    /** A fresh LoginHandler: its instance outlives the Application of a test. */
+    public static void signOut() throws Exception {
         Constructor<LoginHandler> constructor = LoginHandler.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = LoginHandler.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
         LoginHandler.setContext(Host.app());
-        host.runServices();
     }
 
     /** Also lets ButterKnife's click debouncing, which is static, enable clicks again. */
@@ -90,7 +95,7 @@ public class YodaActivityTest {
         appointment.performClick();
         Host.idle();
         dialog(search, "YodaProfilePopupFragment").findViewById(R.id.login).performClick();
-        signIn(null);
+        signIn(host, null);
         Intent wizard = next();
         assertEquals(YodaActivity.class.getName(), wizard.getComponent().getClassName());
         assertEquals(1L, wizard.getLongExtra(YodaActivity.DEALER_ID, 0));
@@ -231,7 +236,7 @@ public class YodaActivityTest {
         Host.idle();
         assertEquals(-1, activity.getCurrentPosition());
 
-        signIn(null);
+        signIn(host, null);
         await(() -> failed.get() == 2);
         await(activity, YodaCalendarFragment.class);
         Host.idle();
@@ -240,12 +245,12 @@ public class YodaActivityTest {
     }
 
     YodaActivity wizard() throws Exception {
-        signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        signIn(host, Robolectric.buildActivity(Activity.class).setup().get());
         return host.launch(new Intent(Host.app(), YodaActivity.class).putExtra(YodaActivity.DEALER_ID, 1L).putExtra(YodaActivity.VIN, VIN));
     }
 
     /** Signs in as the app does: LoginActivity's web client takes the sign-in service's redirect. */
-    void signIn(Activity from) throws Exception {
+    public static void signIn(Host host, Activity from) throws Exception {
         if (from != null) LoginHandler.login(from, null);
         LoginActivity login = host.launch(next());
         WebView web = (WebView) login.findViewById(R.id.web_view);
@@ -305,7 +310,7 @@ public class YodaActivityTest {
         return (F) activity.getFragmentManager().findFragmentById(R.id.fragment_frame);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) fail("timed out");
             Host.idle();
