@@ -16,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -129,6 +132,14 @@ public class YodaActivityTest {
 
         YodaSummaryFragment summary = await(activity, YodaSummaryFragment.class);
         assertEquals("Autohaus Nord", summary.dealerNameText.getText().toString());
+        shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        installApp(Intent.ACTION_DIAL, "tel");
+        installApp(Intent.ACTION_SENDTO, "mailto");
+        summary.getView().findViewById(R.id.contact_button).performClick();
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((ListView) ((ViewGroup) chooser.findViewById(android.R.id.custom)).getChildAt(0)).getAdapter().getCount());
+        chooser.dismiss();
+        Host.idle();
         summary.getView().findViewById(R.id.book).performClick();
         Host.idle();
         dialog(activity, "YodaBookingDialogFragment").findViewById(R.id.confirm).performClick();
