@@ -41,10 +41,10 @@ public class LocalServer {
 
     final File dataDir;
     final JsonObject settings;
-    final ContentApi content;
-    final ServiceApi service;
-    final ProfileApi profile;
-    final YodaApi yoda;
+    ContentApi content;
+    ServiceApi service;
+    ProfileApi profile;
+    YodaApi yoda;
     private HttpServer server;
 
     /**
@@ -70,6 +70,11 @@ public class LocalServer {
     private LocalServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
         settings = readJson("server.json").getAsJsonObject();
+        reset();
+    }
+
+    /** Forgets all that requests have stored: registrations, tokens, profile edits, bookings. */
+    public void reset() {
         content = new ContentApi(this);
         service = new ServiceApi(this);
         profile = new ProfileApi(this);

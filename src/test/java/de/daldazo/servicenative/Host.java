@@ -39,6 +39,7 @@ public class Host extends ExternalResource {
     @Override
     protected void before() {
         server = LocalServer.start();
+        server.reset();
     }
 
     @Override

@@ -22,6 +22,7 @@ import de.daldazo.servicenative.vwprofile.model.MyData;
 import de.daldazo.servicenative.vwprofile.model.Token;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.Stack;
 import java.util.UUID;
@@ -470,7 +471,8 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
      * onLoginError over onLoginChange.
      */
     protected synchronized void notifyLoginListeners(boolean error) {
-        Set<LoginListener> loginListeners = LoginHandler.this.loginListeners.keySet();
+        // A copy, because a listener may remove itself (DealerDetailsFragment.startYoda) while notified.
+        Set<LoginListener> loginListeners = new HashSet<>(LoginHandler.this.loginListeners.keySet());
         for (LoginListener l : loginListeners) {
             if (error) {
                 l.onLoginError();
