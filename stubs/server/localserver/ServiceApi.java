@@ -29,7 +29,6 @@ public class ServiceApi {
     public static final int ESITO_OK = 0;
     public static final int ESITO_BAD_TOKEN = 1;
     public static final int ESITO_NO_POSITION = 2;
-    public static final int ESITO_NO_PHONE = 3;
 
     private final LocalServer server;
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
@@ -98,8 +97,6 @@ public class ServiceApi {
             esito = ESITO_BAD_TOKEN;
         } else if (!isPosition(form.get("current_location"))) {
             esito = ESITO_NO_POSITION;
-        } else if (form.get("user_phone") == null || form.get("user_phone").trim().isEmpty()) {
-            esito = ESITO_NO_PHONE;
         } else {
             form.put("country", request.segment(1));
             breakdownRequests.add(form);

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.services.BreakdownRequestService;
 
 /**
- * Reads BreakdownRequestService's reply broadcasts: ASSISTANCE_SUCCESS reports success and shows
- * a confirmation, ASSISTANCE_ERROR goes through onError.
+ * Reads BreakdownRequestService's reply broadcasts: ASSISTANCE_SUCCESS with esito 0 (or none)
+ * reports success and shows a confirmation; ASSISTANCE_ERROR, or a reply whose esito tells of a
+ * refused request, goes through onError.
  */
 public class DefaultBackendServiceIdTransmitter extends BackendServiceIdTransmitter {
 
@@ -21,7 +23,8 @@ public class DefaultBackendServiceIdTransmitter extends BackendServiceIdTransmit
         // The base onError leaves the progress dialog open, so it is closed for both outcomes.
         dismissTransmittingProgressDialog();
 
-        if ("de.daldazo.service.ASSISTANCE_SUCCESS".equals(intent.getAction())) {
+        if ("de.daldazo.service.ASSISTANCE_SUCCESS".equals(intent.getAction())
+                && intent.getIntExtra(BreakdownRequestService.JSON_KEY_ESITO, 0) == 0) {
             mOnTransmissionListener.onTransmissionResult(RESULT_SUCCESS);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

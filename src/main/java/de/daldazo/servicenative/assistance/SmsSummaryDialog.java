@@ -49,10 +49,9 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
         final String userPhone = user.getPhoneNumber();
         final boolean deaf = user.isDeaf();
         final String carVIN = user.getVin();
-        // mAddress must be set through withAddress before show, because a null address throws
-        // here.
-        String address1 = mAddress.getAddressLine(0);
-        String address2 = mAddress.getAddressLine(1);
+        // Without a geocoded address both lines stay empty.
+        String address1 = mAddress != null ? mAddress.getAddressLine(0) : null;
+        String address2 = mAddress != null ? mAddress.getAddressLine(1) : null;
         final boolean hasAddress1 = address1 != null && address1.length() > 0;
         final boolean hasAddress2 = address2 != null && address2.length() > 0;
         // A newline is added only when both lines are non-empty. "A" and "" give "A"; "A" and "B"

@@ -144,8 +144,14 @@ public class ExtLocationFragment extends Fragment implements ExtOnScrollListener
             // The scroll listener needs the map, its view and the spot, so it can only be built
             // here. onDestroyView relies on it being set whenever mMap is.
             mScrollListener = new ExtOnScrollListener(this, mMapFragment.getView(), googleMap, mLocationSpot);
+            // The view over the map takes the touches and hands them on to the map.
+            getView().findViewById(R.id.location_touch).setOnTouchListener(mScrollListener);
 
             this.mMap = googleMap;
+            // The client may have connected before the map was ready.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+            }
 
             // A camera saved by onDestroyView is restored. Only when nothing is restored does the
             // map jump to the last known device location.

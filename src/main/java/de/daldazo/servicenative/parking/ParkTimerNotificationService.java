@@ -86,17 +86,24 @@ public class ParkTimerNotificationService extends Service
 
     protected void stopParkTimer()
     {
-        // The receiver is unregistered first. Otherwise the 0 broadcast from onFinish below would
-        // call stopParkTimer again.
+        // The receiver is unregistered while onFinish below broadcasts 0, which would otherwise
+        // call stopParkTimer again, and registered again for the next timer of this instance.
         if (receiver != null)
         {
             unregisterReceiver(receiver);
-            receiver = null;
         }
-        timer.cancel();
-        // Called directly because cancel() does not trigger onFinish. This removes the
-        // notification and broadcasts 0.
-        timer.onFinish();
+        // No timer runs when the end alarm comes to a service that was created after it was set.
+        if (timer != null)
+        {
+            timer.cancel();
+            // Called directly because cancel() does not trigger onFinish. This removes the
+            // notification and broadcasts 0.
+            timer.onFinish();
+        }
+        if (receiver != null)
+        {
+            registerReceiver(receiver, intentFilter);
+        }
         stopSelf();
         releaseWakeLock();
     }

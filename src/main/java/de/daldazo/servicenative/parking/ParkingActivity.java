@@ -304,7 +304,7 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 	}
 
 	/**
-	 * Always forgets the location. Notes, thumbnail and blur keys are removed only when the
+	 * Always forgets the location. Notes, thumbnail and big photo keys are removed only when the
 	 * checkbox was ticked.
 	 */
 	private void onForget(boolean bDeleteExtra) {
@@ -317,7 +317,7 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 		if (bDeleteExtra) {
 			editor.remove(SP_KEY_PARKING_NOTES);
 			editor.remove(SP_KEY_PARKING_IMAGE);
-			editor.remove(SP_KEY_PARKING_BLUR);
+			editor.remove(SP_KEY_PARKING_BIG);
 			mPhotoView.clear();
 			mPhotoView.setVisibility(View.GONE);
 			mNotesView.setText("");

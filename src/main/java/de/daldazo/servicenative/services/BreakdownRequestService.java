@@ -135,6 +135,6 @@ public class BreakdownRequestService extends ConnectionCheckService
     public String getBaseUrl() {
         String country = getString(R.string.device_country);
         if (country.equals("")) country = "de";
-        return "https://" + country.toLowerCase(Locale.US) + ".service-backend.example/";
+        return getString(R.string.backend_host) + "/breakdown/" + country.toLowerCase(Locale.US) + "/";
     }
 }
