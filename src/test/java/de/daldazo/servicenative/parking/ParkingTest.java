@@ -13,7 +13,14 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
@@ -100,6 +110,24 @@ public class ParkingTest {
     }
 
     @Test
+    public void photoFromTheCameraIsKeptWithTheSpot() {
+        ComponentName camera = new ComponentName("app.camera", "app.camera.Main");
+        shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        ParkingActivity activity = launch(host, 52.4227, 10.7865);
+        click(activity.findViewById(R.id.editButton));
+        ListView apps = (ListView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        apps.performItemClick(null, 0, 0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(new File(prefs().getString("parking_image", "")).isFile());
+        assertTrue(prefs().getString("parking_big", "").endsWith("/ParkingPhoto/base"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.parking_photo).getVisibility());
+    }
+
+    @Test
     public void timerCountsDownWarnsAndEnds() {
         ParkingActivity activity = launch(host, 52.4227, 10.7865);
         long end = System.currentTimeMillis() + 10 * 60000;
@@ -154,6 +182,11 @@ public class ParkingTest {
     }
 
     static ParkingActivity launch(Host host, double lat, double lng) {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override public void execute(Runnable command) {
+                command.run();
+            }
+        });
         host.bindable(ParkTimerNotificationService.class);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lng));
