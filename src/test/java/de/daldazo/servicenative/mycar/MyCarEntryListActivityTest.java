@@ -99,8 +99,11 @@ public class MyCarEntryListActivityTest {
         click(row.findViewById(R.id.delete));
 
         assertEquals(other, prefs().getLong("SP_KEY_ACTIVE_CAR_ID", -1));
-        Host.idle();
-        awaitRows(garage);
+        // The loader reloads the list off the main thread.
+        for (int i = 0; i < 200 && garage.recyclerView.getAdapter().getItemCount() != 2; i++) {
+            SystemClock.sleep(10);
+            Host.idle();
+        }
         assertEquals(2, garage.recyclerView.getAdapter().getItemCount());
 
         // Deleting the only car left forgets the active car.
