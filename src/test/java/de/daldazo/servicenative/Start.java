@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,11 +23,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import de.daldazo.servicenative.logbook.service.LogbookService;
+import de.daldazo.servicenative.parking.ParkTimerNotificationService;
+import de.daldazo.servicenative.wizard.Wizard;
+
 /**
- * Starts the app in its host: `mvn -q test -Dtest=Start` (add -Duri=... to open a link). Launches
- * MainEntry with the launcher intent, or a VIEW intent with the given URI, follows each activity
- * it starts, lets the services finish, prints the screen reached and writes a PNG of it to
- * target/screens/.
+ * Starts the app in its host: `mvn -q test -Dtest=Start` (add -Duri=... to open a link, -Daccept
+ * to tap the terms wizard's Accept as a user would). Launches MainEntry with the launcher intent,
+ * or a VIEW intent with the given URI, follows each activity it starts, lets the services finish,
+ * prints the screen reached and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,14 +45,14 @@ public class Start {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.setClass(Host.app(), MainEntry.class);
+        host.bindable(LogbookService.class);
+        host.bindable(ParkTimerNotificationService.class);
         host.runServices();
-        Activity screen = host.launch(intent);
-        for (Activity next; (next = host.follow()) != null; ) {
-            screen = next;
-            host.runServices();
+        Activity screen = follow(host.launch(intent));
+        if (System.getProperty("accept") != null && screen instanceof Wizard) {
+            screen.findViewById(R.id.accept).performClick();
+            screen = follow(screen);
         }
-        host.runServices();
-        Host.idle();
 
         System.out.println("Screen: " + screen.getClass().getName() + " \"" + screen.getTitle() + "\"");
         print(screen.getWindow().getDecorView(), "  ");
@@ -60,6 +65,21 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + file);
+    }
+
+    /** The screen reached once the activities started from this one are created. */
+    private Activity follow(Activity screen) {
+        for (Activity next; (next = host.follow()) != null; ) {
+            screen = next;
+            host.runServices();
+        }
+        host.runServices();
+        // Loaders and image loads finish on their own threads and report on the main looper.
+        for (int i = 0; i < 40; i++) {
+            SystemClock.sleep(50);
+            Host.idle();
+        }
+        return screen;
     }
 
     /** The texts on screen, one per line, indented by depth. */
