@@ -192,6 +192,7 @@ public class LogbookDetailActivity extends BaseActivity implements LoaderManager
                 if (data != null && data.getCount() > 0) {
                     int idx = data.getColumnIndex("liter");
                     double liters = 0;
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         liters += data.getDouble(idx);
                     }

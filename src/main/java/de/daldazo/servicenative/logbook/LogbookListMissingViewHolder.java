@@ -80,7 +80,7 @@ public class LogbookListMissingViewHolder extends RecyclerView.ViewHolder {
             Logbook curTrip = mLogbookObjects.get(mPos);
 
             Intent intentEdit = new Intent(activity, LogbookDetailActivity.class);
-            intentEdit.putExtra("logbook.KEY_TRIP_ID", curTrip.id);
+            intentEdit.putExtra("logbook.KEY_TRIP_ID", -1L);
 
             // The entry at mPos+1 sets the lower bound and the entry at mPos-1 sets the upper
             // bound. With no neighbour the range stays 0 to Integer.MAX_VALUE.

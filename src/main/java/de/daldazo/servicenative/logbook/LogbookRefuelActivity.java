@@ -127,11 +127,12 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
     void onViewPhotoClick() {
         Intent photoIntent = new Intent(Intent.ACTION_VIEW);
         // Stored paths are plain file paths, so the scheme is added to make Uri.parse yield a file
-        // URI. The prefixed form stays in mImagePath and is what a later save stores.
-        if (!URLUtil.isValidUrl(mImagePath)) {
-            mImagePath = "file://" + mImagePath;
+        // URI. mImagePath keeps the plain form, which is what a later save stores.
+        String imageUri = mImagePath;
+        if (!URLUtil.isValidUrl(imageUri)) {
+            imageUri = "file://" + mImagePath;
         }
-        photoIntent.setDataAndType(Uri.parse(mImagePath), "image/*");
+        photoIntent.setDataAndType(Uri.parse(imageUri), "image/*");
         // Skipped silently when no installed app can show images.
         if (Utils.isIntentResolvable(this, photoIntent)) {
             startActivity(photoIntent);

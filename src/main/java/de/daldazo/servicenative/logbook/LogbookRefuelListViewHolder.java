@@ -66,6 +66,8 @@ public class LogbookRefuelListViewHolder extends AbstractSwipeableItemViewHolder
             if(object.timestamp > 0) {
                 java.text.DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(activity);
                 dateTextView.setText(dateFormat.format(new Date(object.timestamp)));
+            } else {
+                dateTextView.setText("");
             }
             if(object.liter > -1) {
                 literTextView.setText(activity.getString(R.string.logbook_common_unit_liter_s, object.liter));

@@ -151,9 +151,10 @@ public class LogbookProvider extends AbstractProvider {
 					TABLE_REFUELS, Refuel.KEY_MILEAGE, Track.KEY_START_KM,
 					Refuel.KEY_MILEAGE, Track.KEY_START_KM, Track.KEY_DRIVEN_KM);
 			final String rawQuery = String.format(
-					"SELECT *, (%s) as %s FROM %s ORDER BY %s;", numRefuelsSQL,
-					Track.KEY_NUM_REFUELS, TABLE_TRACKS, sortOrder);
-			result = mDatabase.rawQuery(rawQuery, null);
+					"SELECT *, (%s) as %s FROM %s%s ORDER BY %s;", numRefuelsSQL,
+					Track.KEY_NUM_REFUELS, TABLE_TRACKS,
+					selection == null ? "" : " WHERE " + selection, sortOrder);
+			result = mDatabase.rawQuery(rawQuery, selectionArgs);
 		} else {
 			result = super.query(uri, projection, selection, selectionArgs,
 					sortOrder);

@@ -41,7 +41,7 @@ public abstract class AbstractExporter implements StreamWritable {
 		init();
 
 		localcal.set(Calendar.DAY_OF_MONTH, 1);
-		localcal.set(java.util.Calendar.HOUR, 12);
+		localcal.set(Calendar.HOUR_OF_DAY, 12);
 		final int from_jdays = LogbookUtils.getJulianDay(localcal
 				.getTimeInMillis());
 		// For March, the first of March rolls to the first of April, then back one day to March

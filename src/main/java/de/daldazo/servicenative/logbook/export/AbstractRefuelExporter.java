@@ -37,8 +37,13 @@ public abstract class AbstractRefuelExporter implements StreamWritable {
 		init();
 
 		localcal.set(Calendar.DAY_OF_MONTH, 1);
-		localcal.set(java.util.Calendar.HOUR, 12);
-		// Refuel dates are compared as millisecond timestamps, not as Julian days like tracks.
+		// Refuel dates are stored at local midnight and compared as millisecond timestamps, not
+		// as Julian days like tracks, so the range runs from midnight of the 1st to midnight of
+		// the last day.
+		localcal.set(Calendar.HOUR_OF_DAY, 0);
+		localcal.set(Calendar.MINUTE, 0);
+		localcal.set(Calendar.SECOND, 0);
+		localcal.set(Calendar.MILLISECOND, 0);
 		final long fromDate = localcal.getTimeInMillis();
 		localcal.roll(Calendar.MONTH, 1);
 		localcal.roll(Calendar.DAY_OF_YEAR, -1);

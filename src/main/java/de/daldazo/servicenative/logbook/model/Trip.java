@@ -60,15 +60,16 @@ public class Trip {
 		final ContentValues values = new ContentValues();
 		values.put(Track.KEY_JULIAN_DAY, julian_day);
 		values.put(Track.KEY_START_TIME, start_time);
-		// Coordinates go into INTEGER columns through writeE6FromDouble.
+		// Coordinates go into INTEGER columns through writeE6FromDouble. A trip without a location
+		// fix stores 0.
 		values.put(Track.KEY_START_LAT,
-				LogbookUtils.writeE6FromDouble(start_lat));
+				LogbookUtils.writeE6FromDouble(start_lat == null ? 0 : start_lat));
 		values.put(Track.KEY_START_LNG,
-				LogbookUtils.writeE6FromDouble(start_lng));
+				LogbookUtils.writeE6FromDouble(start_lng == null ? 0 : start_lng));
 		values.put(Track.KEY_START_NAME, start_name);
 		values.put(Track.KEY_START_KM, start_km);
-		values.put(Track.KEY_GOAL_LAT, LogbookUtils.writeE6FromDouble(goal_lat));
-		values.put(Track.KEY_GOAL_LNG, LogbookUtils.writeE6FromDouble(goal_lng));
+		values.put(Track.KEY_GOAL_LAT, LogbookUtils.writeE6FromDouble(goal_lat == null ? 0 : goal_lat));
+		values.put(Track.KEY_GOAL_LNG, LogbookUtils.writeE6FromDouble(goal_lng == null ? 0 : goal_lng));
 		values.put(Track.KEY_GOAL_TIME, goal_time);
 		values.put(Track.KEY_DRIVEN_KM, driven_km);
 		// The boolean is stored as 1 or 0, which the Cursor constructor reads back with its

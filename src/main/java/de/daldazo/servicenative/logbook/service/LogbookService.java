@@ -178,12 +178,12 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
     }
 
     /**
-     * mTracking is set before updateWidgets so the widget shows the stop button. The trip exists
-     * before connect(), so the first fix finds a trip to fill in.
+     * mTracking and the trip are set before updateWidgets so the widget shows the stop button,
+     * which hands the trip's start km and usage to the stop screen. The trip exists before
+     * connect(), so the first fix finds a trip to fill in.
      */
     private void _startTracking(int currentKm, boolean privateUsage, String purpose) {
         mTracking = true;
-        updateWidgets();
         // Keeps the CPU running with the screen off so location fixes keep arriving during the
         // trip.
         requestWakeLock();
@@ -195,6 +195,7 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
         mCurrentTrip.private_usage = privateUsage;
         mCurrentTrip.purpose = purpose;
         mCurrentTrip.start_time = startTime;
+        updateWidgets();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addApi(LocationServices.API)
@@ -279,6 +280,11 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
             remoteViews.setTextViewText(R.id.logbook_widget_driven_km, mDrivenKm + " Km");
             remoteViews.setImageViewBitmap(R.id.logbook_widget_km_start, getKmBitmap(currentKm));
             bundle.putInt("KM", currentKm);
+            bundle.putInt(LogbookStopActivity.START_KM, mCurrentTrip.start_km);
+            bundle.putBoolean(LogbookStopActivity.PRIVATE_USAGE, mCurrentTrip.private_usage);
+            if (!mCurrentTrip.private_usage) {
+                bundle.putString(LogbookStopActivity.PURPOSE, mCurrentTrip.purpose);
+            }
             remoteViews.setOnClickPendingIntent(R.id.logbook_widget_button, getPendingIntent(bundle, LogbookMainActivity.class, LogbookStopActivity.class));
         } else {
             remoteViews.setImageViewResource(R.id.logbook_widget_button, R.drawable.widget_icon_start);

@@ -146,11 +146,8 @@ public final class LogbookUtils {
     @SuppressLint("SimpleDateFormat")
     private static final DateFormat sShortDateFormatter = new SimpleDateFormat("dd.MM.yyyy");
 
-    /**
-     * hh is the 1-12 hour field, so 14:05 is written as 02:05.
-     */
     @SuppressLint("SimpleDateFormat")
-    private static final DateFormat sShortTimeFormatter = new SimpleDateFormat("hh:mm");
+    private static final DateFormat sShortTimeFormatter = new SimpleDateFormat("HH:mm");
 
     /**
      * Formats the given julian day as a simple date in the format 'EE, dd.MM.yyyy'.
@@ -185,7 +182,7 @@ public final class LogbookUtils {
     }
 
     /**
-     * Formats the time in the format 'hh:mm'.
+     * Formats the time in the format 'HH:mm'.
      *
      * @param date the date/time to convert
      * @return the formatted time string
