@@ -250,7 +250,10 @@ public class LogbookDetailActivity extends BaseActivity implements LoaderManager
 
     void adjustUi() {
         // Stored names use ", " separators and are shown one part per line. save() reverses this
-        // so that an unchanged name compares equal to the original and skips geocoding.
+        // so that an unchanged name compares equal to the original and skips geocoding. A trip
+        // recorded without a location fix has no start name yet.
+        if (mStartNameOrig == null) mStartNameOrig = "";
+        if (mGoalNameOrig == null) mGoalNameOrig = "";
         mStartAddressTextView.setText(mStartNameOrig.replace(", ", "\n"));
         mGoalAddressTextView.setText(mGoalNameOrig.replace(", ", "\n"));
 

@@ -1,16 +1,12 @@
 package de.daldazo.servicenative.logbook;
 
-import static de.daldazo.servicenative.logbook.LogbookTripTest.settle;
 import static de.daldazo.servicenative.logbook.LogbookTripTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -26,15 +22,13 @@ import de.daldazo.servicenative.logbook.export.CSVExporter;
 import de.daldazo.servicenative.logbook.export.RefuelCsvExport;
 import de.daldazo.servicenative.logbook.utils.LogbookUtils;
 
-import net.wissenswerft.widgets.dateslider.DateSlider;
-
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,6 +43,11 @@ import java.util.List;
 @Config(qualifiers = "h2000dp", shadows = {LogbookTripTest.Places.class, LogbookTripTest.Launcher.class})
 public class LogbookListTest {
     @Rule public Host host = new Host();
+
+    @Before
+    public void setUp() {
+        LogbookTripTest.inline();
+    }
 
     /** Three trips: 1000-1050 and 1050-1080 on 3 May, 1100-1120 on 4 May, so 20 km are missing. */
     private RecyclerView threeTrips() {
@@ -70,7 +69,7 @@ public class LogbookListTest {
         assertEquals(1120, LogbookUtils.getPrefs(Host.app()).getInt(LogbookUtils.KEY_CURRENT_KM, 0));
 
         row(rows, 1).findViewById(R.id.delete).performClick();
-        settle();
+        Host.idle();
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(2, count(LogbookProvider.TRACKS_URI));
         assertEquals(1080, LogbookUtils.getPrefs(Host.app()).getInt(LogbookUtils.KEY_CURRENT_KM, 0));
@@ -88,11 +87,13 @@ public class LogbookListTest {
         assertEquals("Depot", text(detail, R.id.logbook_detail_goal_address));
 
         detail.onBackPressed();
-        for (int i = 0; i < 100 && count(LogbookProvider.TRACKS_URI) < 4; i++) {
+        // saved on a thread of its own; the list then holds the new trip where the gap was
+        for (int i = 0; i < 100 && rows.getAdapter().getItemViewType(3) != 0; i++) {
             Thread.sleep(20);
+            Host.idle();
         }
-        Host.idle();
-        assertEquals(6 - 1 + 1, rows.getAdapter().getItemCount());
+        assertEquals("1100 km", rowText(rows, 3, R.id.logbook_adapter_goal_km));
+        assertEquals(4, count(LogbookProvider.TRACKS_URI));
     }
 
     @Test
@@ -133,18 +134,12 @@ public class LogbookListTest {
         trip(at(2023, Calendar.JANUARY, 31, 12, 0), 100, 10, "A", "B");
         trip(at(2023, Calendar.FEBRUARY, 1, 12, 0), 110, 10, "B", "C");
         trip(at(2023, Calendar.MARCH, 1, 12, 0), 120, 10, "C", "D");
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "mail";
-        mail.activityInfo.name = "Mail";
-        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/csv"), mail);
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/csv"),
+                LogbookRefuelTest.app("mail"));
         Activity list = host.launch(new Intent(Host.app(), LogbookListActivity.class));
 
         list.findViewById(R.id.export_button).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DateSlider) picker).setTime(at(2023, Calendar.FEBRUARY, 1, 0, 0));
-        click(picker.getWindow().getDecorView(), Host.app().getString(android.R.string.ok));
-        settle();
+        LogbookRefuelTest.pick(at(2023, Calendar.FEBRUARY, 1, 0, 0));
 
         Intent share = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri csv = share.getParcelableExtra(Intent.EXTRA_STREAM);

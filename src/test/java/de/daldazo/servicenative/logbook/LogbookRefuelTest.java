@@ -3,7 +3,6 @@ package de.daldazo.servicenative.logbook;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static de.daldazo.servicenative.logbook.LogbookListTest.at;
 import static de.daldazo.servicenative.logbook.LogbookListTest.count;
-import static de.daldazo.servicenative.logbook.LogbookTripTest.settle;
 import static de.daldazo.servicenative.logbook.LogbookTripTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import de.daldazo.servicenative.logbook.utils.LogbookUtils;
 
 import net.wissenswerft.widgets.dateslider.DateSlider;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +48,11 @@ import java.util.List;
 public class LogbookRefuelTest {
     @Rule public Host host = new Host();
 
+    @Before
+    public void setUp() {
+        LogbookTripTest.inline();
+    }
+
     @Test
     public void aRefuelIsEnteredFromTheHomeScreen() {
         shadowOf(Host.app()).grantPermissions(ACCESS_COARSE_LOCATION);
@@ -61,17 +66,17 @@ public class LogbookRefuelTest {
         type(refuel, R.id.logbook_refuel_liter_edit, "40,5");
         type(refuel, R.id.logbook_refuel_price_liter_edit, "1,799");
         type(refuel, R.id.logbook_refuel_total_price_edit, "72,86");
+        refuel.findViewById(R.id.logbook_refuel_date_edit).performClick();
+        pick(at(2023, Calendar.APRIL, 1, 0, 0));
         refuel.onBackPressed();
-        settle();
+        Host.idle();
 
         ContentValues row = onlyRefuel();
         assertEquals(2000, (int) row.getAsInteger("mileage"));
         assertEquals(40.5, row.getAsDouble("liter"), 0);
         assertEquals(1.799, row.getAsDouble("price_liter"), 0);
         assertEquals(72.86, row.getAsDouble("total_price"), 0);
-        Calendar today = Calendar.getInstance();
-        assertEquals(at(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0).getTimeInMillis(),
-                (long) row.getAsLong("date"));
+        assertEquals(at(2023, Calendar.APRIL, 1, 0, 0).getTimeInMillis(), (long) row.getAsLong("date"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.logbook_refuel_list_btn).getVisibility());
     }
 
@@ -86,7 +91,7 @@ public class LogbookRefuelTest {
         RecyclerView rows = host.launch(new Intent(Host.app(), LogbookRefuelListActivity.class)).findViewById(R.id.logbook_refuel_list);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.background).performClick();
         Activity edit = host.follow();
-        settle();
+        Host.idle();
         assertEquals("20.0", text(edit, R.id.logbook_refuel_liter_edit));
 
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/*");
@@ -95,7 +100,7 @@ public class LogbookRefuelTest {
         assertEquals(view.getData(), shadowOf(Host.app()).getNextStartedActivity().getData());
         type(edit, R.id.logbook_refuel_liter_edit, "21");
         edit.onBackPressed();
-        settle();
+        Host.idle();
         assertEquals(21.0, onlyRefuel().getAsDouble("liter"), 0);
         assertEquals(photo.getPath(), onlyRefuel().getAsString("image_path"));
     }
@@ -118,15 +123,12 @@ public class LogbookRefuelTest {
         View newest = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("60.00 l", ((TextView) newest.findViewById(R.id.logbook_refuel_list_item_liter)).getText().toString());
         newest.findViewById(R.id.delete).performClick();
-        settle();
+        Host.idle();
         assertEquals(2, count(LogbookProvider.REFUELS_URI));
         assertEquals(2, rows.getAdapter().getItemCount());
 
         list.findViewById(R.id.export_button).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DateSlider) picker).setTime(at(2023, Calendar.APRIL, 1, 0, 0));
-        LogbookListTest.click(picker.getWindow().getDecorView(), Host.app().getString(android.R.string.ok));
-        settle();
+        pick(at(2023, Calendar.APRIL, 1, 0, 0));
         Intent share = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         List<String> lines = Files.readAllLines(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
         assertEquals(3, lines.size());
@@ -134,7 +136,15 @@ public class LogbookRefuelTest {
         assertEquals("200;32.00;;;", lines.get(2).substring(11));
     }
 
-    private static ResolveInfo app(String name) {
+    /** Picks the time in the date slider that shows and confirms it. */
+    static void pick(Calendar time) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DateSlider) picker).setTime(time);
+        LogbookListTest.click(picker.getWindow().getDecorView(), Host.app().getString(android.R.string.ok));
+        Host.idle();
+    }
+
+    static ResolveInfo app(String name) {
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = name;

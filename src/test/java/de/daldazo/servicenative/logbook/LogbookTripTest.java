@@ -18,7 +18,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -29,14 +28,18 @@ import android.widget.TextView;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.dashboard.DashboardActivity;
 import de.daldazo.servicenative.logbook.content.LogbookProvider;
 import de.daldazo.servicenative.logbook.service.LogbookService;
 import de.daldazo.servicenative.logbook.utils.LogbookUtils;
 import de.daldazo.servicenative.logbook.widget.LogbookWidgetProvider;
+import de.daldazo.servicenative.parking.ParkTimerNotificationService;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,18 +47,23 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {LogbookTripTest.Places.class, LogbookTripTest.Launcher.class})
 public class LogbookTripTest {
     @Rule public Host host = new Host();
+
+    @Before
+    public void setUp() {
+        inline();
+    }
 
     /** The host's geocoder: the point (lat, lng) lies in "Weg <lat*100>, Berlin". */
     @Implements(Geocoder.class)
@@ -92,7 +100,7 @@ public class LogbookTripTest {
         assertEquals("12000", text(start, R.id.mileage));
         business(start, "Customer visit");
         start.findViewById(R.id.start).performClick();
-        settle();
+        Host.idle();
         fix(52.50, 13.40, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         fix(52.60, 13.40, 120000);
@@ -107,7 +115,7 @@ public class LogbookTripTest {
         assertEquals("Customer visit", purpose(stop).getText().toString());
         ((TextView) stop.findViewById(R.id.mileage)).setText("12020");
         stop.findViewById(R.id.save).performClick();
-        settle();
+        Host.idle();
         host.runServices();
 
         ContentValues trip = onlyTrip();
@@ -122,22 +130,49 @@ public class LogbookTripTest {
     }
 
     @Test
+    public void theDashboardPageShowsTheKmOfTheRunningTrip() {
+        shadowOf(Host.app()).grantPermissions(ACCESS_COARSE_LOCATION);
+        Host.app().getSharedPreferences("SHARED_PREFERENCE_FILE", 0).edit().putInt("SP_KEY_AGB_REV", 1000).apply();
+        LogbookService service = host.bindable(LogbookService.class);
+        ParkTimerNotificationService parking = Robolectric.buildService(ParkTimerNotificationService.class).create().get();
+        Intent bindParking = new Intent(Host.app(), ParkTimerNotificationService.class);
+        shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(bindParking, bindParking.getComponent(), parking.onBind(bindParking));
+        ((LogbookService.Binder) service.onBind(null)).startTracking(Host.app(), 300, true, "Private");
+        Host.idle();
+        fix(52.50, 13.40, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        fix(52.60, 13.40, 120000);
+
+        Activity dashboard = host.launch(new Intent(Host.app(), DashboardActivity.class));
+        Host.idle();
+        assertEquals("16 km", text(dashboard, R.id.km));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        fix(52.70, 13.40, 240000);
+        assertEquals("33 km", text(dashboard, R.id.km));
+        dashboard.findViewById(R.id.to_logbook).performClick();
+        assertEquals(LogbookMainActivity.class, host.follow().getClass());
+    }
+
+    @Test
     public void aTripWithoutLocationIsSavedAndADismissedOneIsNot() {
         LogbookService service = host.bindable(LogbookService.class);
         LogbookService.Binder binder = (LogbookService.Binder) service.onBind(null);
         for (int id : new int[] {R.id.dismiss, R.id.save}) {
             binder.startTracking(Host.app(), 300, true, "Private");
-            settle();
+            Host.idle();
             Activity stop = host.launch(new Intent(Host.app(), LogbookStopActivity.class)
                     .putExtra(LogbookStopActivity.START_KM, 300).putExtra(LogbookStopActivity.KM, 310));
             stop.findViewById(id).performClick();
-            settle();
+            Host.idle();
             assertFalse(binder.isTracking());
         }
         ContentValues trip = onlyTrip();
         assertEquals(10, (int) trip.getAsInteger("driven_km"));
         assertEquals(1, (int) trip.getAsInteger("private_usage"));
         assertEquals(0, (int) trip.getAsInteger("goal_lat"));
+        Activity detail = host.launch(new Intent(Host.app(), LogbookDetailActivity.class)
+                .putExtra(LogbookDetailActivity.KEY_TRIP_ID, (long) trip.getAsLong("_id")));
+        assertEquals("10km", text(detail, R.id.logbook_detail_driven_km));
     }
 
     @Test
@@ -158,7 +193,7 @@ public class LogbookTripTest {
         assertEquals("500", text(start, R.id.mileage));
         business(start, "Delivery");
         start.findViewById(R.id.start).performClick();
-        settle();
+        Host.idle();
         shadowOf(Host.app()).clearStartedServices();
 
         Activity stop = tap(shadowWidgets.getViewFor(7));
@@ -166,7 +201,7 @@ public class LogbookTripTest {
         assertEquals("Delivery", purpose(stop).getText().toString());
         ((TextView) stop.findViewById(R.id.mileage)).setText("");
         stop.findViewById(R.id.save).performClick();
-        settle();
+        Host.idle();
 
         ContentValues trip = onlyTrip();
         assertEquals(0, (int) trip.getAsInteger("private_usage"));
@@ -212,7 +247,7 @@ public class LogbookTripTest {
         location.setTime(1500000000000L + t);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) Host.app().getSystemService(LocationManager.class)).simulateLocation(location);
-        settle();
+        Host.idle();
     }
 
     private static Intent lastNotify() {
@@ -225,18 +260,9 @@ public class LogbookTripTest {
         return last;
     }
 
-    /** Lets the app's background tasks finish and the main looper run their results. */
-    static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            Host.idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
-        Host.idle();
+    /** The app's AsyncTasks and loaders run at once on the calling thread, so that each idle sees their results. */
+    static void inline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static ContentValues onlyTrip() {
