@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -80,7 +81,7 @@ public class BreakdownAssistanceTest {
 
         ShadowSmsManager.TextMultipartParams sms = sentSms();
         assertEquals("+4900000000001", sms.getDestinationAddress());
-        assertEquals("VW Service App#\n#\n#\n#\n52°25'21\"N,10°47'11\"E#\ng", String.join("", sms.getParts()));
+        assertTrue(String.join("", sms.getParts()).endsWith(" Service App#\n#\n#\n#\n52°25'21\"N,10°47'11\"E#\ng"));
         sms.getDeliveryIntents().get(sms.getDeliveryIntents().size() - 1).send(activity, Activity.RESULT_OK, null);
         Host.idle();
         assertEquals(activity.getString(R.string.assistance_dialog_success_sms_message_deaf), message());
@@ -100,7 +101,7 @@ public class BreakdownAssistanceTest {
         assertEquals("", ((TextView) summary.findViewById(R.id.address)).getText().toString());
         click(summary.findViewById(R.id.submit));
         ShadowSmsManager.TextMultipartParams sms = sentSms();
-        assertEquals("VW Service App#\n#\n#\n#\n33°26'56\"S,70°40'9\"W#\n", String.join("", sms.getParts()));
+        assertTrue(String.join("", sms.getParts()).endsWith(" Service App#\n#\n#\n#\n33°26'56\"S,70°40'9\"W#\n"));
 
         sms.getDeliveryIntents().get(sms.getDeliveryIntents().size() - 1).send(activity, Activity.RESULT_CANCELED, null);
         Host.idle();

@@ -57,7 +57,7 @@ public class VINResultActivityTest {
     public void affectedCarBooksAnAppointmentWithItsDealer() throws Exception {
         VINResultActivity activity = open("WLC00000000000001");
         assertEquals("Ihr Fahrzeug ist betroffen", text(activity, R.id.top_header));
-        assertEquals("Golf 1.6 TDI 2012 WLC00000000000001", text(activity, R.id.car_specs));
+        assertEquals("Compact 1.6 Diesel 2012 WLC00000000000001", text(activity, R.id.car_specs));
         assertEquals(activity.getString(R.string.diesel_care_vin_result_affected_active_title), text(activity, R.id.bottom_header));
 
         Await.click(activity.findViewById(R.id.appointment_stay_informed_button));

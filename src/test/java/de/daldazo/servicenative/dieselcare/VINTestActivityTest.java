@@ -52,7 +52,7 @@ public class VINTestActivityTest {
 
         Cursor car = activity.getContentResolver().query(CarsContentProvider.CONTENT_URI, null, null, null, null);
         car.moveToFirst();
-        assertEquals("Golf 1.6 TDI", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL)));
+        assertEquals("Compact 1.6 Diesel", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL)));
         assertEquals("5K1", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL_CODE)));
         car.close();
         Intent result = shadowOf(activity).getNextStartedActivity();

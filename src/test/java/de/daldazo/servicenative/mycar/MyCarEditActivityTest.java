@@ -124,7 +124,7 @@ public class MyCarEditActivityTest {
         MyCarEditActivity activity = edit(-1, 2);
         await(() -> activity.mModelText.getAdapter() != null && activity.mModelText.getAdapter().getCount() > 0);
         activity.mNameText.setText("Mine");
-        activity.mModelText.setText("golf");
+        activity.mModelText.setText("compact");
         click(activity.mTypeOfUseText);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         activity.mAddFavBox.setChecked(true);
@@ -155,7 +155,7 @@ public class MyCarEditActivityTest {
         MyCarEditActivity activity = edit(-1, 1);
         vinChecked(activity, "WLC00000000000001");
         await(() -> activity.mVinText.getVisibility() == View.VISIBLE);
-        assertEquals("Golf 1.6 TDI", activity.mModelText.getText().toString());
+        assertEquals("Compact 1.6 Diesel", activity.mModelText.getText().toString());
         await(() -> activity.mPhotoView.hasOnClickListeners());
         assertNull(activity.mPhotoView.getColorFilter());
         activity.onBackPressed();

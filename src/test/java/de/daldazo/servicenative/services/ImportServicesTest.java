@@ -31,8 +31,8 @@ public class ImportServicesTest {
 
         assertEquals(listOf("Oil pressure", "Coolant", "Tyre pressure"),
                 column(resolver, "content://de.daldazo.service.items/items", "type = 'symbol'", "title"));
-        // Amarok is sold in South Africa only.
-        assertEquals(listOf("Polo", "Golf", "Golf Variant", "Passat", "Transporter", "Caddy"),
+        // Pickup is sold in South Africa only.
+        assertEquals(listOf("City", "Compact", "Compact Estate", "Saloon", "Van", "Small Van"),
                 column(resolver, "content://de.daldazo.service.items/models", null, "title"));
         assertEquals(listOf("Winter check", "New opening hours"),
                 column(resolver, "content://de.daldazo.service.items/news", null, "title"));
