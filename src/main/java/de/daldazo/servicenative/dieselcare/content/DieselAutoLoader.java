@@ -1,13 +1,12 @@
 package de.daldazo.servicenative.dieselcare.content;
 
 import android.content.Context;
-import android.content.Loader;
 import android.database.Cursor;
 import android.text.TextUtils;
 
 import de.daldazo.servicenative.content.CarsContentProvider;
 import de.daldazo.servicenative.dieselcare.model.Auto;
-import de.daldazo.servicenative.model.loader.SerialAsyncTaskLoader;
+import de.daldazo.servicenative.model.loader.ContentLoader;
 
 import java.util.ArrayList;
 
@@ -15,16 +14,10 @@ import java.util.ArrayList;
  * Loads the saved cars for the VIN check spinner, never null, and reloads when the cars change.
  * A car without a name shows its model.
  */
-public class DieselAutoLoader extends SerialAsyncTaskLoader<ArrayList<Auto>> {
-
-    private final Loader<ArrayList<Auto>>.ForceLoadContentObserver observer = new ForceLoadContentObserver();
-
-    private ArrayList<Auto> autos;
+public class DieselAutoLoader extends ContentLoader<ArrayList<Auto>> {
 
     public DieselAutoLoader(Context context) {
-        super(context);
-        // Observes descendant URIs too, so the import service's batch triggers a reload.
-        getContext().getContentResolver().registerContentObserver(CarsContentProvider.CONTENT_URI, true, observer);
+        super(context, CarsContentProvider.CONTENT_URI);
     }
 
     @Override
@@ -46,50 +39,5 @@ public class DieselAutoLoader extends SerialAsyncTaskLoader<ArrayList<Auto>> {
             cursor.close();
         }
         return autos;
-    }
-
-    @Override
-    public void deliverResult(ArrayList<Auto> autos) {
-        // Results that arrive after a reset are dropped. While the loader is stopped they are
-        // cached but not delivered.
-        if (!isReset()) {
-            this.autos = autos;
-
-            if (isStarted()) {
-                super.deliverResult(autos);
-            }
-        }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (autos != null) {
-            deliverResult(autos);
-        }
-
-        if (takeContentChanged() || autos == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        try {
-            cancelLoad();
-        } catch (Throwable e) {
-            // Ignore
-        }
-    }
-
-    @Override
-    protected void onReset() {
-        super.onReset();
-
-        // Ensure the loader is stopped
-        onStopLoading();
-
-        autos = null;
-
-        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 }

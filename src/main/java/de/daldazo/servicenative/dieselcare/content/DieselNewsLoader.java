@@ -1,25 +1,18 @@
 package de.daldazo.servicenative.dieselcare.content;
 
 import android.content.Context;
-import android.content.Loader;
 import android.database.Cursor;
 
 import de.daldazo.servicenative.dieselcare.model.DieselNewsList;
-import de.daldazo.servicenative.model.loader.SerialAsyncTaskLoader;
+import de.daldazo.servicenative.model.loader.ContentLoader;
 
 /**
  * Loads all diesel news, newest first, and reloads when the diesel_news rows change.
  */
-public class DieselNewsLoader extends SerialAsyncTaskLoader<DieselNewsList> {
-
-    private final Loader<DieselNewsList>.ForceLoadContentObserver observer = new ForceLoadContentObserver();
-
-    private DieselNewsList newsList;
+public class DieselNewsLoader extends ContentLoader<DieselNewsList> {
 
     public DieselNewsLoader(Context context) {
-        super(context);
-        // Observes descendant URIs too, so the import service's batch triggers a reload.
-        getContext().getContentResolver().registerContentObserver(DieselNewsContentProvider.CONTENT_URI, true, observer);
+        super(context, DieselNewsContentProvider.CONTENT_URI);
     }
 
     @Override
@@ -34,50 +27,5 @@ public class DieselNewsLoader extends SerialAsyncTaskLoader<DieselNewsList> {
         } finally {
             cursor.close();
         }
-    }
-
-    @Override
-    public void deliverResult(DieselNewsList newsList) {
-        // Results that arrive after a reset are dropped. While the loader is stopped they are
-        // cached but not delivered.
-        if (!isReset()) {
-            this.newsList = newsList;
-
-            if (isStarted()) {
-                super.deliverResult(newsList);
-            }
-        }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (newsList != null) {
-            deliverResult(newsList);
-        }
-
-        if (takeContentChanged() || newsList == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        try {
-            cancelLoad();
-        } catch (Throwable e) {
-            // Ignore
-        }
-    }
-
-    @Override
-    protected void onReset() {
-        super.onReset();
-
-        // Ensure the loader is stopped
-        onStopLoading();
-
-        newsList = null;
-
-        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
  * Base of the loaders that read the app's content providers. It keeps the last result and delivers
  * it again on start, and it loads again when anything at or under one of its URIs changes.
  */
-abstract class ContentLoader<D> extends SerialAsyncTaskLoader<D> {
+public abstract class ContentLoader<D> extends SerialAsyncTaskLoader<D> {
 
     private final Loader<D>.ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
@@ -19,7 +19,7 @@ abstract class ContentLoader<D> extends SerialAsyncTaskLoader<D> {
 
     private D data;
 
-    ContentLoader(Context context, Uri... uris) {
+    protected ContentLoader(Context context, Uri... uris) {
         super(context);
         this.uris = uris;
     }
