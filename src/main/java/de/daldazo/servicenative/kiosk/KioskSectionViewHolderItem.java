@@ -174,7 +174,7 @@ public class KioskSectionViewHolderItem extends RecyclerView.ViewHolder implemen
         final Activity activity = mReference.get();
         // After a failure, the cached file is tried if it exists. That load goes into the
         // ImageView with this callback, so onSuccess or onError hides the progress bar.
-        final File target = activity == null ? null : ThumbnailStore.createTargetFile(activity, mItem.thumbnail, String.valueOf(mItem.id));
+        final File target = ThumbnailStore.createTargetFile(activity, mItem.thumbnail, String.valueOf(mItem.id));
         if (activity != null && target.exists()) {
             Picasso.with(activity).load(target).error(android.R.color.transparent).into(mImage, this);
         } else {

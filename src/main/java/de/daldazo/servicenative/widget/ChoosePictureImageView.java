@@ -60,6 +60,7 @@ public class ChoosePictureImageView extends ImageView
      *
      * @param requestCode Helps to identify results if page has multiple {@code ChoosePictureImageView}.
      */
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are accepted only for the request code set by startTakePicture. Other pickers on
         // the same page ignore them.
