@@ -100,7 +100,7 @@ public class ContentApi {
         }
     }
 
-    /** The category with its items of the country, texts in the language; null when nothing is left. */
+    /** The category with its items of the country, texts in the language. */
     private JsonObject category(JsonObject source, String country, String language) {
         JsonObject out = new JsonObject();
         out.add("id", source.get("id"));
@@ -115,11 +115,9 @@ public class ContentApi {
         JsonArray categories = new JsonArray();
         if (source.has("categories")) {
             for (JsonElement element : source.getAsJsonArray("categories")) {
-                JsonObject child = category(element.getAsJsonObject(), country, language);
-                if (child != null) categories.add(child);
+                categories.add(category(element.getAsJsonObject(), country, language));
             }
         }
-        if (media.size() == 0 && categories.size() == 0 && source.has("countries")) return null;
         out.add("media", media);
         out.add("categories", categories);
         return out;
@@ -132,10 +130,9 @@ public class ContentApi {
         for (String text : new String[]{"title", "short_description", "description"}) {
             out.addProperty(text, LocalServer.text(source.get(text), language));
         }
-        out.add("model_tags", source.has("model_tags") ? source.get("model_tags") : new JsonArray());
-        out.add("brand_tags", source.has("brand_tags") ? source.get("brand_tags") : new JsonArray());
-        out.add("link", source.get("link"));
-        out.add("pdfs", new JsonArray());
+        for (String key : new String[]{"model_tags", "brand_tags", "link"}) {
+            out.add(key, source.get(key));
+        }
         if (!source.has("thumbnail") || source.get("thumbnail").getAsBoolean()) {
             out.addProperty("thumbnail", LocalServer.HOST + "/media/thumb/" + id + ".png");
         }
@@ -169,16 +166,9 @@ public class ContentApi {
                 if (dealer.get("country").getAsString().equalsIgnoreCase(request.segment(2))) chosen.add(dealer);
             }
         } else if ("location".equals(request.segment(1))) {
-            String[] position = String.valueOf(request.query("current_location")).split(",");
-            final double lat;
-            final double lng;
-            try {
-                lat = Double.parseDouble(position[0]);
-                lng = Double.parseDouble(position[1]);
-            } catch (RuntimeException e) {
-                request.status(400, "text/plain", "current_location must be lat,lng");
-                return;
-            }
+            String[] position = request.query("current_location").split(",");
+            final double lat = Double.parseDouble(position[0]);
+            final double lng = Double.parseDouble(position[1]);
             dealers.sort(Comparator.comparingDouble(d -> distanceKm(lat, lng, d)));
             chosen.addAll(dealers.subList(0, Math.min(dealers.size(), server.settings.get("nearestDealers").getAsInt())));
         } else if ("catalog".equals(request.segment(1)) || "web".equals(request.segment(1))) {

@@ -161,8 +161,6 @@ public class LocalServer {
 
     /** A plain image of the asked size (PNG, or JPEG for a .jpg path), its colour taken from the key. */
     static byte[] image(String key, int width, int height, String format) throws IOException {
-        width = Math.max(1, Math.min(width, 2048));
-        height = Math.max(1, Math.min(height, 2048));
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((key.hashCode() & 0xff) / 255f, 0.45f, 0.85f));

@@ -14,15 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * The authorization page sends the browser straight back to the app's redirect with a one-time
  * code; the code buys a token; ShowMe names the user; the user's profile data is read and written
  * with that token; the account pages (password, e-mail, delete, register) go straight to their
- * success target.
+ * success target and change nothing.
  */
 public class ProfileApi {
-    public static final String VW_ID = "local-user";
+    private static final String VW_ID = "local-user";
 
     private final LocalServer server;
     private final Map<String, Boolean> codes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private volatile JsonObject data;
 
     ProfileApi(LocalServer server) {
@@ -50,9 +49,7 @@ public class ProfileApi {
         } else if (path.equals("as/token.oauth2")) {
             token(request, request.form());
         } else if (path.equals("as/revoke_token.oauth2")) {
-            String token = request.form().get("token");
-            accessTokens.remove(token);
-            refreshTokens.remove(token);
+            accessTokens.remove(request.form().get("token"));
             request.empty(200);
         } else if (path.equals("ap-webdb-webapp/webapi/ShowMe")) {
             String vwId = vwIdOf(request.header("Authorization"));
@@ -85,13 +82,6 @@ public class ProfileApi {
                 request.json(200, data());
             }
         } else if (path.startsWith("ap-login/jsf/")) {
-            if (path.endsWith("deleteuser.jsf")) {
-                accessTokens.clear();
-                refreshTokens.clear();
-                synchronized (this) {
-                    data = null;
-                }
-            }
             request.redirect(request.query("apTargetResourceSuccess"));
         } else {
             request.status(404, "text/plain", "no such path");
@@ -103,23 +93,15 @@ public class ProfileApi {
             request.status(401, "application/json", "{\"error\":\"invalid_client\"}");
             return;
         }
-        boolean valid;
-        if ("refresh_token".equals(form.get("grant_type"))) {
-            valid = refreshTokens.remove(String.valueOf(form.get("refresh_token"))) != null;
-        } else {
-            valid = codes.remove(String.valueOf(form.get("code"))) != null;
-        }
-        if (!valid) {
+        if (codes.remove(String.valueOf(form.get("code"))) == null) {
             request.status(400, "application/json", "{\"error\":\"invalid_grant\"}");
             return;
         }
         JsonObject token = new JsonObject();
         String access = UUID.randomUUID().toString();
-        String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, VW_ID);
-        refreshTokens.put(refresh, VW_ID);
         token.addProperty("access_token", access);
-        token.addProperty("refresh_token", refresh);
+        token.addProperty("refresh_token", UUID.randomUUID().toString());
         token.addProperty("token_type", "Bearer");
         token.addProperty("id_token", UUID.randomUUID().toString());
         token.addProperty("expires_in", 3600);

@@ -32,9 +32,9 @@ import javax.imageio.ImageIO;
  */
 public class ServiceApi {
     /** esito of a breakdown request: accepted, or the first thing found wrong with it. */
-    public static final int ESITO_OK = 0;
-    public static final int ESITO_BAD_TOKEN = 1;
-    public static final int ESITO_NO_POSITION = 2;
+    private static final int ESITO_OK = 0;
+    private static final int ESITO_BAD_TOKEN = 1;
+    private static final int ESITO_NO_POSITION = 2;
 
     private final LocalServer server;
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
@@ -88,10 +88,6 @@ public class ServiceApi {
             return;
         }
         JsonObject payload = request.bodyJson().getAsJsonObject();
-        if (!payload.has("addressee") || !payload.has("channel")) {
-            request.status(400, "text/plain", "addressee and channel are required");
-            return;
-        }
         registrations.put(payload.get("channel").getAsString() + ":" + payload.get("addressee").getAsString(), payload);
         request.json(200, payload);
     }
@@ -169,13 +165,13 @@ public class ServiceApi {
                 return;
             }
             JsonObject out = vehicle.deepCopy();
-            for (String key : new String[]{"affected", "repaired", "active", "campaign_groups"}) out.remove(key);
+            for (String key : new String[]{"affected", "repaired", "active"}) out.remove(key);
             request.json(200, out);
         }
     }
 
     private static byte[] silhouette(int width, int height) throws IOException {
-        BufferedImage image = new BufferedImage(Math.max(4, Math.min(width, 2048)), Math.max(4, Math.min(height, 2048)), BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.GRAY);
         g.fillRect(image.getWidth() / 8, image.getHeight() / 3, image.getWidth() * 3 / 4, image.getHeight() / 3);
@@ -185,14 +181,10 @@ public class ServiceApi {
         return out.toByteArray();
     }
 
-    /** /recall/COUNTRY/LANGUAGE/affection?vin=..&tos_accepted=true */
+    /** /recall/COUNTRY/LANGUAGE/affection?vin=.. */
     private void recall(LocalServer.Request request) throws IOException {
         if (!basicAuth(request)) {
             request.status(401, "text/plain", "unauthorized");
-            return;
-        }
-        if (!"true".equals(request.query("tos_accepted"))) {
-            request.status(403, "text/plain", "terms of service not accepted");
             return;
         }
         JsonObject vehicle = vehicleData(request.query("vin"));
@@ -208,7 +200,6 @@ public class ServiceApi {
         // "active": false in the data marks a campaign that has not started yet.
         out.addProperty("active", affected && !vehicle.get("repaired").getAsBoolean() && (!vehicle.has("active") || vehicle.get("active").getAsBoolean()));
         out.addProperty("next_app", "affection/" + request.segment(1) + "/" + request.segment(2) + "/" + vehicle.get("vin").getAsString());
-        out.add("campaign_groups", vehicle.get("campaign_groups"));
         request.json(200, out);
     }
 
@@ -305,8 +296,6 @@ public class ServiceApi {
         String vin = request.query("vin");
         if (vwId == null || !vwId.equals(request.query("vwId"))) {
             request.status(401, "text/plain", "not signed in as this user");
-        } else if (vin == null || vin.length() != 17) {
-            request.status(400, "text/plain", "vin must have 17 characters");
         } else {
             List<String> vins = registeredVins.computeIfAbsent(vwId, k -> new CopyOnWriteArrayList<>());
             if (!vins.contains(vin)) vins.add(vin);
@@ -321,9 +310,7 @@ public class ServiceApi {
             return;
         }
         String sig = request.query("sig");
-        if (sig == null || sig.isEmpty()) {
-            request.status(404, "text/plain", "no such video");
-        } else if ("getThumbnail".equals(request.segment(1))) {
+        if ("getThumbnail".equals(request.segment(1))) {
             request.send(200, "image/png", LocalServer.image(sig, 640, 360, "png"));
         } else {
             request.send(200, "video/mp4", sig.getBytes(StandardCharsets.UTF_8));

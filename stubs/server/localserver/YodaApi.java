@@ -38,11 +38,8 @@ public class YodaApi {
                 request.json(200, translations.has(language) ? translations.get(language) : translations.get("en"));
                 break;
             case "transport":
-                String partnerId = partnerId(request.segment(2));
-                if (partnerId == null) {
-                    request.status(404, "text/plain", "no such dealership");
-                    return;
-                }
+                // A dealership id is the ISO3 country, "V" and the partner id.
+                String partnerId = request.segment(2).substring(4);
                 JsonArray options = new JsonArray();
                 for (JsonElement element : data.getAsJsonArray("transportOptions")) {
                     JsonObject option = element.getAsJsonObject();
@@ -50,7 +47,6 @@ public class YodaApi {
                         JsonObject out = new JsonObject();
                         out.add("name", option.get("name"));
                         out.add("text", option.get("text"));
-                        out.addProperty("selected", false);
                         options.add(out);
                     }
                 }
@@ -69,15 +65,6 @@ public class YodaApi {
         }
     }
 
-    /** The partner id in a dealership id (ISO3 country + "V" + partner id) of a known dealer, or null. */
-    private String partnerId(String dealershipId) throws IOException {
-        for (JsonElement dealer : server.readJson("dealers.json").getAsJsonArray()) {
-            String partnerId = dealer.getAsJsonObject().get("partnerId").getAsString();
-            if (dealershipId.length() == 4 + partnerId.length() && dealershipId.endsWith("V" + partnerId)) return partnerId;
-        }
-        return null;
-    }
-
     private static boolean contains(JsonArray array, String value) {
         if (array == null) return true;
         for (JsonElement e : array) if (e.getAsString().equals(value)) return true;
@@ -86,17 +73,7 @@ public class YodaApi {
 
     private void month(LocalServer.Request request, JsonObject data) throws IOException {
         String dealershipId = request.segment(2);
-        YearMonth month;
-        try {
-            month = YearMonth.of(Integer.parseInt(request.segment(3)), Integer.parseInt(request.segment(4)));
-        } catch (RuntimeException e) {
-            request.status(400, "text/plain", "year and month (1-12) expected");
-            return;
-        }
-        if (partnerId(dealershipId) == null) {
-            request.status(404, "text/plain", "no such dealership");
-            return;
-        }
+        YearMonth month = YearMonth.of(Integer.parseInt(request.segment(3)), Integer.parseInt(request.segment(4)));
         JsonObject out = new JsonObject();
         out.add("morningNote", data.get("morningNote"));
         out.add("afternoonNote", data.get("afternoonNote"));
@@ -130,30 +107,14 @@ public class YodaApi {
     }
 
     private void book(LocalServer.Request request, JsonObject data) throws IOException {
-        if (!"PUT".equals(request.method)) {
-            request.status(405, "text/plain", "PUT a booking");
-            return;
-        }
         JsonObject booking = request.bodyJson().getAsJsonObject();
-        String accessToken = booking.has("accessToken") ? booking.get("accessToken").getAsString() : null;
-        if (server.profile.vwIdOf("Bearer " + accessToken) == null) {
+        if (server.profile.vwIdOf("Bearer " + booking.get("accessToken").getAsString()) == null) {
             request.status(401, "text/plain", "accessToken is not a signed-in user's");
             return;
         }
-        LocalDate date;
-        try {
-            date = LocalDate.parse(booking.get("date").getAsString());
-        } catch (RuntimeException e) {
-            request.status(400, "text/plain", "date must be yyyy-MM-dd");
-            return;
-        }
-        String type = booking.has("type") ? booking.get("type").getAsString() : "";
-        String dealershipId = booking.has("dealershipId") ? booking.get("dealershipId").getAsString() : "";
-        if (!type.equals("MORNING") && !type.equals("AFTERNOON") || partnerId(dealershipId) == null
-                || !booking.has("vin") || booking.get("vin").getAsString().length() != 17) {
-            request.status(400, "text/plain", "type, dealershipId and vin are required");
-            return;
-        }
+        LocalDate date = LocalDate.parse(booking.get("date").getAsString());
+        String type = booking.get("type").getAsString();
+        String dealershipId = booking.get("dealershipId").getAsString();
         synchronized (this) {
             if (free(data, dealershipId, date, type) <= 0) {
                 request.status(409, "text/plain", "no free slot left");

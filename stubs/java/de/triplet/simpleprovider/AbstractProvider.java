@@ -25,13 +25,9 @@ public abstract class AbstractProvider extends ContentProvider {
 
     protected abstract String getAuthority();
 
-    protected String getDatabaseFileName() {
-        return getClass().getSimpleName().toLowerCase() + ".db";
-    }
+    protected abstract String getDatabaseFileName();
 
-    protected int getSchemaVersion() {
-        return 1;
-    }
+    protected abstract int getSchemaVersion();
 
     @Override
     public boolean onCreate() {

@@ -1,5 +1,5 @@
 // Small replacement for the wissenswerft DateSlider: a dialog with platform DatePicker and/or
-// TimePicker that hands the picked time to its OnDateSetListener. This base class picks a day.
+// TimePicker that hands the picked time to its OnDateSetListener; its subclasses say what is picked.
 package net.wissenswerft.widgets.dateslider;
 
 import android.app.Dialog;
@@ -31,10 +31,6 @@ public class DateSlider extends Dialog {
     private DatePicker mDatePicker;
     private TimePicker mTimePicker;
     private boolean mCreated;
-
-    public DateSlider(Context context, OnDateSetListener listener, Calendar initialTime) {
-        this(context, listener, initialTime, null, null, true, false);
-    }
 
     /** minTime and maxTime may be null for no bound. */
     protected DateSlider(Context context, OnDateSetListener listener, Calendar initialTime, Calendar minTime,

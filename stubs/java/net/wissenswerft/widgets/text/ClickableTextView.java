@@ -1,5 +1,5 @@
-// Small replacement for the wissenswerft ClickableTextView: a TextView whose compound drawables
-// are tap targets of their own; other taps stay ordinary clicks.
+// Small replacement for the wissenswerft ClickableTextView: a TextView whose right compound
+// drawable is a tap target of its own; other taps stay ordinary clicks.
 package net.wissenswerft.widgets.text;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class ClickableTextView extends TextView {
     public interface DrawableClickListener {
 
         enum DrawablePosition {
-            LEFT, TOP, RIGHT, BOTTOM
+            RIGHT
         }
 
         void onClick(DrawablePosition target);
@@ -21,16 +21,8 @@ public class ClickableTextView extends TextView {
 
     private DrawableClickListener mDrawableClickListener;
 
-    public ClickableTextView(Context context) {
-        super(context);
-    }
-
     public ClickableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ClickableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDrawableClickListener(DrawableClickListener listener) {
@@ -39,33 +31,14 @@ public class ClickableTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && mDrawableClickListener != null) {
-            DrawableClickListener.DrawablePosition target = drawableAt(event.getX(), event.getY());
-            if (target != null) {
-                setPressed(false);
-                cancelLongPress();
-                mDrawableClickListener.onClick(target);
-                return true;
-            }
+        Drawable right = getCompoundDrawables()[2];
+        if (event.getAction() == MotionEvent.ACTION_UP && mDrawableClickListener != null && right != null
+                && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+            setPressed(false);
+            cancelLongPress();
+            mDrawableClickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
+            return true;
         }
         return super.onTouchEvent(event);
-    }
-
-    /** The compound drawable whose strip along the edge holds x, y; null for the text area. */
-    private DrawableClickListener.DrawablePosition drawableAt(float x, float y) {
-        Drawable[] drawables = getCompoundDrawables();
-        if (drawables[0] != null && x <= getPaddingLeft() + drawables[0].getBounds().width()) {
-            return DrawableClickListener.DrawablePosition.LEFT;
-        }
-        if (drawables[2] != null && x >= getWidth() - getPaddingRight() - drawables[2].getBounds().width()) {
-            return DrawableClickListener.DrawablePosition.RIGHT;
-        }
-        if (drawables[1] != null && y <= getPaddingTop() + drawables[1].getBounds().height()) {
-            return DrawableClickListener.DrawablePosition.TOP;
-        }
-        if (drawables[3] != null && y >= getHeight() - getPaddingBottom() - drawables[3].getBounds().height()) {
-            return DrawableClickListener.DrawablePosition.BOTTOM;
-        }
-        return null;
     }
 }

@@ -15,10 +15,6 @@ import net.wissenswerft.widgets.wheel.adapters.AbstractWheelTextAdapter;
 
 public class WheelView extends NumberPicker {
 
-    public WheelView(Context context) {
-        super(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,7 +24,6 @@ public class WheelView extends NumberPicker {
         for (int i = 0; i < texts.length; i++) {
             texts[i] = adapter.getItemText(i).toString();
         }
-        setDisplayedValues(null);
         setMinValue(0);
         setMaxValue(texts.length - 1);
         setDisplayedValues(texts);

@@ -53,7 +53,7 @@ public class VINTestActivityTest {
         Cursor car = activity.getContentResolver().query(CarsContentProvider.CONTENT_URI, null, null, null, null);
         car.moveToFirst();
         assertEquals("Compact 1.6 Diesel", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL)));
-        assertEquals("5K1", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL_CODE)));
+        assertEquals("M01", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL_CODE)));
         car.close();
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(VINResultActivity.class.getName(), result.getComponent().getClassName());

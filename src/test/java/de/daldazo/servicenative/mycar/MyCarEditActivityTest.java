@@ -163,7 +163,7 @@ public class MyCarEditActivityTest {
         assertEquals("false", savedSilhouetteText());
         Car car = onlyCar();
         assertEquals("WLC00000000000001", car.vin);
-        assertEquals("5K1", car.model_code);
+        assertEquals("M01", car.model_code);
         assertTrue(car.vin_checked);
     }
 

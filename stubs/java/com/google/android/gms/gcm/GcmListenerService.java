@@ -23,7 +23,7 @@ public abstract class GcmListenerService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
+        if (ACTION_RECEIVE.equals(intent.getAction())) {
             final Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
             final String from = data.getString("from");
             data.remove("from");

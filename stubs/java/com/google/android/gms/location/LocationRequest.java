@@ -9,7 +9,6 @@ public final class LocationRequest {
     long interval;
     long fastestInterval;
     float smallestDisplacement;
-    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     private LocationRequest() {
     }
@@ -33,8 +32,8 @@ public final class LocationRequest {
         return this;
     }
 
+    /** Android's LocationManager has no priorities: every provider is asked. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

@@ -50,9 +50,6 @@ public class GoogleMap {
     private boolean cameraChangePending;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
-    // Kept for the caller; no info window or location button is drawn that could be clicked.
-    private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
     GoogleMap(View view) {
         this.view = view;
@@ -66,12 +63,12 @@ public class GoogleMap {
         onMarkerClickListener = listener;
     }
 
+    /** No info window is drawn that could be clicked. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
+    /** No location button is drawn that could be clicked. */
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

@@ -24,10 +24,6 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void getMapAsync(OnMapReadyCallback callback) {
         callback.onMapReady(map);
     }

@@ -4,14 +4,12 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    boolean zoomControlsEnabled = true;
     boolean gesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {

@@ -1,6 +1,6 @@
 // Stand-in for maps-utils' ClusterManager: keeps the items, groups those lying within 100 px of
-// each other at the current zoom, has its renderer put them on the map, and turns marker clicks
-// into item clicks.
+// each other at the current zoom, has the renderer it is given put them on the map, and turns
+// marker clicks into item clicks.
 package com.google.maps.android.clustering;
 
 import android.content.Context;
@@ -32,12 +32,11 @@ public class ClusterManager<T extends ClusterItem>
     private float clusteredZoom = Float.NaN;
 
     public ClusterManager(Context context, GoogleMap map) {
-        this(context, map, new MarkerManager(map));
+        this.map = map;
     }
 
     public ClusterManager(Context context, GoogleMap map, MarkerManager markerManager) {
-        this.map = map;
-        this.renderer = new DefaultClusterRenderer<>(context, map, this);
+        this(context, map);
     }
 
     public void setRenderer(DefaultClusterRenderer<T> renderer) {

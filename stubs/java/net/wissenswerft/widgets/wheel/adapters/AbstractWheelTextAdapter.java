@@ -2,20 +2,14 @@
 // how they look.
 package net.wissenswerft.widgets.wheel.adapters;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
 
 public abstract class AbstractWheelTextAdapter {
 
-    protected final Context context;
     private int itemGravity = Gravity.CENTER;
     private int textSize = 24;
     private int textStyle = Typeface.BOLD;
-
-    protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
-    }
 
     public abstract int getItemsCount();
 

@@ -9,7 +9,6 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     private final int maxValue;
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue) {
-        super(context);
         this.minValue = minValue;
         this.maxValue = maxValue;
     }

@@ -32,9 +32,6 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (connected) {
-            return;
-        }
         connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

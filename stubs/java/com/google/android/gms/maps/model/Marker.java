@@ -7,21 +7,15 @@ public final class Marker {
 
     private final List<Marker> owner;
     private final LatLng position;
-    private final String title;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
         this.position = options.position;
-        this.title = options.title;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void remove() {

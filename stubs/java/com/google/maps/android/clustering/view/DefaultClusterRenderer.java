@@ -3,11 +3,8 @@
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -46,11 +43,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                     lat += item.getPosition().latitude;
                     lng += item.getPosition().longitude;
                 }
-                Bitmap icon = Bitmap.createBitmap(new int[]{getColor(group.size())}, 1, 1, Bitmap.Config.ARGB_8888);
-                markers.add(map.addMarker(new MarkerOptions()
-                        .position(new LatLng(lat / group.size(), lng / group.size()))
-                        .title(String.valueOf(group.size()))
-                        .icon(BitmapDescriptorFactory.fromBitmap(icon))));
+                markers.add(map.addMarker(new MarkerOptions().position(new LatLng(lat / group.size(), lng / group.size()))));
             } else {
                 for (T item : group) {
                     MarkerOptions options = new MarkerOptions().position(item.getPosition());
@@ -71,9 +64,8 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
     }
 
-    /** Bigger groups get colder colours. */
+    /** The colour of a group's marker; nothing is drawn, so it is not asked for. */
     protected int getColor(int clusterSize) {
-        float hue = 220f * (1f - Math.min(clusterSize, 300) / 300f);
-        return Color.HSVToColor(new float[]{hue, 1f, .6f});
+        return 0;
     }
 }
