@@ -65,7 +65,7 @@ public class DealerSearchListFragment extends Fragment {
 
     public void scrollTo(Dealer dealer) {
         mDealer = dealer;
-        if (mAdapter != null && mRecyclerView != null) {
+        if (mAdapter != null) {
             mRecyclerView.scrollToPosition(mAdapter.findIndex(dealer.id));
         }
     }

@@ -36,7 +36,6 @@ public class KioskPageSliderViewPagerAdapter extends PagerAdapter {
         container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         Picasso.with(mContext).load(mValues.get(position))
-                .error(android.R.color.transparent)
                 .fit().centerInside()
                 .into(imageView);
         return imageView;

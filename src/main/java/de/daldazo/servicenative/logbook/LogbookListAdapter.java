@@ -229,6 +229,6 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
-        notifyDataSetChanged();
+
     }
 }

@@ -102,9 +102,7 @@ public class LogbookRefuelListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onSetSwipeBackground(final RecyclerView.ViewHolder holder, final int position, final int type) {}
 
     @Override
-    public void onSwipeItemStarted(final RecyclerView.ViewHolder holder, final int position) {
-        notifyDataSetChanged();
-    }
+    public void onSwipeItemStarted(final RecyclerView.ViewHolder holder, final int position) {}
 
     @Override
     public SwipeResultAction onSwipeItem(final RecyclerView.ViewHolder holder, final int position, final int result) {

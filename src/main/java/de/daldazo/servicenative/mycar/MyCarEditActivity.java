@@ -387,7 +387,7 @@ public class MyCarEditActivity extends ModalActivity
         }
     }
 
-    @OnClick(R.id.editButton)
+    @OnClick(R.id.edit)
     void onEditButtonClick() {
         Bundle args = new Bundle();
         args.putInt("REQUEST_CODE", CAMERA_PIC_REQUEST);

@@ -29,23 +29,13 @@ public class SnapshotScrollView extends ScrollView {
         public void run() {
             if (mScrolling && !mTouching) {
                 mScrolling = false;
-                if (mListener != null) {
-                    mListener.onScrollEnd();
-                }
+                mListener.onScrollEnd();
             }
         }
     };
 
-    public SnapshotScrollView(Context context) {
-        super(context);
-    }
-
     public SnapshotScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SnapshotScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollTouchListener(OnScrollTouchListener listener) {
@@ -74,18 +64,9 @@ public class SnapshotScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (!mScrolling) {
             mScrolling = true;
-            if (mListener != null) {
-                mListener.onScrollStart();
-            }
+            mListener.onScrollStart();
         }
         removeCallbacks(mScrollEndCheck);
         postDelayed(mScrollEndCheck, SETTLE_MILLIS);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // No end is reported to a screen that is going away.
-        removeCallbacks(mScrollEndCheck);
-        super.onDetachedFromWindow();
     }
 }

@@ -13,8 +13,7 @@ import okhttp3.Response;
 
 /**
  * OkHttp callback for the profile data request. It always answers the listener with the parsed
- * data, the raw body text and the success flag (true only with parsed data), if the listener is
- * still reachable.
+ * data, the raw body text and the success flag, if the listener is still reachable.
  */
 public class MyDataCallback implements Callback {
     final WeakReference<MyDataListener> reference;
@@ -50,7 +49,7 @@ public class MyDataCallback implements Callback {
         }
         MyDataListener listener = reference.get();
         if (listener != null) {
-            listener.onMyData(myData, inputString.toString(), myData != null);
+            listener.onMyData(myData, inputString.toString(), response.isSuccessful());
         }
         // The body is closed only after the listener has been called.
         if (response.body() != null)

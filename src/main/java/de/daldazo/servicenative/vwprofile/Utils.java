@@ -43,11 +43,11 @@ public class Utils {
     private static final Gson gson = new Gson();
 
     public static void setContext(Context context) {
-        BASE_URL = context.getString(R.string.vw_profile_base_url);
-        YODA_PROFILE_URL = context.getString(R.string.vw_profile_yoda_profile_url);
-        TENANT_ID_VALUE = context.getString(R.string.vw_profile_tenant_id);
+        BASE_URL = context.getString(R.string.profile_base_url);
+        YODA_PROFILE_URL = context.getString(R.string.profile_yoda_profile_url);
+        TENANT_ID_VALUE = context.getString(R.string.profile_tenant_id);
         LANGUAGE_ID_VALUE = context.getString(R.string.language);
-        CLIENT_SECRET_VALUE = context.getString(R.string.vw_profile_client_secret);
+        CLIENT_SECRET_VALUE = context.getString(R.string.profile_client_secret);
     }
 
     /**
@@ -67,13 +67,10 @@ public class Utils {
     }
 
     /**
-     * Parses the body as JSON into type. The body's text is appended to rawOut. Returns null for a
-     * missing body or text that does not parse.
+     * Parses the body as JSON into type. The body's text is appended to rawOut. Returns null for
+     * text that does not parse.
      */
     public static <T> T fromResponse(ResponseBody body, Class<T> type, StringBuilder rawOut) throws IOException {
-        if (body == null) {
-            return null;
-        }
         String text = body.string();
         rawOut.append(text);
         try {

@@ -61,21 +61,21 @@ public class BreakdownAssistanceTest {
 
     @Test
     public void callDialsTheBreakdownHotline() throws Exception {
-        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Berliner Ring 2");
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2");
         click(activity.findViewById(R.id.call));
         assertEquals("tel:+49 800 0000002", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void transmitSendsPositionAndAddressBySms() throws Exception {
-        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Berliner Ring 2", "38440 Wolfsburg");
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2", "12345 Town");
         click(activity.findViewById(R.id.transmit));
         assertEquals(Manifest.permission.SEND_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.SEND_SMS);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         Dialog summary = ShadowDialog.getLatestDialog();
-        assertEquals("Berliner Ring 2\n38440 Wolfsburg", ((TextView) summary.findViewById(R.id.address)).getText().toString());
+        assertEquals("Main Street 2\n12345 Town", ((TextView) summary.findViewById(R.id.address)).getText().toString());
         click(summary.findViewById(R.id.deaf));
         click(summary.findViewById(R.id.submit));
 
@@ -112,7 +112,7 @@ public class BreakdownAssistanceTest {
 
     @Test
     public void backendPluginPostsTheRequestAndReportsTheReply() throws Exception {
-        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Berliner Ring 2");
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2");
         AssistancePlugin plugin = new BackendServiceIdAssistancePlugin(activity);
         plugin.onResume();
         plugin.setLocation(fragment(activity).getLocation());
@@ -129,7 +129,7 @@ public class BreakdownAssistanceTest {
 
     @Test
     public void backendRefusalCountsAsError() throws Exception {
-        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Berliner Ring 2");
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2");
         AssistancePlugin plugin = new BackendServiceIdAssistancePlugin(activity);
         plugin.onResume();
         plugin.handleTransmitClick();
@@ -143,7 +143,7 @@ public class BreakdownAssistanceTest {
 
     @Test
     public void defaultPluginOnlyCalls() throws Exception {
-        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Berliner Ring 2");
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2");
         AssistancePlugin plugin = new DefaultAssistancePlugin(activity);
         assertFalse(plugin.isTransmissionEnabled());
         plugin.handleTransmitClick();
@@ -154,7 +154,7 @@ public class BreakdownAssistanceTest {
 
     @Test
     public void phoneNumberValidatorAsksOnceForAMissingNumber() throws Exception {
-        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Berliner Ring 2");
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2");
         final boolean[] cancelled = {false};
         PhoneNumberValidator validator = new PhoneNumberValidator(activity, new DataValidator.OnValidationCancelListener() {
             @Override public void onValidationCancel() {

@@ -46,7 +46,7 @@ public class ExtLocationFragmentTest {
         locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(52.4227, 10.7865));
         Activity activity = host.launch(new Intent(Host.app(), BreakdownAssistanceActivity.class));
         ExtLocationFragment map = fragment(activity);
-        geocodes(map, "Berliner Ring 2", "38440 Wolfsburg");
+        geocodes(map, "Main Street 2", "12345 Town");
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
@@ -56,7 +56,7 @@ public class ExtLocationFragmentTest {
         Host.idle();
         assertNotNull(map.getMap().getMyLocation());
         assertEquals(52.4227, map.getMap().getCameraPosition().target.latitude, 1e-4);
-        assertEquals("Berliner Ring 2\n38440 Wolfsburg", map.getAddressString());
+        assertEquals("Main Street 2\n12345 Town", map.getAddressString());
     }
 
     @Test

@@ -10,11 +10,8 @@ public class TextComponent implements TitleComponent {
         this.text = text;
     }
 
-    /**
-     * The text itself, or "" when there is none.
-     */
     @Override
     public String toString() {
-        return text == null ? "" : text;
+        return text;
     }
 }

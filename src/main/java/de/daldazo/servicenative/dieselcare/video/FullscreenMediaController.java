@@ -12,7 +12,7 @@ import de.daldazo.servicenative.R;
 
 /**
  * MediaController with an extra full screen button. The button asks the listener to show the
- * given uri full screen; without a listener it does nothing.
+ * given uri full screen.
  */
 public class FullscreenMediaController extends MediaController {
 
@@ -43,10 +43,8 @@ public class FullscreenMediaController extends MediaController {
             mFullScreenButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        hide();
-                        mListener.onRequestFullScreen(mUri);
-                    }
+                    hide();
+                    mListener.onRequestFullScreen(mUri);
                 }
             });
         }

@@ -35,9 +35,6 @@ public final class LogbookOcrPatternUtils {
     }
 
     private static String find(final Pattern pattern, final String scanResult) {
-        if (scanResult == null) {
-            return null;
-        }
         Matcher matcher = pattern.matcher(scanResult);
         return matcher.find() ? matcher.group(1).replace(',', '.') : null;
     }
