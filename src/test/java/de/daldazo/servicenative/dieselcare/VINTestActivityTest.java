@@ -94,6 +94,7 @@ public class VINTestActivityTest {
         assertEquals(Vin.LETTER, Vin.checkVIN("WLC0000000000000O"));
         assertEquals(Vin.INVALID, Vin.checkVIN("WLC000000U0000001"));
         assertEquals(Vin.INVALID, Vin.checkVIN("WLC00000000A00001"));
+        assertEquals(Vin.INVALID, Vin.checkVIN("WLC,0000000000001"));
     }
 
     @Test

@@ -34,9 +34,9 @@ public class Vin {
         } else {
             // regex to prevent wrong format
             if (!vinString.matches("^"
-                                   + "(([A-H,J-N,P-Z,0-9]{9})"
-                                   + "([A-H,J-N,P,R-T,V-Z,0-9])"
-                                   + "([A-H,J-N,P-Z,0-9])"
+                                   + "(([A-HJ-NP-Z0-9]{9})"
+                                   + "([A-HJ-NPR-TV-Z0-9])"
+                                   + "([A-HJ-NP-Z0-9])"
                                    + "(\\d{6}))")) {
                 return INVALID;
             }
