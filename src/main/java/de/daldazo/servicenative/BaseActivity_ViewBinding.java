@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
-// Generated code from Butter Knife. Do not modify!
+// Written by hand in the form that Butter Knife 8.2.1 generates.
 public class BaseActivity_ViewBinding<T extends BaseActivity> implements Unbinder {
   protected T target;
 

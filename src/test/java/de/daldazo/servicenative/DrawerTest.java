@@ -103,7 +103,7 @@ public class DrawerTest {
         if (item == R.id.legal) {
             assertEquals(opened.getString(R.string.legal_title), ((TextView) opened.findViewById(R.id.header)).getText().toString());
             ListView list = (ListView) opened.findViewById(R.id.list);
-            list.performItemClick(list.getChildAt(2), 2, 2);
+            list.performItemClick(list.getChildAt(1), 1, 1);
             Intent page = shadowOf(Host.app()).getNextStartedActivity();
             assertEquals("imprint", page.getStringExtra(InformationWebViewActivity.BASE_FILE_NAME));
         }

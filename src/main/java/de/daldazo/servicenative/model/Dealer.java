@@ -8,7 +8,6 @@ import com.google.maps.android.clustering.ClusterItem;
 import de.daldazo.servicenative.content.DealerProvider;
 
 import java.util.Locale;
-import java.util.MissingResourceException;
 
 /**
  * One row of the partners table (see DealerProvider), and a marker item of the dealer map.
@@ -23,7 +22,6 @@ public class Dealer implements ClusterItem {
     public String city;
     public String country;
     public String phone;
-    public String fax;
     public String email;
     /**
      * NaN when the row has no coordinate.
@@ -34,14 +32,11 @@ public class Dealer implements ClusterItem {
      * Comma list of the flag names that are true, e.g. "pkw,yoda". Never null.
      */
     public String flags;
-    public String opening_hours;
     public String catalog_url;
-    public String web_url;
-    public long lastupdatetime;
     public boolean is_favorite;
     /**
-     * Display text such as "12 km". Empty when the row carries no distance column or no location
-     * was known.
+     * Display text such as "12 km". Empty when the query added no distance column, or when no
+     * location or no coordinate of the row was known.
      */
     public String distance;
 
@@ -58,23 +53,15 @@ public class Dealer implements ClusterItem {
         city = notNull(getString(cursor, DealerProvider.KEY_CITY));
         country = getString(cursor, DealerProvider.KEY_COUNTRY);
         phone = getString(cursor, DealerProvider.KEY_PHONE);
-        fax = getString(cursor, DealerProvider.KEY_FAX);
         email = getString(cursor, DealerProvider.KEY_EMAIL);
         latitude = getFloat(cursor, DealerProvider.KEY_LATITUDE);
         longitude = getFloat(cursor, DealerProvider.KEY_LONGITUDE);
         flags = notNull(getString(cursor, DealerProvider.KEY_FLAGS));
-        opening_hours = getString(cursor, DealerProvider.KEY_OPENING_HOURS);
         catalog_url = getString(cursor, DealerProvider.KEY_CATALOG_URL);
-        web_url = getString(cursor, DealerProvider.KEY_WEB_URL);
-
-        int index = cursor.getColumnIndex(DealerProvider.KEY_LAST_UPDATE_TIME);
-        lastupdatetime = index == -1 || cursor.isNull(index) ? 0 : cursor.getLong(index);
-
-        index = cursor.getColumnIndex(DealerProvider.KEY_IS_FAVORITE);
-        is_favorite = index != -1 && !cursor.isNull(index) && cursor.getInt(index) != 0;
+        is_favorite = cursor.getInt(cursor.getColumnIndexOrThrow(DealerProvider.KEY_IS_FAVORITE)) != 0;
 
         distance = "";
-        index = cursor.getColumnIndex(DealerProvider.KEY_DISTANCE);
+        int index = cursor.getColumnIndex(DealerProvider.KEY_DISTANCE);
         if (index != -1 && !cursor.isNull(index)) {
             int km = DealerProvider.convertPartialDistanceToKm(cursor.getDouble(index));
             if (km >= 0) {
@@ -84,13 +71,12 @@ public class Dealer implements ClusterItem {
     }
 
     private static String getString(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index == -1 ? null : cursor.getString(index);
+        return cursor.getString(cursor.getColumnIndexOrThrow(column));
     }
 
     private static float getFloat(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index == -1 || cursor.isNull(index) ? Float.NaN : cursor.getFloat(index);
+        int index = cursor.getColumnIndexOrThrow(column);
+        return cursor.isNull(index) ? Float.NaN : cursor.getFloat(index);
     }
 
     private static String notNull(String value) {
@@ -103,20 +89,9 @@ public class Dealer implements ClusterItem {
     }
 
     /**
-     * The three-letter code of the country column, e.g. "DEU" for "DE". A value that is no
-     * two-letter code is returned upper-cased as it is; no country gives "".
+     * The three-letter code of the country column, e.g. "DEU" for "DE".
      */
     public String iso3CountyCode() {
-        if (country == null) {
-            return "";
-        }
-        if (country.length() == 2) {
-            try {
-                return new Locale("", country).getISO3Country().toUpperCase(Locale.US);
-            } catch (MissingResourceException e) {
-                // not a known country code
-            }
-        }
-        return country.toUpperCase(Locale.US);
+        return new Locale("", country).getISO3Country();
     }
 }

@@ -43,15 +43,11 @@ public class ThumbnailStore {
 
     /**
      * The file of a thumbnail: "media/<id>_<md5 of url>" in the external files dir (the folder
-     * that a refresh in the settings deletes), or in the internal one without external storage.
-     * The same url and id always give the same file; a null url is allowed.
+     * that a refresh in the settings deletes). The same url and id always give the same file; a
+     * null url is allowed.
      */
     public static File createTargetFile(Context context, String url, String id) {
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        return new File(new File(dir, "media"), id + "_" + MD5.hexDigest(String.valueOf(url)));
+        return new File(new File(context.getExternalFilesDir(null), "media"), id + "_" + MD5.hexDigest(String.valueOf(url)));
     }
 
     /**
@@ -145,7 +141,7 @@ public class ThumbnailStore {
         try {
             response = BackendRequestHandler.getClient().newCall(request).execute();
             return response.isSuccessful() ? response.body().bytes() : null;
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException e) {
             Log.e(TAG, "Download of " + url + " failed", e);
             return null;
         } finally {

@@ -7,13 +7,13 @@ public class BitmapUtils {
     /**
      * Height-only form of ImageResponseHandler.calculateInSampleSize: the rounded ratio of the
      * decoded height to the requested one, e.g. 3000 px for 700 px gives 4. A height not above
-     * the request, or a request of 0 or less, gives 1.
+     * the request gives 1.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqHeight) {
         final int height = options.outHeight;
         int inSampleSize = 1;
 
-        if (reqHeight > 0 && height > reqHeight) {
+        if (height > reqHeight) {
             inSampleSize = Math.round((float) height / (float) reqHeight);
         }
         return inSampleSize;

@@ -20,10 +20,9 @@ public class HotlineHelper {
     }
 
     /**
-     * True while the phone is registered in a foreign network. Without telephony it is false.
+     * True while the phone is registered in a foreign network.
      */
     public static boolean isRoaming(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager != null && telephonyManager.isNetworkRoaming();
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming();
     }
 }

@@ -12,21 +12,14 @@ import de.daldazo.servicenative.R;
  */
 public class WebViewActivity extends BaseActivity {
 
-  public static final String EXTRA_URL = "WebViewActivityUrl";
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.information_web_view);
 
     WebView webView = (WebView) findViewById(R.id.webView);
-    webView.getSettings().setJavaScriptEnabled(true);
     // Links open in this view instead of handing the page to a browser.
     webView.setWebViewClient(new WebViewClient());
-
-    String url = getIntent().getStringExtra(EXTRA_URL);
-    if (url != null) {
-      webView.loadUrl(url);
-    }
+    webView.loadUrl(getIntent().getStringExtra("WebViewActivityUrl"));
   }
 }

@@ -18,14 +18,8 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 
     private int mCurrentItem;
 
-    public TabLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
     }
 
     public void addTab(String title, int visibility) {

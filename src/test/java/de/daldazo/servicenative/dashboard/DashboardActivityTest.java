@@ -125,16 +125,25 @@ public class DashboardActivityTest {
         assertEquals(Uri.parse("http://localhost:18080/"), view.getData());
     }
 
+    /**
+     * The parallax scrolls smoothly and the host draws no frames: the clock runs past the scroll,
+     * then the view computes it as a frame would.
+     */
+    private static void settle(HorizontalScrollView parallax) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        parallax.computeScroll();
+    }
+
     @Test
     public void scrollingTheTilesMovesTheParallax() {
         DashboardActivity dashboard = launch();
         HorizontalScrollView parallax = (HorizontalScrollView) dashboard.findViewById(R.id.parallax_scrollview);
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         pager.setCurrentItem(0, false);
-        Host.idle();
+        settle(parallax);
         int first = parallax.getScrollX();
         pager.setCurrentItem(1, false);
-        Host.idle();
+        settle(parallax);
         assertTrue(parallax.getScrollX() > first);
     }
 
