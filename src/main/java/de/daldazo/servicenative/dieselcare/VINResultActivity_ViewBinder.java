@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-// Generated code from Butter Knife. Do not modify!
+// Written by hand in the form that Butter Knife 8.2.1 generates.
 public final class VINResultActivity_ViewBinder implements ViewBinder<VINResultActivity> {
   @Override
   public Unbinder bind(Finder finder, VINResultActivity target, Object source) {

@@ -7,7 +7,7 @@ import butterknife.internal.Finder;
 
 import de.daldazo.servicenative.R;
 
-// Generated code from Butter Knife. Do not modify!
+// Written by hand in the form that Butter Knife 8.2.1 generates.
 public class LogbookListHeaderViewHolder_ViewBinding<T extends LogbookListHeaderViewHolder> implements Unbinder {
   protected T target;
 
