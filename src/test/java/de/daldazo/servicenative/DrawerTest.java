@@ -26,7 +26,6 @@ import de.daldazo.servicenative.assistance.BreakdownAssistanceActivity;
 import de.daldazo.servicenative.boardmanual.BoardManualActivity;
 import de.daldazo.servicenative.contact.ContactActivity;
 import de.daldazo.servicenative.dashboard.DashboardActivity;
-import de.daldazo.servicenative.dashboard.DashboardActivityTest;
 import de.daldazo.servicenative.dealersearch.DealerSearchActivity;
 import de.daldazo.servicenative.dieselcare.VINTestActivity;
 import de.daldazo.servicenative.kiosk.KioskSectionsActivity;

@@ -18,20 +18,28 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
+import de.daldazo.servicenative.push.PayloadSingleton;
+import de.daldazo.servicenative.services.DealerImportService;
+import de.daldazo.servicenative.services.ItemImportService;
+import de.daldazo.servicenative.services.ModelImportService;
+import de.daldazo.servicenative.services.NewsImportService;
 import de.daldazo.servicenative.utils.DashboardImagesSingleton;
+import de.daldazo.servicenative.vwprofile.LoginHandler;
 
 import localserver.LocalServer;
 
 /**
  * The host's part, as Android would do it, for Start and the tests: the local server runs, started
  * services are run, bound services get their binder, activities that the app starts are created,
- * and Picasso's process-wide singleton is cleared after each test (Robolectric makes a new
- * Application per test in the same JVM).
+ * and the process-wide state is cleared after each test (Robolectric makes a new Application per
+ * test in the same JVM).
  */
 public class Host extends ExternalResource {
     public LocalServer server;
@@ -44,22 +52,17 @@ public class Host extends ExternalResource {
 
     @Override
     protected void after() {
-        try {
-            Field singleton = Picasso.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-            // ButterKnife re-enables clicks on the next frame; a test that ends right after a
-            // click would leave them off for the following tests.
-            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            clicks.setAccessible(true);
-            clicks.set(null, true);
-            // The dashboard's image list is read from the preferences again, as in a new process.
-            Field images = DashboardImagesSingleton.class.getDeclaredField("response");
-            images.setAccessible(true);
-            images.set(DashboardImagesSingleton.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        // ButterKnife re-enables clicks on the next frame; a test that ends right after a click
+        // would leave them off for the following tests.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // As in a new process: the dashboard's image list is read from the preferences again, the
+        // sign-in and the push registrations start signed out, and the imports store what they get.
+        ReflectionHelpers.setField(DashboardImagesSingleton.getInstance(), "response", null);
+        ReflectionHelpers.setStaticField(LoginHandler.class, "instance", ReflectionHelpers.callConstructor(LoginHandler.class));
+        ReflectionHelpers.setStaticField(PayloadSingleton.class, "ourInstance", null);
+        DealerImportService.sNewDataBase = ItemImportService.sNewDataBase = ModelImportService.sNewDataBase = NewsImportService.sNewDataBase = true;
+        ItemImportService.sError = false;
     }
 
     public static Application app() {
@@ -112,6 +115,15 @@ public class Host extends ExternalResource {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, as Android does, until the condition holds: the app's threads report there. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            LockSupport.parkNanos(20000000);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -40,30 +40,18 @@ public class BoardManualTest {
     @Rule public Host host = new Host();
 
     @Test
-    public void downloadedManualListsTheContents() throws Exception {
+    public void downloadedManualListsTheContentsAndAChapterOpensItsPage() throws Exception {
         BoardManualActivity manual = download(DownloadManager.STATUS_SUCCESSFUL);
 
         assertEquals(View.GONE, manual.findViewById(R.id.download).getVisibility());
         assertEquals(View.GONE, manual.findViewById(R.id.progressbar).getVisibility());
         // the top ref, then each chapter with its refs and sub chapters
-        assertEquals("[About this manual, Before driving, Seats and belts, Seats and belts, Seats and belts,"
-                + " Driving, Brakes, Brakes, Brakes, Warning lamps, Warning lamps ]", texts(manual.findViewById(R.id.subchapter_recycler_view)).toString());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(manual).contains(BoardManualActivity.BOARD_MANUAL_ID));
-    }
-
-    @Test
-    public void failedDownloadBringsTheButtonBack() throws Exception {
-        BoardManualActivity manual = download(DownloadManager.STATUS_FAILED);
-
-        assertEquals(View.VISIBLE, manual.findViewById(R.id.download).getVisibility());
-        assertEquals(View.GONE, manual.findViewById(R.id.progressbar).getVisibility());
-        assertFalse(new File(manual.getExternalFilesDir(null), "board_manual").exists());
-    }
-
-    @Test
-    public void chapterOpensItsPageAndManualLinksOpenTheirPages() throws Exception {
-        BoardManualActivity manual = download(DownloadManager.STATUS_SUCCESSFUL);
         ViewGroup list = (ViewGroup) manual.findViewById(R.id.subchapter_recycler_view);
+        assertEquals("[About this manual, Before driving, Seats and belts, Seats and belts, Seats and belts,"
+                + " Driving, Brakes, Brakes, Brakes, Warning lamps, Warning lamps ]", texts(list).toString());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(manual).contains(BoardManualActivity.BOARD_MANUAL_ID));
+
+        // a chapter opens its page, and the manual's links open theirs
         list.getChildAt(0).findViewById(R.id.text_container).performClick();
         BoardManualWebViewActivity page = (BoardManualWebViewActivity) host.follow();
         settle();
@@ -82,6 +70,15 @@ public class BoardManualTest {
             assertTrue(client.shouldOverrideUrlLoading(webView, link[0]));
             assertEquals(link[0], folder + link[1], shadowOf(webView).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void failedDownloadBringsTheButtonBack() throws Exception {
+        BoardManualActivity manual = download(DownloadManager.STATUS_FAILED);
+
+        assertEquals(View.VISIBLE, manual.findViewById(R.id.download).getVisibility());
+        assertEquals(View.GONE, manual.findViewById(R.id.progressbar).getVisibility());
+        assertFalse(new File(manual.getExternalFilesDir(null), "board_manual").exists());
     }
 
     @Test

@@ -26,7 +26,6 @@ import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.content.DealerProvider;
 import de.daldazo.servicenative.dealersearch.DealerSearchActivity;
-import de.daldazo.servicenative.services.DealerImportService;
 import de.daldazo.servicenative.widget.HotlineDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,6 @@ public class ContactActivityTest {
 
     @Test
     public void callMailDealerSearchAndTheFavouriteDealer() {
-        DealerImportService.sNewDataBase = true;
         host.runServices();
         ContentValues favourite = new ContentValues();
         favourite.put(DealerProvider.KEY_IS_FAVORITE, 1);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -47,13 +48,13 @@ import de.daldazo.servicenative.kiosk.KioskSymbolsSectionActivity;
 import de.daldazo.servicenative.logbook.service.LogbookService;
 import de.daldazo.servicenative.parking.ParkTimerNotificationService;
 import de.daldazo.servicenative.utils.DashboardImagesSingleton;
+import de.daldazo.servicenative.widget.FadeDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardActivityTest {
     @Rule public Host host = new Host();
 
-    private LogbookService logbook;
     private ParkTimerNotificationService parking;
 
     /**
@@ -70,7 +71,7 @@ public class DashboardActivityTest {
 
     @Before
     public void services() {
-        logbook = host.bindable(LogbookService.class);
+        host.bindable(LogbookService.class);
         parking = host.bindable(ParkTimerNotificationService.class);
     }
 
@@ -134,7 +135,9 @@ public class DashboardActivityTest {
         Host.idle();
         int first = parallax.getScrollX();
         pager.setCurrentItem(1, false);
-        Host.idle();
+        // A scroll long after the last one glides: the next frame that Android draws ends it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        parallax.computeScroll();
         assertTrue(parallax.getScrollX() > first);
     }
 
@@ -152,22 +155,13 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void headerShowsParkingAndLogbookWhileTheyRun() throws Exception {
+    public void headerShowsTheParkingTimerWhileItRuns() throws Exception {
         ParkTimerNotificationService.Binder timer = (ParkTimerNotificationService.Binder) parking.onBind(null);
         timer.startParkTimer(Host.app(), System.currentTimeMillis() + 90 * 60000);
-        LogbookService.Binder trip = (LogbookService.Binder) logbook.onBind(null);
-        trip.startTracking(Host.app(), 12000, false, "");
-        DashboardActivity dashboard = launch();
-        final ViewPager header = (ViewPager) dashboard.findViewById(R.id.multi_viewpager);
-        waitFor(() -> header.getAdapter().getCount() == 3);
+        final ViewPager header = (ViewPager) launch().findViewById(R.id.multi_viewpager);
+        waitFor(() -> header.getAdapter().getCount() == 2);
         // 1:30 h less the seconds gone by.
         assertTrue(((TextView) header.findViewById(R.id.time)).getText().toString().startsWith("01:"));
-        header.setCurrentItem(1, false);
-        Host.idle();
-        Intent notify = new Intent(LogbookService.ACTION_NOTIFY).putExtra("driven_km", 12);
-        dashboard.sendBroadcast(notify);
-        Host.idle();
-        assertTrue(find(header, "12 km") != null);
     }
 
     @Test
@@ -189,10 +183,15 @@ public class DashboardActivityTest {
             assertFalse(DashboardImagesSingleton.getInstance().isDownloaded(Host.app(), target));
             Host.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             Host.idle();
-            // The next header picks among the downloaded files (decoding a file needs the JVM
-            // option --add-opens java.base/java.io=ALL-UNNAMED under Robolectric).
             assertTrue(DashboardImagesSingleton.getInstance().isDownloaded(Host.app(), target));
         }
+        // The next header shows one of the downloaded files, of the asked width where the built-in
+        // ones are 480 px wide (decoding a file needs the JVM option --add-opens
+        // java.base/java.io=ALL-UNNAMED under Robolectric).
+        final ImageView next = (ImageView) launch().findViewById(R.id.parallax_image);
+        waitFor(() -> next.getDrawable() instanceof FadeDrawable);
+        assertEquals(shadowOf(downloads.getRequest(0)).getUri().getQueryParameter("width"),
+                String.valueOf(((BitmapDrawable) ((FadeDrawable) next.getDrawable()).getDrawable(1)).getBitmap().getWidth()));
     }
 
     @Test

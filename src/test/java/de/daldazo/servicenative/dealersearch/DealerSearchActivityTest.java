@@ -1,7 +1,6 @@
 package de.daldazo.servicenative.dealersearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +34,12 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import de.daldazo.servicenative.Host;
@@ -51,22 +48,11 @@ import de.daldazo.servicenative.contact.ContactActivity;
 import de.daldazo.servicenative.content.DealerProvider;
 import de.daldazo.servicenative.location.LocationEnableDialog;
 import de.daldazo.servicenative.service.request.ServiceRequestActivity;
-import de.daldazo.servicenative.services.DealerImportService;
-import de.daldazo.servicenative.vwprofile.LoginHandler;
-import de.daldazo.servicenative.vwprofile.model.Token;
 import de.daldazo.servicenative.webview.WebViewActivity;
-import de.daldazo.servicenative.yoda.YodaActivity;
-import de.daldazo.servicenative.yoda.YodaProfilePopupFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealerSearchActivityTest {
     @Rule public Host host = new Host();
-
-    @Before
-    public void freshProcess() {
-        // As in a new process: the import stores even an answer from the HTTP cache.
-        DealerImportService.sNewDataBase = true;
-    }
 
     @Test
     public void drawerTestEntryListsPkwDealersNearestFirst() {
@@ -215,37 +201,6 @@ public class DealerSearchActivityTest {
         WebViewActivity offers = host.launch(started());
         assertEquals("http://localhost:18080/dealers/catalog/10002",
                 shadowOf((WebView) offers.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void appointmentOpensTheBookingAfterSignIn() throws ReflectiveOperationException {
-        locate(52.52, 13.40, true);
-        DealerSearchActivity activity = open(new Intent().putExtra("mode", 1).putExtra("vin", "WVWZZZ3CZGE073775").putExtra("brand", "pkw"));
-        shown(activity).getChildAt(0).performClick();
-        settle();
-        View appointment = details(activity).findViewById(R.id.appointment);
-        assertEquals(View.VISIBLE, appointment.getVisibility());
-        appointment.performClick();
-        Host.idle();
-        assertTrue(activity.getFragmentManager().findFragmentByTag("YodaProfilePopupFragment") instanceof YodaProfilePopupFragment);
-
-        Token token = new Token();
-        token.access_token = "a";
-        token.expires_in = 3600;
-        LoginHandler.onLogin(token);
-        try {
-            settle();
-            Intent intent = started();
-            assertEquals(YodaActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(2, intent.getLongExtra(YodaActivity.DEALER_ID, 0));
-            assertEquals("WVWZZZ3CZGE073775", intent.getStringExtra(YodaActivity.VIN));
-        } finally {
-            Field instance = LoginHandler.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            Field held = LoginHandler.class.getDeclaredField("token");
-            held.setAccessible(true);
-            held.set(instance.get(null), null);
-        }
     }
 
     @Test

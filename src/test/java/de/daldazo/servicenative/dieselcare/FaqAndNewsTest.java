@@ -1,7 +1,7 @@
 package de.daldazo.servicenative.dieselcare;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -25,13 +25,13 @@ public class FaqAndNewsTest {
     /** The imports run, then the VIN check screen's button opens the screen. */
     private <A> A openFromVinCheck(int button) {
         host.runServices();
-        Await.click(host.launch(new Intent(Host.app(), VINTestActivity.class)).findViewById(button));
+        click(host.launch(new Intent(Host.app(), VINTestActivity.class)).findViewById(button));
         @SuppressWarnings("unchecked") A screen = (A) host.follow();
         return screen;
     }
 
     private static View row(final RecyclerView list, final int position) throws Exception {
-        Await.until(() -> list.getAdapter().getItemCount() > position);
+        Host.await(() -> list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -43,18 +43,18 @@ public class FaqAndNewsTest {
         View technology = row(intro.mRecyclerView, 1);
         assertEquals("Technik", ((TextView) technology).getText().toString());
 
-        Await.click(technology);
+        click(technology);
         final FaqActivity faq = (FaqActivity) host.follow();
-        Await.until(() -> faq.mAdapter.getCount() == 2);
+        Host.await(() -> faq.mAdapter.getCount() == 2);
         assertEquals(1, faq.mViewPager.getCurrentItem());
     }
 
     @Test
     public void newsOpenItsDetails() throws Exception {
         DieselNewsActivity news = openFromVinCheck(R.id.news_button);
-        Await.click(row(news.mRecyclerView, 1));
+        click(row(news.mRecyclerView, 1));
         final DieselNewsDetailsActivity details = (DieselNewsDetailsActivity) host.follow();
-        Await.until(() -> details.mText.getText().length() > 0);
+        Host.await(() -> details.mText.getText().length() > 0);
         assertEquals("Das Update dauert etwa eine Stunde.", details.mText.getText().toString());
         assertEquals(View.VISIBLE, details.mImage.getVisibility());
     }
@@ -62,9 +62,9 @@ public class FaqAndNewsTest {
     @Test
     public void newsVideoGetsItsThumbnailFromTheVideoHost() throws Exception {
         DieselNewsActivity news = openFromVinCheck(R.id.news_button);
-        Await.click(row(news.mRecyclerView, 0));
+        click(row(news.mRecyclerView, 0));
         final DieselNewsDetailsActivity details = (DieselNewsDetailsActivity) host.follow();
-        Await.until(() -> PreferenceManager.getDefaultSharedPreferences(details).getString(VideoTokenTask.VIDEO_TOKEN, null) != null);
+        Host.await(() -> PreferenceManager.getDefaultSharedPreferences(details).getString(VideoTokenTask.VIDEO_TOKEN, null) != null);
         Host.idle();
         assertEquals(View.VISIBLE, details.mFrame.getVisibility());
         assertEquals(View.VISIBLE, details.mPlay.getVisibility());

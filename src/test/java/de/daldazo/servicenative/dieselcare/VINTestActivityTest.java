@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.dieselcare;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +38,18 @@ public class VINTestActivityTest {
 
     private VINTestActivity open(String vin) throws Exception {
         final VINTestActivity activity = host.launch(new Intent(Host.app(), VINTestActivity.class).putExtra(VINTestActivity.VIN, vin));
-        Await.until(() -> activity.mAutos.getAdapter() != null);
+        Host.await(() -> activity.mAutos.getAdapter() != null);
         return activity;
     }
 
     @Test
     public void testedNewCarIsSavedAndItsResultOpens() throws Exception {
         final VINTestActivity activity = open("WLC00000000000001");
-        Await.click(activity.findViewById(R.id.vin_test_button));
-        Await.until(() -> activity.getFragmentManager().findFragmentByTag("CreateCarDialogFragment") != null);
+        click(activity.findViewById(R.id.vin_test_button));
+        Host.await(() -> activity.getFragmentManager().findFragmentByTag("CreateCarDialogFragment") != null);
 
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("CreateCarDialogFragment");
-        Await.click(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         Cursor car = activity.getContentResolver().query(CarsContentProvider.CONTENT_URI, null, null, null, null);
         car.moveToFirst();
@@ -65,13 +66,13 @@ public class VINTestActivityTest {
         Host.app().getSharedPreferences("SHARED_PREFERENCE_FILE", 0).edit().putInt("SP_KEY_AGB_REV", 1).apply();
         host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("servicenative://vintest?vin=WLC00000000000002&partnerId=4711")).setClass(Host.app(), MainEntry.class));
         final VINTestActivity activity = host.launch(shadowOf(Host.app()).getNextStartedActivity());
-        Await.until(() -> activity.mAutos.getAdapter() != null);
+        Host.await(() -> activity.mAutos.getAdapter() != null);
         assertEquals("WLC00000000000002", activity.mVinText.getText().toString());
 
-        Await.click(activity.findViewById(R.id.vin_test_button));
-        Await.until(() -> activity.getFragmentManager().findFragmentByTag("CreateCarDialogFragment") != null);
+        click(activity.findViewById(R.id.vin_test_button));
+        Host.await(() -> activity.getFragmentManager().findFragmentByTag("CreateCarDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("CreateCarDialogFragment");
-        Await.click(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals("WLC00000000000002", result.getStringExtra(VINResultActivity.VIN));
@@ -81,8 +82,8 @@ public class VINTestActivityTest {
     @Test
     public void unknownVinIsReported() throws Exception {
         VINTestActivity activity = open("WLC00000000000009");
-        Await.click(activity.findViewById(R.id.vin_test_button));
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        click(activity.findViewById(R.id.vin_test_button));
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(activity.getString(R.string.diesel_care_vin_check_unknown_vin_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -99,7 +100,7 @@ public class VINTestActivityTest {
 
     @Test
     public void helpPagesShowWhereTheVinIs() throws Exception {
-        Await.click(open("").findViewById(R.id.vin_test_help_text_view));
+        click(open("").findViewById(R.id.vin_test_help_text_view));
         DieselHelpActivity help = (DieselHelpActivity) host.follow();
         assertEquals(help.getResources().getStringArray(R.array.diesel_care_help_texts).length, ((ViewPager) help.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
@@ -108,7 +109,7 @@ public class VINTestActivityTest {
     public void contactOpensWithTheImportedDetails() throws Exception {
         host.runServices();
         VINTestActivity activity = open("");
-        Await.click(activity.findViewById(R.id.contact_button));
+        click(activity.findViewById(R.id.contact_button));
         Intent contact = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals("+498001234567", contact.getStringExtra(ContactActivity.PHONE));
@@ -127,7 +128,7 @@ public class VINTestActivityTest {
         assertEquals(1, found.size());
 
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.common_retry), View.FIND_VIEWS_WITH_TEXT);
-        Await.click(found.get(1));
+        click(found.get(1));
         assertEquals(ContactImportService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ import java.util.List;
 public class KioskTest {
     @Rule public Host host = new Host();
 
-    @After
-    public void tearDown() {
-        ItemImportService.sError = false;
-    }
-
     @Test
     public void symbolsGridOpensASymbolWithItsButtons() throws Exception {
         host.runServices();
@@ -70,8 +64,15 @@ public class KioskTest {
         click(symbol.findViewById(R.id.contactButton));
         assertEquals(ContactActivity.class.getName(), shadowOf(symbol).getNextStartedActivity().getComponent().getClassName());
 
-        drawer(R.id.symbols);
+        // the disclaimer shows once; the oil pressure symbol's picture loads
+        grid = (RecyclerView) drawer(R.id.symbols).findViewById(R.id.recycler_view);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        grid.getChildAt(0).performClick();
+        symbol = host.follow();
+        settle();
+        assertEquals("Oil pressure", text(symbol, R.id.title));
+        assertEquals(View.GONE, symbol.findViewById(R.id.progress).getVisibility());
+        assertNull(symbol.getWindow().getDecorView().findViewById(R.id.snackbar_text));
     }
 
     @Test
@@ -136,19 +137,7 @@ public class KioskTest {
     }
 
     @Test
-    public void offersShowOnePagePerBrandFilter() throws Exception {
-        host.runServices();
-        Activity offers = drawer(R.id.offers);
-        ViewPager pager = (ViewPager) offers.findViewById(R.id.kiosk_view_pager);
-        assertEquals("[All, Cars, Commercial vehicles]", titles(pager).toString());
-        assertEquals(View.VISIBLE, offers.findViewById(R.id.indicator).getVisibility());
-        assertEquals("[Accessories: Roof rack, Load floor, Service: Air conditioning service]", sections(pager, 0).toString());
-        assertEquals("[Accessories: Roof rack, Service: Air conditioning service]", sections(pager, 1).toString());
-        assertEquals("[Accessories: Load floor]", sections(pager, 2).toString());
-    }
-
-    @Test
-    public void offerPagesFollowTheTagsOfEachImport() throws Exception {
+    public void offerPagesFollowTheBrandFiltersOfEachImport() throws Exception {
         // untagged items pass every filter, yet keep no brand page alive
         ItemImportService.insert(Host.app(), "{\"offers\": {\"id\": 3, \"title\": \"Offers\", \"categories\": [{\"id\": 33,"
                 + " \"title\": \"Tyres\", \"media\": [{\"id\": 309, \"title\": \"Winter tyres\", \"type\": \"document\"}]}]}}");
@@ -158,11 +147,14 @@ public class KioskTest {
         assertEquals(View.GONE, offers.findViewById(R.id.indicator).getVisibility());
         assertEquals("[Tyres: Winter tyres]", sections(pager, 0).toString());
 
+        // one page per brand filter once tagged items come
         host.runServices();
         settle();
         assertEquals("[All, Cars, Commercial vehicles]", titles(pager).toString());
         assertEquals(View.VISIBLE, offers.findViewById(R.id.indicator).getVisibility());
         assertEquals("[Accessories: Roof rack, Load floor, Service: Air conditioning service]", sections(pager, 0).toString());
+        assertEquals("[Accessories: Roof rack, Service: Air conditioning service]", sections(pager, 1).toString());
+        assertEquals("[Accessories: Load floor]", sections(pager, 2).toString());
     }
 
     /** Taps the drawer item (on the manual screen) and opens the screen it starts above the dashboard. */

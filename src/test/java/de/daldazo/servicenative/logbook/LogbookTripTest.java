@@ -39,7 +39,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -134,9 +133,7 @@ public class LogbookTripTest {
         shadowOf(Host.app()).grantPermissions(ACCESS_COARSE_LOCATION);
         Host.app().getSharedPreferences("SHARED_PREFERENCE_FILE", 0).edit().putInt("SP_KEY_AGB_REV", 1000).apply();
         LogbookService service = host.bindable(LogbookService.class);
-        ParkTimerNotificationService parking = Robolectric.buildService(ParkTimerNotificationService.class).create().get();
-        Intent bindParking = new Intent(Host.app(), ParkTimerNotificationService.class);
-        shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(bindParking, bindParking.getComponent(), parking.onBind(bindParking));
+        host.bindable(ParkTimerNotificationService.class);
         ((LogbookService.Binder) service.onBind(null)).startTracking(Host.app(), 300, true, "Private");
         Host.idle();
         fix(52.50, 13.40, 0);

@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.mycar;
 
+import static de.daldazo.servicenative.Host.await;
 import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.click;
 import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.insertCar;
 import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.prefs;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,7 +38,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -53,19 +52,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class MyCarEditActivityTest {
     @Rule public Host host = new Host();
-
-    /** Waits for the app's background threads, running what they post to the main thread. */
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     static Car onlyCar() {
         Cursor cursor = Host.app().getContentResolver().query(CarsContentProvider.CONTENT_URI, null, null, null, null);

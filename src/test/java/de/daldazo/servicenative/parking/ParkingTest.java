@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -145,6 +146,8 @@ public class ParkingTest {
         alarms().fireAlarm(alarms.get(0));
         Host.idle();
         assertEquals(activity.getString(R.string.parking_notification_timer_expires_in_s, "5"), notification(0));
+        Intent[] opens = shadowOf(notifications().getNotification(0).contentIntent).getSavedIntents();
+        assertEquals(ParkingActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertNull(notification(100));
@@ -225,10 +228,13 @@ public class ParkingTest {
         return shadowOf((AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE));
     }
 
+    static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     /** The text of the notification with this id, or null. */
     static String notification(int id) {
-        NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification notification = shadowOf(manager).getNotification(id);
+        android.app.Notification notification = notifications().getNotification(id);
         return notification == null ? null : notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString();
     }
 }

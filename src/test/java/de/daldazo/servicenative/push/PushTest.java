@@ -1,6 +1,6 @@
 package de.daldazo.servicenative.push;
 
-import static de.daldazo.servicenative.yoda.YodaActivityTest.await;
+import static de.daldazo.servicenative.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +24,7 @@ import de.daldazo.servicenative.dealersearch.DealerSearchActivity;
 import de.daldazo.servicenative.dieselcare.VINResultActivity;
 import de.daldazo.servicenative.kiosk.KioskPageSliderActivity;
 import de.daldazo.servicenative.kiosk.KioskSymbolActivity;
+import de.daldazo.servicenative.vwprofile.ProfileEditActivity;
 import de.daldazo.servicenative.yoda.YodaActivityTest;
 
 import org.junit.Before;
@@ -34,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
-
 /**
  * Push registration with the local server, and the notification each push message posts.
  */
@@ -45,11 +44,7 @@ public class PushTest {
     ShadowNotificationManager notifications;
 
     @Before
-    public void setUp() throws Exception {
-        Field instance = PayloadSingleton.class.getDeclaredField("ourInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        YodaActivityTest.signOut();
+    public void setUp() {
         host.runServices();
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("push_enabled", true).commit();
         notifications = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -69,6 +64,8 @@ public class PushTest {
 
         PayloadSingleton.addPushPreferences(Host.app(), PayloadSingleton.RECALL);
         await(() -> preferences(token).contains("recall"));
+        host.launch(new Intent(Host.app(), ProfileEditActivity.class)).findViewById(R.id.disable_email).performClick();
+        await(() -> host.server.service().registration("SMTP", "driver@service.localhost").get("preferences").toString().equals("[\"silent\"]"));
         Host.app().startService(new Intent(Host.app(), UnRegistrationIntentService.class));
         host.runServices();
         await(() -> preferences(token).equals("[\"silent\"]"));

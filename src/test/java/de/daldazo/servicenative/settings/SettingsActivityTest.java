@@ -76,6 +76,7 @@ public class SettingsActivityTest {
         assertTrue(spinning());
         host.runServices();
         assertFalse(spinning());
+        assertNull(settings.findViewById(R.id.snackbar_text));
     }
 
     @Test

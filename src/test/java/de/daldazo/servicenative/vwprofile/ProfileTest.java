@@ -1,6 +1,6 @@
 package de.daldazo.servicenative.vwprofile;
 
-import static de.daldazo.servicenative.mycar.MyCarEditActivityTest.await;
+import static de.daldazo.servicenative.Host.await;
 import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.vwprofile.model.Token;
+import de.daldazo.servicenative.yoda.YodaActivityTest;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -59,8 +60,7 @@ public class ProfileTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        restart();
+    public void setUp() {
         LoginHandler.addLoginListener(listener);
     }
 
@@ -83,13 +83,6 @@ public class ProfileTest {
     static void follow(WebView web, String location) {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location));
         Host.idle();
-    }
-
-    private void signIn(Activity from) throws IOException {
-        LoginHandler.login(from, null);
-        LoginActivity page = (LoginActivity) host.follow();
-        follow(page.webView, redirect(shadowOf(page.webView).getLastLoadedUrl()));
-        await(() -> LoginHandler.isLoggedIn() && LoginHandler.getMe() != null);
     }
 
     @Test
@@ -146,10 +139,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void theProfileDetailsAreReadEditedAndWrittenBack() throws IOException {
+    public void theProfileDetailsAreReadEditedAndWrittenBack() throws Exception {
         JsonObject stored = host.server.profile().data();
         ProfileEditActivity profile = host.launch(new Intent(Host.app(), ProfileEditActivity.class));
-        signIn(profile);
+        YodaActivityTest.signIn(host, profile);
         click(profile.findViewById(R.id.edit));
         ProfileEditDetailsActivity details = (ProfileEditDetailsActivity) host.follow();
         await(() -> details.myData != null);
@@ -168,9 +161,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void aWriteThatConflictsReloadsTheProfileAndWritesAgain() throws IOException {
+    public void aWriteThatConflictsReloadsTheProfileAndWritesAgain() throws Exception {
         ProfileEditActivity profile = host.launch(new Intent(Host.app(), ProfileEditActivity.class));
-        signIn(profile);
+        YodaActivityTest.signIn(host, profile);
         ProfileEditDetailsActivity details = host.launch(new Intent(Host.app(), ProfileEditDetailsActivity.class));
         await(() -> details.myData != null);
         String email = host.server.profile().data().get("email").getAsString();
@@ -187,9 +180,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void theAccountPagesOpenAndADeletedAccountIsForgotten() throws IOException {
+    public void theAccountPagesOpenAndADeletedAccountIsForgotten() throws Exception {
         ProfileEditActivity profile = host.launch(new Intent(Host.app(), ProfileEditActivity.class));
-        signIn(profile);
+        YodaActivityTest.signIn(host, profile);
         click(profile.findViewById(R.id.password_edit));
         assertTrue(shadowOf(profile).getNextStartedActivity().getData().getPath().endsWith("ap-login/jsf/changepassword.jsf"));
 

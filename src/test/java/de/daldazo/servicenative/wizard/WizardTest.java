@@ -22,7 +22,6 @@ import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.MainEntry;
 import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.dashboard.DashboardActivity;
-import de.daldazo.servicenative.dashboard.DashboardActivityTest;
 import de.daldazo.servicenative.dieselcare.VINTestActivity;
 import de.daldazo.servicenative.logbook.service.LogbookService;
 import de.daldazo.servicenative.parking.ParkTimerNotificationService;

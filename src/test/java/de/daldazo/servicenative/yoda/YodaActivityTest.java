@@ -1,17 +1,15 @@
 package de.daldazo.servicenative.yoda;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -41,15 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
@@ -67,19 +62,8 @@ public class YodaActivityTest {
     final List<JsonObject> taken = new ArrayList<>();
 
     @Before
-    public void signedOut() throws Exception {
-        signOut();
+    public void imported() {
         host.runServices();
-    }
-
-    /** A fresh LoginHandler: its instance outlives the Application of a test. */
-    public static void signOut() throws Exception {
-        Constructor<LoginHandler> constructor = LoginHandler.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = LoginHandler.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
-        LoginHandler.setContext(Host.app());
     }
 
     /** Also lets ButterKnife's click debouncing, which is static, enable clicks again. */
@@ -94,7 +78,7 @@ public class YodaActivityTest {
         Activity search = host.launch(new Intent(Host.app(), DealerSearchActivity.class).putExtra(DealerSearchActivity.MODE, DealerSearchActivity.MODE_YODA)
                 .putExtra(DealerSearchActivity.VIN, VIN).putExtra(DealerSearchActivity.PARTNER_ID, "10001"));
         View appointment = search.findViewById(R.id.appointment);
-        await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return appointment.isShown(); });
+        Host.await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return appointment.isShown(); });
         appointment.performClick();
         Host.idle();
         dialog(search, "YodaProfilePopupFragment").findViewById(R.id.login).performClick();
@@ -119,7 +103,7 @@ public class YodaActivityTest {
         transport.getView().findViewById(R.id.button_next).performClick();
 
         YodaProfileFragment profile = await(activity, YodaProfileFragment.class);
-        await(() -> profile.myData != null);
+        Host.await(() -> profile.myData != null);
         assertEquals("Alex", profile.firstName.getText().toString());
         profile.salutationTabs.getChildAt(1).performClick();
         profile.getView().findViewById(R.id.next).performClick();
@@ -133,8 +117,8 @@ public class YodaActivityTest {
         YodaSummaryFragment summary = await(activity, YodaSummaryFragment.class);
         assertEquals("Autohaus Nord", summary.dealerNameText.getText().toString());
         shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        installApp(Intent.ACTION_DIAL, "tel");
-        installApp(Intent.ACTION_SENDTO, "mailto");
+        install(Intent.ACTION_DIAL, "tel");
+        install(Intent.ACTION_SENDTO, "mailto");
         summary.getView().findViewById(R.id.contact_button).performClick();
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertEquals(2, ((ListView) ((ViewGroup) chooser.findViewById(android.R.id.custom)).getChildAt(0)).getAdapter().getCount());
@@ -143,8 +127,8 @@ public class YodaActivityTest {
         summary.getView().findViewById(R.id.book).performClick();
         Host.idle();
         dialog(activity, "YodaBookingDialogFragment").findViewById(R.id.confirm).performClick();
-        await(() -> activity.getFragmentManager().findFragmentByTag("YodaSuccessDialogFragment") != null);
-        installApp(Intent.ACTION_INSERT, "content");
+        Host.await(() -> activity.getFragmentManager().findFragmentByTag("YodaSuccessDialogFragment") != null);
+        install(Intent.ACTION_INSERT, "content");
         dialog(activity, "YodaSuccessDialogFragment").findViewById(R.id.calendar_button).performClick();
         assertEquals("Service appointment at Autohaus Nord", shadowOf(activity).getNextStartedActivity().getStringExtra(CalendarContract.Events.TITLE));
 
@@ -183,7 +167,7 @@ public class YodaActivityTest {
     public void calendarOffersTheMonthsFreeDays() throws Exception {
         YodaActivity activity = wizard();
         YodaCalendarFragment calendar = await(activity, YodaCalendarFragment.class);
-        await(() -> calendar.months.size() == 1);
+        Host.await(() -> calendar.months.size() == 1);
         LocalDate full = LocalDate.now().plusMonths(1).withDayOfMonth(1);
         while (full.getDayOfWeek().getValue() > 5) full = full.plusDays(1);
         LocalDate afternoonOnly = full.plusDays(full.getDayOfWeek() == DayOfWeek.FRIDAY ? 3 : 1);
@@ -192,7 +176,7 @@ public class YodaActivityTest {
         take(afternoonOnly, "MORNING", 2);
 
         calendar.calendarView.goToNext();
-        await(() -> calendar.months.size() == 2);
+        Host.await(() -> calendar.months.size() == 2);
         assertEquals(day(afternoonOnly), calendar.calendarView.getSelectedDate());
         assertEquals(View.GONE, calendar.morning.getVisibility());
         assertEquals(View.VISIBLE, calendar.afternoon.getVisibility());
@@ -208,9 +192,7 @@ public class YodaActivityTest {
 
     @Test
     public void failedBookingOffersRetryCallAndNavigation() throws Exception {
-        shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        installApp(Intent.ACTION_VIEW, "google.navigation");
-
+        install(Intent.ACTION_VIEW, "google.navigation");
         YodaActivity activity = wizard();
         YodaCalendarFragment calendar = await(activity, YodaCalendarFragment.class);
         pickDay(calendar);
@@ -218,7 +200,11 @@ public class YodaActivityTest {
         take(LocalDate.parse(new SimpleDateFormat("yyyy-MM-dd").format(activity.booking.date)), "MORNING", 2);
         activity.book();
 
-        await(() -> activity.getFragmentManager().findFragmentByTag("YodaErrorDialogFragment") != null);
+        // A device that can't call gets a snackbar with retry; one that can, the error dialog.
+        Host.await(() -> activity.findViewById(R.id.snackbar_action) != null);
+        shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        activity.findViewById(R.id.snackbar_action).performClick();
+        Host.await(() -> activity.getFragmentManager().findFragmentByTag("YodaErrorDialogFragment") != null);
         android.app.Dialog error = dialog(activity, "YodaErrorDialogFragment");
         assertEquals("Autohaus Nord", ((TextView) error.findViewById(R.id.dealer_name)).getText().toString());
         assertEquals("20457 Hamburg", ((TextView) error.findViewById(R.id.dealer_post_city)).getText().toString());
@@ -228,7 +214,7 @@ public class YodaActivityTest {
         host.server.yoda().bookings().removeAll(taken);
         Host.idle();
         error.findViewById(R.id.retry).performClick();
-        await(() -> activity.getFragmentManager().findFragmentByTag("YodaSuccessDialogFragment") != null);
+        Host.await(() -> activity.getFragmentManager().findFragmentByTag("YodaSuccessDialogFragment") != null);
     }
 
     @Test
@@ -243,12 +229,12 @@ public class YodaActivityTest {
             return chain.proceed(chain.request());
         }).build());
         YodaActivity activity = host.launch(new Intent(Host.app(), YodaActivity.class).putExtra(YodaActivity.DEALER_ID, 1L).putExtra(YodaActivity.VIN, VIN));
-        await(() -> failed.get() == 1);
+        Host.await(() -> failed.get() == 1);
         Host.idle();
         assertEquals(-1, activity.getCurrentPosition());
 
         signIn(host, null);
-        await(() -> failed.get() == 2);
+        Host.await(() -> failed.get() == 2);
         await(activity, YodaCalendarFragment.class);
         Host.idle();
         assertEquals(0, activity.getCurrentPosition());
@@ -268,7 +254,7 @@ public class YodaActivityTest {
         String location = new OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().header("Location");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
-        await(() -> LoginHandler.getMe() != null && LoginHandler.isLoggedIn());
+        Host.await(() -> LoginHandler.getMe() != null && LoginHandler.isLoggedIn());
         Host.idle();
     }
 
@@ -281,19 +267,9 @@ public class YodaActivityTest {
 
     /** Waits for the month and its first free day; a month without one moves on to the next. */
     static void pickDay(YodaCalendarFragment calendar) throws Exception {
-        await(() -> calendar.months.size() > 0);
+        Host.await(() -> calendar.months.size() > 0);
         if (calendar.currentDay == null) calendar.calendarView.goToNext();
-        await(() -> calendar.currentDay != null);
-    }
-
-    /** An app on the device that opens the intents of this action and data scheme. */
-    static void installApp(String action, String scheme) throws Exception {
-        ComponentName app = new ComponentName(scheme, action);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(app, filter);
+        Host.await(() -> calendar.currentDay != null);
     }
 
     void take(LocalDate date, String type, int count) {
@@ -317,14 +293,7 @@ public class YodaActivityTest {
 
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F await(Activity activity, Class<F> type) throws Exception {
-        await(() -> type.isInstance(activity.getFragmentManager().findFragmentById(R.id.fragment_frame)));
+        Host.await(() -> type.isInstance(activity.getFragmentManager().findFragmentById(R.id.fragment_frame)));
         return (F) activity.getFragmentManager().findFragmentById(R.id.fragment_frame);
-    }
-
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Host.idle();
-        }
     }
 }
