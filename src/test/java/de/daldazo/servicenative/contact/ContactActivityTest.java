@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.contact;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,11 +68,6 @@ public class ContactActivityTest {
         Cursor cursor = Host.app().getContentResolver().query(DealerProvider.CONTENT_URI, null, DealerProvider.KEY_IS_FAVORITE + " != 0", null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.idle();
     }
 
     /** Lets the favourite loader's background work reach the main looper. */

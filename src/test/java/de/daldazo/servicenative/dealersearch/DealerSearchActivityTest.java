@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.dealersearch;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -283,12 +284,6 @@ public class DealerSearchActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    /** A tap; ButterKnife takes the next one only after the main looper has run. */
-    private static void click(View view) {
-        view.performClick();
-        Host.idle();
     }
 
     private static Intent started() {

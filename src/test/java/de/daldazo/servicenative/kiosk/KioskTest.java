@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.kiosk;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,12 +176,6 @@ public class KioskTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** A tap, and the main thread's work that follows it. */
-    private static void click(View view) {
-        view.performClick();
-        Host.idle();
     }
 
     private static String text(Activity activity, int id) {

@@ -1,7 +1,7 @@
 package de.daldazo.servicenative.mycar;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static de.daldazo.servicenative.Host.await;
-import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.click;
 import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.insertCar;
 import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.prefs;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.mycar;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,6 @@ public class MyCarEntryListActivityTest {
         MyCarEntryListActivity garage = host.launch(new Intent(Host.app(), MyCarEntryListActivity.class));
         awaitRows(garage);
         return garage;
-    }
-
-    /** A tap; idling after it lets ButterKnife's click debouncing, which is process-wide, pass the next one. */
-    public static void click(View view) {
-        view.performClick();
-        Host.idle();
     }
 
     private static void awaitRows(MyCarEntryListActivity garage) {

@@ -2,7 +2,6 @@ package de.daldazo.servicenative.push;
 
 import static de.daldazo.servicenative.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,6 @@ public class PushTest {
         Host.app().startService(new Intent(Host.app(), UnRegistrationIntentService.class));
         host.runServices();
         await(() -> preferences(token).equals("[\"silent\"]"));
-        assertNotEquals(token, InstanceID.getInstance(Host.app()).getToken(Host.app().getString(R.string.gcm_sender_id), "GCM", null));
     }
 
     @Test

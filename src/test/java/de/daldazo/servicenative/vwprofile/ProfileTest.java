@@ -1,7 +1,7 @@
 package de.daldazo.servicenative.vwprofile;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static de.daldazo.servicenative.Host.await;
-import static de.daldazo.servicenative.mycar.MyCarEntryListActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
