@@ -1,5 +1,6 @@
 package de.daldazo.servicenative.kiosk;
 
+import static de.daldazo.servicenative.assistance.BreakdownAssistanceTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +44,6 @@ import java.util.List;
 public class KioskTest {
     @Rule public Host host = new Host();
 
-    @After
-    public void tearDown() {
-        ItemImportService.sError = false;
-    }
-
     @Test
     public void symbolsGridOpensASymbolWithItsButtons() throws Exception {
         host.runServices();
@@ -70,8 +65,15 @@ public class KioskTest {
         click(symbol.findViewById(R.id.contactButton));
         assertEquals(ContactActivity.class.getName(), shadowOf(symbol).getNextStartedActivity().getComponent().getClassName());
 
-        drawer(R.id.symbols);
+        // the disclaimer shows once; the oil pressure symbol's picture loads
+        grid = (RecyclerView) drawer(R.id.symbols).findViewById(R.id.recycler_view);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        grid.getChildAt(0).performClick();
+        symbol = host.follow();
+        settle();
+        assertEquals("Oil pressure", text(symbol, R.id.title));
+        assertEquals(View.GONE, symbol.findViewById(R.id.progress).getVisibility());
+        assertNull(symbol.getWindow().getDecorView().findViewById(R.id.snackbar_text));
     }
 
     @Test
@@ -136,19 +138,7 @@ public class KioskTest {
     }
 
     @Test
-    public void offersShowOnePagePerBrandFilter() throws Exception {
-        host.runServices();
-        Activity offers = drawer(R.id.offers);
-        ViewPager pager = (ViewPager) offers.findViewById(R.id.kiosk_view_pager);
-        assertEquals("[All, Cars, Commercial vehicles]", titles(pager).toString());
-        assertEquals(View.VISIBLE, offers.findViewById(R.id.indicator).getVisibility());
-        assertEquals("[Accessories: Roof rack, Load floor, Service: Air conditioning service]", sections(pager, 0).toString());
-        assertEquals("[Accessories: Roof rack, Service: Air conditioning service]", sections(pager, 1).toString());
-        assertEquals("[Accessories: Load floor]", sections(pager, 2).toString());
-    }
-
-    @Test
-    public void offerPagesFollowTheTagsOfEachImport() throws Exception {
+    public void offerPagesFollowTheBrandFiltersOfEachImport() throws Exception {
         // untagged items pass every filter, yet keep no brand page alive
         ItemImportService.insert(Host.app(), "{\"offers\": {\"id\": 3, \"title\": \"Offers\", \"categories\": [{\"id\": 33,"
                 + " \"title\": \"Tyres\", \"media\": [{\"id\": 309, \"title\": \"Winter tyres\", \"type\": \"document\"}]}]}}");
@@ -158,11 +148,14 @@ public class KioskTest {
         assertEquals(View.GONE, offers.findViewById(R.id.indicator).getVisibility());
         assertEquals("[Tyres: Winter tyres]", sections(pager, 0).toString());
 
+        // one page per brand filter once tagged items come
         host.runServices();
         settle();
         assertEquals("[All, Cars, Commercial vehicles]", titles(pager).toString());
         assertEquals(View.VISIBLE, offers.findViewById(R.id.indicator).getVisibility());
         assertEquals("[Accessories: Roof rack, Load floor, Service: Air conditioning service]", sections(pager, 0).toString());
+        assertEquals("[Accessories: Roof rack, Service: Air conditioning service]", sections(pager, 1).toString());
+        assertEquals("[Accessories: Load floor]", sections(pager, 2).toString());
     }
 
     /** Taps the drawer item (on the manual screen) and opens the screen it starts above the dashboard. */
@@ -183,12 +176,6 @@ public class KioskTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** A tap, and the main thread's work that follows it. */
-    private static void click(View view) {
-        view.performClick();
-        Host.idle();
     }
 
     private static String text(Activity activity, int id) {
