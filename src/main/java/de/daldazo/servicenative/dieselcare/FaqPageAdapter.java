@@ -1,7 +1,7 @@
 package de.daldazo.servicenative.dieselcare;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.dashboard.ViewPagerAdapter;
 import de.daldazo.servicenative.dieselcare.model.FAQList;
 
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
  * One page per FAQ list, titled with the list's title. Each page lists every question followed by
  * its answer row.
  */
-public class FaqPageAdapter extends PagerAdapter {
+public class FaqPageAdapter extends ViewPagerAdapter {
     private final Activity mActivity;
     private final LayoutInflater mInflater;
     private List<FAQList> mFAQLists;
@@ -44,11 +45,10 @@ public class FaqPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        RecyclerView page = (RecyclerView) mInflater.inflate(R.layout.diesel_care_faq_page, container, false);
+    public View getView(int position, ViewPager pager) {
+        RecyclerView page = (RecyclerView) mInflater.inflate(R.layout.diesel_care_faq_page, pager, false);
         page.setLayoutManager(new LinearLayoutManager(mActivity));
         page.setAdapter(new FaqListAdapter(mFAQLists.get(position)));
-        container.addView(page);
         return page;
     }
 
@@ -62,12 +62,7 @@ public class FaqPageAdapter extends PagerAdapter {
                 ((FaqViewHolder) holder).close();
             }
         }
-        container.removeView(page);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+        super.destroyItem(container, position, object);
     }
 
     /**

@@ -1,19 +1,20 @@
 package de.daldazo.servicenative.kiosk;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+
+import de.daldazo.servicenative.dashboard.ViewPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * One page per page image URL of an item, each an image fitted into the pager.
  */
-public class KioskPageSliderViewPagerAdapter extends PagerAdapter {
+public class KioskPageSliderViewPagerAdapter extends ViewPagerAdapter {
 
     private final Context mContext;
     private ArrayList<String> mValues;
@@ -31,10 +32,8 @@ public class KioskPageSliderViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public View getView(int position, ViewPager pager) {
         ImageView imageView = new ImageView(mContext);
-        container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         Picasso.with(mContext).load(mValues.get(position))
                 .fit().centerInside()
                 .into(imageView);
@@ -42,17 +41,7 @@ public class KioskPageSliderViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
     public int getCount() {
         return mValues == null ? 0 : mValues.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 }

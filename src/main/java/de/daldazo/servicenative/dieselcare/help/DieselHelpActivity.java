@@ -3,10 +3,8 @@ package de.daldazo.servicenative.dieselcare.help;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import butterknife.ButterKnife;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.dashboard.ViewPagerAdapter;
 
 /**
  * Pages that show where to find the VIN, one picture and text per page.
@@ -40,29 +39,18 @@ public class DieselHelpActivity extends Activity {
         }
         images.recycle();
 
-        mViewPager.setAdapter(new PagerAdapter() {
+        mViewPager.setAdapter(new ViewPagerAdapter() {
             @Override
             public int getCount() {
                 return texts.length;
             }
 
             @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = getLayoutInflater().inflate(R.layout.diesel_care_help_page, container, false);
+            public View getView(int position, ViewPager pager) {
+                View page = getLayoutInflater().inflate(R.layout.diesel_care_help_page, pager, false);
                 ((ImageView) page.findViewById(R.id.image)).setImageResource(imageIds[position]);
                 ((TextView) page.findViewById(R.id.text)).setText(texts[position]);
-                container.addView(page);
                 return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
             }
         });
         mIndicator.setViewPager(mViewPager);
