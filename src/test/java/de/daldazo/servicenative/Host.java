@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -123,6 +124,15 @@ public class Host extends ExternalResource {
         for (idle(); !condition.getAsBoolean(); idle()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             LockSupport.parkNanos(20000000);
+        }
+    }
+
+    /** Lets the app's background work (loaders, image loads, animations) finish and report on the main looper. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            // A real pause: Robolectric's SystemClock.sleep only moves the fake clock.
+            LockSupport.parkNanos(20000000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 

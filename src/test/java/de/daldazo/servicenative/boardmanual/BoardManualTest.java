@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class BoardManualTest {
         // a chapter opens its page, and the manual's links open theirs
         list.getChildAt(0).findViewById(R.id.text_container).performClick();
         BoardManualWebViewActivity page = (BoardManualWebViewActivity) host.follow();
-        settle();
+        Host.settle();
 
         WebView webView = (WebView) page.findViewById(R.id.web_view);
         String folder = "file://" + new File(page.getExternalFilesDir(null), "board_manual") + "/html/";
@@ -92,7 +90,7 @@ public class BoardManualTest {
                 + "  [\"module\", [\"id\", \"m2\"], [\"url\", \"b.html\"], [\"title\"]]]]").getBytes(StandardCharsets.UTF_8));
         final Data[] loaded = new Data[1];
         new LoadJsonTask(file, data -> loaded[0] = data).execute();
-        settle();
+        Host.settle();
         Data data = loaded[0];
 
         assertEquals("T", data.contents.title);
@@ -136,17 +134,10 @@ public class BoardManualTest {
         request.setStatus(status);
         manual.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         host.runServices();
-        settle();
+        Host.settle();
         return manual;
     }
 
-    /** Lets the background tasks finish and their results reach the main thread. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

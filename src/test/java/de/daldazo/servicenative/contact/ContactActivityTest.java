@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
@@ -47,7 +45,7 @@ public class ContactActivityTest {
         shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
 
         ContactActivity activity = host.launch(new Intent(Host.app(), ContactActivity.class));
-        settle();
+        Host.settle();
         View section = activity.findViewById(R.id.favorite_section);
         assertEquals(View.VISIBLE, section.getVisibility());
         assertEquals("Autohaus Spree", ((TextView) section.findViewById(R.id.name)).getText().toString());
@@ -63,22 +61,11 @@ public class ContactActivityTest {
 
         // Unmarking the favourite in its section takes the section away.
         section.findViewById(R.id.favorite).performClick();
-        settle();
+        Host.settle();
         assertEquals(View.GONE, section.getVisibility());
         Cursor cursor = Host.app().getContentResolver().query(DealerProvider.CONTENT_URI, null, DealerProvider.KEY_IS_FAVORITE + " != 0", null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
     }
 
-    /** Lets the favourite loader's background work reach the main looper. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 }

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +35,6 @@ import de.daldazo.servicenative.dealersearch.DealerSearchActivity;
 import de.daldazo.servicenative.model.Item;
 import de.daldazo.servicenative.services.ItemImportService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +53,7 @@ public class KioskTest {
         // the tyre pressure symbol has no picture: the placeholder shows, no error
         grid.getChildAt(2).performClick();
         Activity symbol = host.follow();
-        settle();
+        Host.settle();
         assertEquals("Tyre pressure", text(symbol, R.id.title));
         assertEquals("Check the tyre pressure", text(symbol, R.id.short_description));
         assertEquals(View.GONE, symbol.findViewById(R.id.progress).getVisibility());
@@ -70,7 +68,7 @@ public class KioskTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         grid.getChildAt(0).performClick();
         symbol = host.follow();
-        settle();
+        Host.settle();
         assertEquals("Oil pressure", text(symbol, R.id.title));
         assertEquals(View.GONE, symbol.findViewById(R.id.progress).getVisibility());
         assertNull(symbol.getWindow().getDecorView().findViewById(R.id.snackbar_text));
@@ -88,7 +86,7 @@ public class KioskTest {
         assertEquals(View.VISIBLE, symbols.findViewById(R.id.empty).getVisibility());
         symbols.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         host.runServices();
-        settle();
+        Host.settle();
         assertEquals(View.GONE, symbols.findViewById(R.id.empty).getVisibility());
         assertEquals(3, ((RecyclerView) symbols.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -108,7 +106,7 @@ public class KioskTest {
         assertEquals(View.GONE, section(pager, 0, 1).moreButton.getVisibility());
         click(maintenance.moreButton);
         Activity whole = host.follow();
-        settle();
+        Host.settle();
         assertEquals("Maintenance", whole.getTitle().toString());
         assertEquals(6, ((RecyclerView) whole.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -131,7 +129,7 @@ public class KioskTest {
 
         maintenance.holderItems.get(0).itemView.performClick();
         Activity slider = host.follow();
-        settle();
+        Host.settle();
         assertEquals("Inspection", slider.getTitle().toString());
         assertEquals(3, ((ViewPager) slider.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, slider.findViewById(R.id.indicator).getVisibility());
@@ -150,7 +148,7 @@ public class KioskTest {
 
         // one page per brand filter once tagged items come
         host.runServices();
-        settle();
+        Host.settle();
         assertEquals("[All, Cars, Commercial vehicles]", titles(pager).toString());
         assertEquals(View.VISIBLE, offers.findViewById(R.id.indicator).getVisibility());
         assertEquals("[Accessories: Roof rack, Load floor, Service: Air conditioning service]", sections(pager, 0).toString());
@@ -166,17 +164,10 @@ public class KioskTest {
         for (Intent intent; (intent = shadowOf(Host.app()).getNextStartedActivity()) != null; ) {
             if (!DashboardActivity.class.getName().equals(intent.getComponent().getClassName())) screen = host.launch(intent);
         }
-        settle();
+        Host.settle();
         return screen;
     }
 
-    /** Lets the loaders and image loads finish and their results reach the main thread. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

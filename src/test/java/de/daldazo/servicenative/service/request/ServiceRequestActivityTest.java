@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
@@ -74,7 +72,7 @@ public class ServiceRequestActivityTest {
         assertTrue(text, !text.contains("null"));
 
         activity.onBackPressed();
-        settle();
+        Host.settle();
         assertEquals("Brakes squeak", text(activity, R.id.description).getText().toString());
     }
 
@@ -85,7 +83,7 @@ public class ServiceRequestActivityTest {
 
     private static void click(ServiceRequestActivity activity, int id) {
         text(activity, id).performClick();
-        settle();
+        Host.settle();
     }
 
     /** Opens the field's slider and takes the time it offers. */
@@ -93,7 +91,7 @@ public class ServiceRequestActivityTest {
         click(activity, id);
         Dialog slider = ShadowDialog.getLatestDialog();
         find(slider.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
-        settle();
+        Host.settle();
         assertTrue(text(activity, id).getText().length() > 0);
     }
 
@@ -106,15 +104,4 @@ public class ServiceRequestActivityTest {
         return null;
     }
 
-    /** Lets the loaders' background work and the step animations finish. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 }
