@@ -152,13 +152,18 @@ public class DashboardActivityTest {
     public void headerShowsTheLatestNewsOnceImported() throws Exception {
         DashboardActivity dashboard = launch();
         final ViewPager header = (ViewPager) dashboard.findViewById(R.id.multi_viewpager);
+        final String title = dashboard.getString(R.string.app_name);
         assertEquals(1, header.getAdapter().getCount());
+        // The start page shows its title once the background image is given to it.
+        waitFor(() -> find(header, title) != null);
         host.runServices();
         waitFor(() -> header.getAdapter().getCount() == 2);
         Host.idle();
         header.setCurrentItem(0, false);
         assertTrue(find(header, "New opening hours") != null);
         assertTrue(find(header, "Many partners now open on Saturdays too.") != null);
+        // The rebuilt start page gets the same image again, before the next image change.
+        waitFor(() -> find(header, title) != null);
     }
 
     @Test

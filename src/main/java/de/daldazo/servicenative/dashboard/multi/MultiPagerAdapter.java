@@ -76,14 +76,13 @@ public class MultiPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	public void checkBitmap(Bitmap bitmap) {
+		/*
+		 * We always keep a reference to the bitmap: a start page created later (the first one, or
+		 * a new one after setFragments rebuilt the pages) uses it as soon as it is created.
+		 */
+		bitmapReference = new WeakReference<>(bitmap);
 		if (mStartFragment != null) {
 			mStartFragment.checkBitmap(bitmap);
-		} else {
-			/*
-			 * If the fragment is not created, we only keep a reference to the bitmap.
-			 * We use it as soon as the fragment is created.
-			 */
-			bitmapReference = new WeakReference<>(bitmap);
 		}
 	}
 
@@ -108,8 +107,7 @@ public class MultiPagerAdapter extends FragmentStatePagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 		if (object instanceof MultiStartFragment) {
-			// Cleared so that later bitmaps go to the weak reference instead of to a destroyed
-			// page.
+			// Cleared so that later bitmaps are not handed to a destroyed page.
 			mStartFragment = null;
 		}
 	}

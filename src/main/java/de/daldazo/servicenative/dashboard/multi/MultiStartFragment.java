@@ -3,6 +3,8 @@ package de.daldazo.servicenative.dashboard.multi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -48,11 +50,12 @@ public class MultiStartFragment extends Fragment {
 
   public void checkBitmap(final Bitmap bitmap) {
 
-    // Pixel averaging runs off the main thread. The view is touched only through textView.post.
+    // Pixel averaging runs off the main thread. The view is touched only on the main thread, where
+    // it exists by then: the adapter hands a new page the bitmap before creating its view.
     new Thread(new Runnable() {
       public void run() {
         final boolean dark = isBrightColor(getAverageColorRGB(bitmap));
-        textView.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override
           public void run() {
             textView.setVisibility(View.VISIBLE);
