@@ -8,6 +8,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +51,16 @@ public class Host extends ExternalResource {
     protected void before() {
         server = LocalServer.start();
         server.reset();
+        // Robolectric's native graphics set up their NIO buffer classes on first use; from a
+        // background thread (the dashboard's start page averages its image's pixels on one) that
+        // lookup can fail and abort the JVM, so the main thread uses them first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     @Override
     protected void after() {
+        // The test's background work (image threads, thumbnail checks) reports here, not in the next test.
+        settle();
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         // ButterKnife re-enables clicks on the next frame; a test that ends right after a click
         // would leave them off for the following tests.
