@@ -50,8 +50,9 @@ public class MultiStartFragment extends Fragment {
 
   public void checkBitmap(final Bitmap bitmap) {
 
-    // Pixel averaging runs off the main thread. The view is touched only on the main thread, where
-    // it exists by then: the adapter hands a new page the bitmap before creating its view.
+    // Pixel averaging runs off the main thread; the view is touched only on the main thread. A new
+    // page gets the bitmap in instantiateItem, before its view exists, but the pager creates that
+    // view in the same main-thread pass (finishUpdate), so it exists when this post runs.
     new Thread(new Runnable() {
       public void run() {
         final boolean dark = isBrightColor(getAverageColorRGB(bitmap));
