@@ -11,6 +11,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -23,15 +25,15 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Shows an image file that is decoded on a background thread. Until decoding ends, every call
- * either does nothing or falls back to the plain Drawable default. Calls made before then are
- * dropped, not stored and replayed later.
+ * either does nothing or falls back to the plain Drawable default. Calls made before then, other
+ * than setBounds, are dropped, not stored and replayed later.
  */
 public class FileBitmapDrawable extends Drawable {
   /**
    * Written once by the loader thread and read on the caller's thread. It stays null until
    * decoding has finished.
    */
-  BitmapDrawable bitmapDrawable;
+  volatile BitmapDrawable bitmapDrawable;
 
   /**
    * Returns at once. The file is read later, so a file that is missing or can't be read shows up
@@ -44,14 +46,25 @@ public class FileBitmapDrawable extends Drawable {
         // BitmapFactory returns null when the file can't be decoded. The wrapper is still assigned
         // in that case.
         Bitmap bitmap = BitmapFactory.decodeFile(file);
-        bitmapDrawable = new BitmapDrawable(res, bitmap);
+        final BitmapDrawable loaded = new BitmapDrawable(res, bitmap);
+        bitmapDrawable = loaded;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+          @Override
+          public void run() {
+            loaded.setBounds(getBounds());
+            Callback callback = FileBitmapDrawable.super.getCallback();
+            if (callback != null) {
+              callback.invalidateDrawable(FileBitmapDrawable.this);
+            }
+          }
+        });
       }
     }).start();
   }
 
   /**
-   * Draws within the wrapped drawable's own bounds. Bounds set before loading finished were
-   * dropped, so setBounds must be called again after loading.
+   * Draws within the wrapped drawable's own bounds. Bounds set before loading finished are
+   * copied to it once loading ends.
    */
   @Override
   public void draw(Canvas canvas) {
@@ -81,11 +94,12 @@ public class FileBitmapDrawable extends Drawable {
   }
 
   /**
-   * Only the wrapped drawable stores the bounds. This drawable's own bounds are never updated
-   * here, so getBounds() on it keeps its initial value.
+   * This drawable keeps the bounds too, so they can be passed to the wrapped drawable once it
+   * is loaded.
    */
   @Override
   public void setBounds(int left, int top, int right, int bottom) {
+    super.setBounds(left, top, right, bottom);
     if (bitmapDrawable != null) {
       bitmapDrawable.setBounds(left, top, right, bottom);
     }
@@ -93,9 +107,7 @@ public class FileBitmapDrawable extends Drawable {
 
   @Override
   public void setBounds(Rect bounds) {
-    if (bitmapDrawable != null) {
-      bitmapDrawable.setBounds(bounds);
-    }
+    setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
   }
 
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -145,8 +157,8 @@ public class FileBitmapDrawable extends Drawable {
   }
 
   /**
-   * Nothing calls this when loading finishes, so a view only shows the image after something else
-   * redraws it.
+   * When loading finishes, the view is redrawn through this drawable's own callback, not through
+   * this method.
    */
   @Override
   public void invalidateSelf() {

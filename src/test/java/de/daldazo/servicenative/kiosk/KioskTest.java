@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.FileBitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
@@ -35,6 +38,8 @@ import de.daldazo.servicenative.dealersearch.DealerSearchActivity;
 import de.daldazo.servicenative.model.Item;
 import de.daldazo.servicenative.services.ItemImportService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +162,20 @@ public class KioskTest {
     }
 
     /** Taps the drawer item (on the manual screen) and opens the screen it starts above the dashboard. */
+    @Test
+    public void aCachedPictureTakesTheBoundsItGotBeforeItLoaded() throws Exception {
+        File file = new File(Host.app().getCacheDir(), "cached.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileBitmapDrawable drawable = new FileBitmapDrawable(Host.app().getResources(), file.toString());
+        // as an ImageView does before the file is decoded
+        drawable.setBounds(0, 0, 30, 20);
+        Host.await(() -> drawable.getCurrent() != drawable);
+        Host.settle();
+        assertEquals(new Rect(0, 0, 30, 20), drawable.getCurrent().getBounds());
+    }
+
     private Activity drawer(int item) throws InterruptedException {
         Activity from = host.launch(new Intent(Host.app(), BoardManualActivity.class));
         ((NavigationView) from.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
