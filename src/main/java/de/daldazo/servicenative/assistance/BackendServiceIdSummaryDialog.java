@@ -117,15 +117,21 @@ public class BackendServiceIdSummaryDialog extends TransmitSummaryDialog {
 
     /**
      * The fields are saved before validating, so the validator sees the new values; a validate()
-     * result of 0 counts as valid. Hidden fields are saved too.
+     * result of 0 counts as valid. Hidden fields are not saved.
      */
     @OnClick(R.id.submit)
     void onSubmitClick() {
         User user = User.get(mContext);
 
-        user.setDeaf(mContext, deafCheck.isChecked());
-        user.setVin(mContext, carVinText.getText().toString());
-        user.setPhoneNumber(mContext, phoneText.getText().toString());
+        if ((mFlags & AssistancePlugin.FLAG_DEAF) == AssistancePlugin.FLAG_DEAF) {
+            user.setDeaf(mContext, deafCheck.isChecked());
+        }
+        if ((mFlags & AssistancePlugin.FLAG_VIN) == AssistancePlugin.FLAG_VIN) {
+            user.setVin(mContext, carVinText.getText().toString());
+        }
+        if ((mFlags & AssistancePlugin.FLAG_PHONE) == AssistancePlugin.FLAG_PHONE) {
+            user.setPhoneNumber(mContext, phoneText.getText().toString());
+        }
 
         if (mValidator == null || mValidator.validate() == 0) {
 
@@ -146,8 +152,12 @@ public class BackendServiceIdSummaryDialog extends TransmitSummaryDialog {
 
         User user = User.get(mContext);
 
-        user.setVin(mContext, carVinText.getText().toString());
-        user.setPhoneNumber(mContext, phoneText.getText().toString());
+        if ((mFlags & AssistancePlugin.FLAG_VIN) == AssistancePlugin.FLAG_VIN) {
+            user.setVin(mContext, carVinText.getText().toString());
+        }
+        if ((mFlags & AssistancePlugin.FLAG_PHONE) == AssistancePlugin.FLAG_PHONE) {
+            user.setPhoneNumber(mContext, phoneText.getText().toString());
+        }
 
         if (mValidator == null || mValidator.validate() == 0) {
             submit.setBackgroundResource(R.drawable.ci_button_blue);
