@@ -72,7 +72,7 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
         addressText.setText(address);
 
         // Flag bits: 1 shows the phone, 2 the VIN, 4 the deaf checkbox. Calling setText fires
-        // onTextChanged, which writes both fields to User and updates the submit button.
+        // onTextChanged, which writes the shown fields to User and updates the submit button.
         if ((mFlags & 1) == 1) {
             phoneText.setText(userPhone);
         }
@@ -113,9 +113,9 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
     void onSubmitClick() {
         User user = User.get(mContext);
         // Values are stored before validating, because the validator reads them from User.
-        user.setDeaf(mContext, deafCheck.isChecked());
-        user.setVin(mContext, carVinText.getText().toString());
-        user.setPhoneNumber(mContext, phoneText.getText().toString());
+        if ((mFlags & 4) == 4) user.setDeaf(mContext, deafCheck.isChecked());
+        if ((mFlags & 2) == 2) user.setVin(mContext, carVinText.getText().toString());
+        if ((mFlags & 1) == 1) user.setPhoneNumber(mContext, phoneText.getText().toString());
 
         // The dialog closes and the listener gets BUTTON_POSITIVE only when validation passes or
         // no validator is set. Otherwise it stays open.
@@ -128,8 +128,8 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
     @OnTextChanged({R.id.phone, R.id.carVin})
     void onTextChanged() {
         User user = User.get(mContext);
-        user.setVin(mContext, carVinText.getText().toString());
-        user.setPhoneNumber(mContext, phoneText.getText().toString());
+        if ((mFlags & 2) == 2) user.setVin(mContext, carVinText.getText().toString());
+        if ((mFlags & 1) == 1) user.setPhoneNumber(mContext, phoneText.getText().toString());
 
         // Re-evaluated on every edit, so the submit button tracks the current validity.
         if (mValidator == null || mValidator.validate() == 0) {

@@ -88,6 +88,20 @@ public class BreakdownAssistanceTest {
     }
 
     @Test
+    public void smsCarriesTheStoredPhoneAndVinTheDialogDoesNotShow() throws Exception {
+        BreakdownAssistanceActivity activity = launch(host, 52.4227, 10.7865, "Main Street 2");
+        User.get(activity).setPhoneNumber(activity, "+49 170 0000000");
+        User.get(activity).setVin(activity, "WVWZZZ1KZAW000001");
+        click(activity.findViewById(R.id.transmit));
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.SEND_SMS);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+
+        assertTrue(String.join("", sentSms().getParts()).endsWith(" Service App#\n#\n+49 170 0000000#\nWVWZZZ1KZAW000001#\n52°25'21\"N,10°47'11\"E#\n"));
+        assertEquals("WVWZZZ1KZAW000001", User.get(activity).getVin());
+    }
+
+    @Test
     public void undeliveredSmsWithoutAddressOffersTheHotline() throws Exception {
         shadowOf(Host.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, true);
         BreakdownAssistanceActivity activity = launch(host, -33.4489, -70.6693);
