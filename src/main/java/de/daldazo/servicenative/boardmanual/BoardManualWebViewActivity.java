@@ -72,7 +72,7 @@ public class BoardManualWebViewActivity extends BaseActivity implements LoadJson
 				String newPage = currentUrl.split("#")[0];
 				String pageId = matcher.group(2);
 				String anchorId = matcher.group(4);
-				if (pageId != null) {
+				if (pageId != null && modules != null) {
 					// The last module with a matching id wins. An unknown page id keeps the
 					// current page.
 					for (Module module : modules) {

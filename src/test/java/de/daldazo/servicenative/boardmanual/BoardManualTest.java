@@ -18,8 +18,10 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
@@ -113,6 +115,20 @@ public class BoardManualTest {
         holder.onBind("m9", data.modules);
         assertEquals("", holder.text.getText().toString());
         assertEquals(null, holder.url);
+    }
+
+    @Test
+    public void aManualLinkTappedBeforeTheIndexIsReadStaysOnThePage() throws Exception {
+        download(DownloadManager.STATUS_SUCCESSFUL);
+        // the page's index.json read never finishes
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        BoardManualWebViewActivity page = Robolectric.buildActivity(BoardManualWebViewActivity.class,
+                new Intent(Host.app(), BoardManualWebViewActivity.class).putExtra(BoardManualWebViewActivity.URL, "html/m1.html")).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.web_view);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http:/#!pageId=m3&anchorId=parking-brake"));
+        String folder = "file://" + new File(page.getExternalFilesDir(null), "board_manual") + "/html/";
+        assertEquals(folder + "m1.html#parking-brake", shadowOf(webView).getLastLoadedUrl());
     }
 
     /** Taps the download button and does the download manager's part: the file, its status, the broadcast. */
