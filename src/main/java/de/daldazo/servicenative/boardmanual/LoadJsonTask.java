@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -66,12 +67,13 @@ public class LoadJsonTask extends AsyncTask<Void, Void, Data> {
 	protected Data doInBackground(Void... params) {
 		// Stays null when the file is missing, and the listener then receives null.
 		Data data = null;
-		try {
-			Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-			// Only a missing file is caught here. Gson's unchecked parse exceptions leave this
-			// method.
+		try (Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
+			// Only a missing file or a failed close is caught here. Gson's unchecked parse
+			// exceptions leave this method.
 			data = gson.fromJson(reader, Data.class);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return data;
