@@ -86,9 +86,8 @@ public class MultiLogbookFragment extends Fragment implements ServiceConnection 
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (mServiceLogbook != null) {
-			getActivity().unbindService(this);
-		}
+		getActivity().unbindService(this);
+		mServiceLogbook = null;
 		getActivity().unregisterReceiver(mReceiver);
 	}
 
