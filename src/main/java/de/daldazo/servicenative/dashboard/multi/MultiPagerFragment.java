@@ -84,6 +84,8 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 
 	private LogbookService.Binder mServiceLogbook;
 	private ParkTimerNotificationService.Binder serviceParking;
+	private boolean mLogbookBound;
+	private boolean mParkingBound;
 
 	private IntentFilter mIntentFilter = new IntentFilter("ParkTimerNotificationCountdownTimer.ACTION_UPDATE");
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -131,9 +133,9 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 	public void onResume() {
 		super.onResume();
 		Intent logbook = new Intent(getActivity(), LogbookService.class);
-		getActivity().bindService(logbook, logbookConnection, Context.BIND_AUTO_CREATE);
+		mLogbookBound = getActivity().bindService(logbook, logbookConnection, Context.BIND_AUTO_CREATE);
 		Intent intent = new Intent(getActivity(), ParkTimerNotificationService.class);
-		getActivity().bindService(intent, parkingConnection, Context.BIND_AUTO_CREATE);
+		mParkingBound = getActivity().bindService(intent, parkingConnection, Context.BIND_AUTO_CREATE);
 		getActivity().registerReceiver(mReceiver, mIntentFilter);
 		// Every resume calls loadImage, which itself enforces the five-minute interval.
 		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_FASTEST);
@@ -143,11 +145,13 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (mServiceLogbook != null) {
+		if (mLogbookBound) {
 			getActivity().unbindService(logbookConnection);
+			mLogbookBound = false;
 		}
-		if (serviceParking != null) {
+		if (mParkingBound) {
 			getActivity().unbindService(parkingConnection);
+			mParkingBound = false;
 		}
 		getActivity().unregisterReceiver(mReceiver);
 		mSensorManager.unregisterListener(this);
@@ -227,10 +231,12 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 	}
 
 	public void refreshScroll() {
-		// x = (BASE_OFFSET + percent + offset)% of getMaxScrollAmount(). For example, percent 0,
-		// offset 2 and max 800 give (55+0+2)*800/100 = 456 px.
+		// x = (BASE_OFFSET + percent + offset)% of the scroll range (child width minus view
+		// width). For example, percent 0, offset 2 and max 800 give (55+0+2)*800/100 = 456 px.
+		int maxScroll = parallaxScrollview.getChildCount() > 0
+				? Math.max(0, parallaxScrollview.getChildAt(0).getWidth() - parallaxScrollview.getWidth()) : 0;
 		parallaxScrollview.smoothScrollTo(
-				(int) ((BASE_OFFSET + percent + offset) * parallaxScrollview.getMaxScrollAmount() / 100),
+				(int) ((BASE_OFFSET + percent + offset) * maxScroll / 100),
 				0);
 	}
 
