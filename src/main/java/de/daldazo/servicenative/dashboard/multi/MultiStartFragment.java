@@ -109,9 +109,11 @@ public class MultiStartFragment extends Fragment {
       }
     }
 
-    R /= cnt;
-    G /= cnt;
-    B /= cnt;
+    if (cnt > 0) {
+      R /= cnt;
+      G /= cnt;
+      B /= cnt;
+    }
 
     return Color.rgb(R, G, B);
   }
