@@ -238,6 +238,8 @@ public class DealerSearchActivity extends BaseActivity
         super.onDestroy();
         mapView.onDestroy();
         viewPager.removeOnPageChangeListener(this);
+        googleApiClient.unregisterConnectionCallbacks(this);
+        googleApiClient.disconnect();
     }
 
     @Override

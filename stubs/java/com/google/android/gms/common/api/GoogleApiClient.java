@@ -20,6 +20,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -32,12 +33,13 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // A disconnect() in between cancels the connection.
-                if (connected) {
+                if (connecting) {
+                    connected = true;
                     for (ConnectionCallbacks callback : callbacks) {
                         callback.onConnected(null);
                     }
@@ -47,7 +49,16 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+        callbacks.remove(callback);
     }
 
     public static final class Builder {
