@@ -31,7 +31,9 @@ public class IssueTask implements Runnable {
     private final String mVin;
     private IssueListener mIssueListener;
     private Affection mAffection;
-    private boolean mError, mNotAvailable;
+    private volatile boolean mError, mNotAvailable;
+    /** Main thread only: set once the posted onIssue has run; later listeners get the result directly. */
+    private boolean mDelivered;
 
     private IssueTask(String vin, IssueListener issueListener) {
         mVin = vin;
@@ -66,13 +68,14 @@ public class IssueTask implements Runnable {
             // An affection with an empty vin is still delivered through onIssue, but it is marked
             // as an error so the next cached start fetches again.
             mError = TextUtils.isEmpty(mAffection.vin);
-            if (mIssueListener != null)
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mDelivered = true;
+                    if (mIssueListener != null)
                         mIssueListener.onIssue(mVin, mAffection);
-                    }
-                });
+                }
+            });
         }
     }
 
@@ -82,7 +85,7 @@ public class IssueTask implements Runnable {
      */
     public void setIssueListener(IssueListener issueListener) {
         mIssueListener = issueListener;
-        if (mAffection != null && issueListener != null)
+        if (mDelivered && issueListener != null)
             issueListener.onIssue(mVin, mAffection);
     }
 
