@@ -171,10 +171,20 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
     void onTestButtonClick() {
 
         // checkInput also updates the message. An invalid VIN starts no lookup.
-        if (checkInput()) {
+        if (checkInput() && mVins != null) {
             vin = mVinText.getText().toString();
 
             Auto selectedAuto = (Auto) mAutos.getSelectedItem();
+            // A saved car's VIN typed under "check new car" checks that saved car, as picking it
+            // would.
+            if (selectedAuto.id == -1) {
+                for (int i = 0; i < mAutos.getCount(); i++) {
+                    Auto auto = (Auto) mAutos.getItemAtPosition(i);
+                    if (auto.id != -1 && vin.equals(auto.vin)) {
+                        selectedAuto = auto;
+                    }
+                }
+            }
             // It counts as a new car only when the "check new car" entry (id -1) is selected and
             // the VIN matches no saved car. The image is sized to the message width and the image
             // height dimension.

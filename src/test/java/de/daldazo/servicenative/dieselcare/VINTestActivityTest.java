@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import de.daldazo.servicenative.utils.BackendRequestHandler;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -59,6 +61,35 @@ public class VINTestActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(VINResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("WLC00000000000001", result.getStringExtra(VINResultActivity.VIN));
+    }
+
+    @Test
+    public void testTappedBeforeTheCarsLoadDoesNothing() {
+        // created, not started: the car list has not loaded yet
+        VINTestActivity activity = Robolectric.buildActivity(VINTestActivity.class,
+                new Intent(Host.app(), VINTestActivity.class).putExtra(VINTestActivity.VIN, "WLC00000000000001")).create().get();
+        click(activity.findViewById(R.id.vin_test_button));
+    }
+
+    @Test
+    public void savedCarTypedUnderNewCarGetsItsModelAndCheck() throws Exception {
+        ContentValues saved = new ContentValues();
+        saved.put(CarsContentProvider.KEY_NAME, "Mine");
+        saved.put(CarsContentProvider.KEY_VIN, "WLC00000000000001");
+        Host.app().getContentResolver().insert(CarsContentProvider.CONTENT_URI, saved);
+        final VINTestActivity activity = open("");
+        // "check new car" is the last entry; the saved car's VIN is typed in
+        activity.mAutos.setSelection(activity.mAutos.getCount() - 1);
+        Host.idle();
+        activity.mVinText.setText("WLC00000000000001");
+        click(activity.findViewById(R.id.vin_test_button));
+        Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Cursor car = activity.getContentResolver().query(CarsContentProvider.CONTENT_URI, null, null, null, null);
+        car.moveToFirst();
+        assertEquals("Compact 1.6 Diesel", car.getString(car.getColumnIndex(CarsContentProvider.KEY_MODEL)));
+        assertEquals(1, car.getInt(car.getColumnIndex(CarsContentProvider.KEY_VIN_CHECKED)));
+        car.close();
     }
 
     @Test
