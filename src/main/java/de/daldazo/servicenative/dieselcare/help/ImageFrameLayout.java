@@ -31,9 +31,9 @@ public class ImageFrameLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int width = MeasureSpec.getSize(widthMeasureSpec);
-        // The height is forced to 100/144 of the width, keeping the incoming height mode. Integer
+        // The height is forced to exactly 100/144 of the width, whatever the incoming height mode. Integer
         // division rounds down: width 720 gives 500, width 1000 gives 694.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(100 * width / 144, heightMode);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(100 * width / 144, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
