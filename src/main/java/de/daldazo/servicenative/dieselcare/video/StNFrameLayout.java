@@ -27,9 +27,9 @@ public class StNFrameLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // This forces a 16:9 box. Height is width * 9 / 16 and keeps the parent's height mode. For
+        // This forces a 16:9 box. Height is width * 9 / 16 and is measured exactly. For
         // example, width 1080 gives height 607 after integer division.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(width * 9 / 16, mode);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(width * 9 / 16, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
