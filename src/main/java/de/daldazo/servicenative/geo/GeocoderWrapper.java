@@ -72,7 +72,7 @@ public class GeocoderWrapper {
 
         try {
             URL url = new URL(String.format(
-                    "http://maps.google.com/maps/api/geocode/json?address=%s,%s&sensor=false&language=%s",
+                    "https://maps.google.com/maps/api/geocode/json?address=%s,%s&sensor=false&language=%s",
                     latitude,
                     longitude,
                     locale.getLanguage())
