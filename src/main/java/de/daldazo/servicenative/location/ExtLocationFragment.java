@@ -175,6 +175,12 @@ public class ExtLocationFragment extends Fragment implements ExtOnScrollListener
     public void onDestroyView() {
 
         super.onDestroyView();
+        if (this.googleApiClient != null) {
+            if (this.googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(this.googleApiClient, this);
+            }
+            this.googleApiClient.disconnect();
+        }
         if (this.mMap != null) {
             // The current offset between camera target and spot coordinate is saved with the
             // camera.
