@@ -319,14 +319,26 @@ public class LogbookDetailActivity extends BaseActivity implements LoaderManager
         String startText = mStartMileageTextView.getText().toString();
         int start;
         int goal;
+        boolean startTooLong = false;
+        boolean goalTooLong = false;
         if (TextUtils.isDigitsOnly(startText)) {
-            start = Integer.parseInt("0" + startText);
+            try {
+                start = Integer.parseInt("0" + startText);
+            } catch (NumberFormatException ex) {
+                start = 0;
+                startTooLong = true;
+            }
         } else {
             start = 0;
         }
         startText = mGoalMileageTextView.getText().toString();
         if (TextUtils.isDigitsOnly(startText)) {
-            goal = Integer.parseInt("0" + startText);
+            try {
+                goal = Integer.parseInt("0" + startText);
+            } catch (NumberFormatException ex) {
+                goal = 0;
+                goalTooLong = true;
+            }
         } else {
             goal = 0;
         }
@@ -337,11 +349,11 @@ public class LogbookDetailActivity extends BaseActivity implements LoaderManager
         mGoalMileageTextView.setTextColor(Color.WHITE);
         mDrivenKmTextView.setTextColor(Color.BLACK);
         mInvalid = false;
-        if (start < mMinimumKm || start > mMaximumKm) {
+        if (startTooLong || start < mMinimumKm || start > mMaximumKm) {
             mStartMileageTextView.setTextColor(Color.RED);
             mInvalid = true;
         }
-        if (goal < mMinimumKm || goal > mMaximumKm) {
+        if (goalTooLong || goal < mMinimumKm || goal > mMaximumKm) {
             mGoalMileageTextView.setTextColor(Color.RED);
             mInvalid = true;
         }

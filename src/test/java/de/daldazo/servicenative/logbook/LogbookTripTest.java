@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -170,6 +171,16 @@ public class LogbookTripTest {
         Activity detail = host.launch(new Intent(Host.app(), LogbookDetailActivity.class)
                 .putExtra(LogbookDetailActivity.KEY_TRIP_ID, (long) trip.getAsLong("_id")));
         assertEquals("10km", text(detail, R.id.logbook_detail_driven_km));
+    }
+
+    @Test
+    public void aTooLongMileageIsMarkedInsteadOfCrashing() {
+        Activity detail = host.launch(new Intent(Host.app(), LogbookDetailActivity.class)
+                .putExtra(LogbookDetailActivity.KEY_MINIMUM_KM, 1080).putExtra(LogbookDetailActivity.KEY_MAXIMUM_KM, 1100));
+        EditText start = detail.findViewById(R.id.logbook_detail_start_mileage);
+        start.setText("10800000000");
+        assertEquals(Color.RED, start.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) detail.findViewById(R.id.logbook_detail_goal_mileage)).getCurrentTextColor());
     }
 
     @Test
