@@ -329,7 +329,6 @@ public class LogbookListActivity extends BaseActivity implements LoaderManager.L
                 cursor.moveToNext();
             }
         }
-        cursor.close();
         return objects;
     }
 
@@ -412,7 +411,11 @@ public class LogbookListActivity extends BaseActivity implements LoaderManager.L
 
             @Override
             protected void onPostExecute(AbstractExporter result) {
-                mProgressDialog.dismiss();
+                try {
+                    mProgressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // the dialog's window went away with the activity that showed it
+                }
                 if (result != null) {
                     if (result.isEmpty()) {
                         SnackbarUtils.SnackbarTextColor(Snackbar.make(mExportButton, R.string.logbook_export_alert_empty, Snackbar.LENGTH_LONG)).show();
