@@ -177,6 +177,14 @@ public class LogbookMainActivity extends BaseActivity implements LoaderManager.L
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onPermission();
+        }
+    }
+
     /**
      * Shows the enable dialog only when no enabled provider meets coarse accuracy.
      */
