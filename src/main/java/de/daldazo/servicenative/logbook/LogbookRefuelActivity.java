@@ -63,6 +63,8 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
 
     public static final String REFUEL_MILEAGE = "refuelMileage";
 
+    private static final String STATE_FILE_NAME = "state_file_name";
+
     @BindView(R.id.logbook_refuel_date_edit)
     EditText mRefuleDateEditText;
 
@@ -100,6 +102,9 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
         super.onCreate(savedInstanceState);
         setContentView(R.layout.logbook_refuel_layout);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            mFileName = savedInstanceState.getLong(STATE_FILE_NAME);
+        }
 
         if (getIntent() != null) {
             mRefuelId = getIntent().getLongExtra(KEY_EDIT_REFUEL, DEFAULT_VALUE);
@@ -121,6 +126,12 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
         Calendar calendar = Calendar.getInstance();
         // Defaults to today. It uses the long date format that updateData parses back.
         mRefuleDateEditText.setText(getDateString(calendar.getTime().getTime()));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_FILE_NAME, mFileName);
     }
 
     @OnClick(R.id.refuel_image)
@@ -283,8 +294,7 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
         totalPrice = totalPrice.replace(",", ".");
 
         String mileage = mRefuelMileageEditText.getText().toString();
-        // A value such as "12,5" becomes "12.5", which parseInt rejects, so it ends up stored as
-        // Integer.MAX_VALUE.
+        // A value such as "12,5" becomes "12.5", which is stored without its decimal part.
         mileage = mileage.replace(",", ".");
 
         String date = mRefuleDateEditText.getText().toString();
@@ -303,28 +313,28 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
         ContentValues values = new ContentValues();
         values.put("date", dateValue);
         if (!TextUtils.isEmpty(liter)) {
-            values.put("liter", Double.parseDouble(liter));
+            values.put("liter", parseDoubleOrDefault(liter));
         } else {
             values.put("liter", -1);
         }
 
         if (!TextUtils.isEmpty(pricePerLiter)) {
-            values.put("price_liter", Double.parseDouble(pricePerLiter));
+            values.put("price_liter", parseDoubleOrDefault(pricePerLiter));
         } else {
             values.put("price_liter", -1);
         }
 
         if (!TextUtils.isEmpty(totalPrice)) {
-            values.put("total_price", Double.parseDouble(totalPrice));
+            values.put("total_price", parseDoubleOrDefault(totalPrice));
         } else {
             values.put("total_price", -1);
         }
 
         if (!TextUtils.isEmpty(mileage)) {
             try {
-                values.put("mileage", Integer.parseInt(mileage));
+                values.put("mileage", (int) Double.parseDouble(mileage));
             } catch (NumberFormatException e) {
-                // Reached for numbers outside int range or with a decimal part.
+                // Reached for text that is not a number.
                 values.put("mileage", Integer.MAX_VALUE);
             }
         } else {
@@ -344,6 +354,14 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
             save(values);
         } else {
             update(values);
+        }
+    }
+
+    private double parseDoubleOrDefault(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return DEFAULT_VALUE;
         }
     }
 

@@ -81,6 +81,17 @@ public class LogbookRefuelTest {
     }
 
     @Test
+    public void aPriceWithTwoSeparatorsDoesNotLoseTheRefuel() {
+        Activity refuel = host.launch(new Intent(Host.app(), LogbookRefuelActivity.class).putExtra(LogbookRefuelActivity.REFUEL_MILEAGE, 2000));
+        type(refuel, R.id.logbook_refuel_liter_edit, "40,5");
+        type(refuel, R.id.logbook_refuel_total_price_edit, "1.234,56");
+        refuel.onBackPressed();
+        Host.idle();
+        assertEquals(40.5, onlyRefuel().getAsDouble("liter"), 0);
+        assertEquals(2000, (int) onlyRefuel().getAsInteger("mileage"));
+    }
+
+    @Test
     public void aReceiptPhotoIsShownAndKeptOnEdit() throws Exception {
         File photo = new File(Host.app().getExternalFilesDir("logbook"), "1.png");
         Files.write(photo.toPath(), new byte[] {1});
