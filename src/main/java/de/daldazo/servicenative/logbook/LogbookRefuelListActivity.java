@@ -7,6 +7,7 @@ import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,7 +177,12 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        mAdapter.setContent(getLogbookRefuel(data));
+        // The loader owns data, so it is passed in a wrapper that does not close it.
+        mAdapter.setContent(getLogbookRefuel(new CursorWrapper(data) {
+            @Override
+            public void close() {
+            }
+        }));
         mAdapter.notifyDataSetChanged();
         // The empty text shows exactly when the query returned no rows.
         if (mAdapter.getItemCount() > 0) {
@@ -339,7 +345,11 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
 
             @Override
             protected void onPostExecute(final AbstractRefuelExporter xported) {
-                mProgressDialog.dismiss();
+                try {
+                    mProgressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // the dialog's window went away with the activity that showed it
+                }
                 if(xported != null) {
                     if(xported.isEmpty()) {
                         SnackbarUtils.SnackbarTextColor(Snackbar.make(mExportButton, R.string.logbook_export_alert_empty, Snackbar.LENGTH_LONG)).show();
