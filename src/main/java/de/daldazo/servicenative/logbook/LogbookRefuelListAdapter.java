@@ -90,7 +90,7 @@ public class LogbookRefuelListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return mLogbookRefuelObjects.get(mTypes.get(position).posInType).id;
     }
 
     @Override
@@ -136,8 +136,9 @@ public class LogbookRefuelListAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     protected void onPerformAction() {
                         super.onPerformAction();
-                        // Any other swipe result clears the pin and rebinds this row closed.
-                        pinnedId = -1;
+                        // Any other swipe result clears the pin and rebinds the pinned row and this
+                        // one closed.
+                        resetPinned();
                         notifyItemChanged(position);
                     }
                 };
