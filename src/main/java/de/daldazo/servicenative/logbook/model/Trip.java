@@ -36,13 +36,13 @@ public class Trip {
 	 */
 	public Trip(final Cursor cursor) {
 		id = cursor.getLong(cursor.getColumnIndex(Track.KEY_ID));
-		start_lat = cursor.getDouble(cursor.getColumnIndex(Track.KEY_START_LAT));
-		start_lng = cursor.getDouble(cursor.getColumnIndex(Track.KEY_START_LNG));
+		start_lat = cursor.getInt(cursor.getColumnIndex(Track.KEY_START_LAT)) / 1E6;
+		start_lng = cursor.getInt(cursor.getColumnIndex(Track.KEY_START_LNG)) / 1E6;
 		start_name = cursor.getString(cursor.getColumnIndex(Track.KEY_START_NAME));
 		start_km = cursor.getInt(cursor.getColumnIndex(Track.KEY_START_KM));
 		start_time = cursor.getLong(cursor.getColumnIndex(Track.KEY_START_TIME));
-		goal_lat = cursor.getDouble(cursor.getColumnIndex(Track.KEY_GOAL_LAT));
-		goal_lng = cursor.getDouble(cursor.getColumnIndex(Track.KEY_GOAL_LNG));
+		goal_lat = cursor.getInt(cursor.getColumnIndex(Track.KEY_GOAL_LAT)) / 1E6;
+		goal_lng = cursor.getInt(cursor.getColumnIndex(Track.KEY_GOAL_LNG)) / 1E6;
 		goal_name = cursor.getString(cursor.getColumnIndex(Track.KEY_GOAL_NAME));
 		goal_time = cursor.getLong(cursor.getColumnIndex(Track.KEY_GOAL_TIME));
 		julian_day = cursor.getInt(cursor.getColumnIndex(Track.KEY_JULIAN_DAY));
