@@ -221,7 +221,7 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
         updateWidgets();
         releaseWakeLock();
         Location location = null;
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (mGoogleApiClient.isConnected() && (Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
         if (location != null) {
@@ -237,7 +237,9 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
         mCurrentTrip.private_usage = privateUsage;
         mCurrentTrip.purpose = purpose;
         mCurrentTrip.goal_time = System.currentTimeMillis();
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
         mGoogleApiClient.disconnect();
         // Reset so the next trip's widget starts from the stored odometer alone.
         mDrivenKm = 0;
@@ -436,7 +438,7 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
          */
         @Override
         protected void onPostExecute(Integer result) {
-            if (mCurrentTrip != null) {
+            if (mCurrentTrip != null && mTracking) {
                 mCurrentTrip.driven_km = result.intValue();
                 mDrivenKm = result.intValue();
                 updateWidgets();
