@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,7 +67,7 @@ public final class LogbookUtils {
         if (!Double.isNaN(startLat) && !Double.isNaN(startLon) && !Double.isNaN(goalLat) && !Double.isNaN(goalLon)) {
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append("http://maps.googleapis.com/maps/api/distancematrix/json?origins=");
+                sb.append("https://maps.googleapis.com/maps/api/distancematrix/json?origins=");
                 sb.append(startLat).append(",").append(startLon);
                 sb.append("&destinations=");
                 sb.append(goalLat).append(",").append(goalLon);
@@ -98,6 +99,7 @@ public final class LogbookUtils {
                     // gives 1 km. Math.max keeps the result non-negative.
                     result = Math.max(0, jDistance.getInt("value") / 1000);
                 } else {
+                    response.close();
                     throw new IOException("responseCode: " + responseCode + " message: " + message);
                 }
             } catch (Exception e) {
@@ -146,6 +148,10 @@ public final class LogbookUtils {
     @SuppressLint("SimpleDateFormat")
     private static final DateFormat sShortDateFormatter = new SimpleDateFormat("dd.MM.yyyy");
 
+    /** The same pattern for julian days, which are shown in UTC. */
+    @SuppressLint("SimpleDateFormat")
+    private static final DateFormat sShortDayFormatter = new SimpleDateFormat("dd.MM.yyyy");
+
     @SuppressLint("SimpleDateFormat")
     private static final DateFormat sShortTimeFormatter = new SimpleDateFormat("HH:mm");
 
@@ -157,7 +163,8 @@ public final class LogbookUtils {
      */
     public static String formatDate(final int julianDay) {
         // A julian day here is a count of days since the epoch (see getTimeInMillis). Day 1 is
-        // 86400000 ms, shown in the default time zone.
+        // 86400000 ms, shown in UTC so the day matches the count.
+        sDateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sDateFormatter.format(new Date(getTimeInMillis(julianDay)));
     }
 
@@ -168,7 +175,9 @@ public final class LogbookUtils {
      * @return the formatted date string
      */
     public static String formatDateShort(final int julianDay) {
-        return sShortDateFormatter.format(new Date(getTimeInMillis(julianDay)));
+        // Shown in UTC so the day matches the count, as in formatDate.
+        sShortDayFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sShortDayFormatter.format(new Date(getTimeInMillis(julianDay)));
     }
 
     /**
