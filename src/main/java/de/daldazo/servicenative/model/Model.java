@@ -30,7 +30,7 @@ public class Model implements Comparable<Model> {
     public long parent;
 
     /**
-     * Defaults id to -1, with title and brand null.
+     * Defaults id to -1, with title null and brand empty.
      */
     public Model() {
         this(-1, null, null);
@@ -44,7 +44,7 @@ public class Model implements Comparable<Model> {
         this.id = id;
         this.title = title;
         // Always a one-element array, so brand is non-null after these constructors.
-        this.brand = new String[] { brand };
+        this.brand = new String[] { brand == null ? "" : brand };
     }
 
     public Model(Cursor cursor) {
