@@ -99,9 +99,10 @@ public class ThumbnailStore {
         }
         File temp = new File(target.getPath() + ".part");
         target.getParentFile().mkdirs();
+        PngWriter writer = null;
         try {
             PngReader reader = new PngReader(new ByteArrayInputStream(data));
-            PngWriter writer = new PngWriter(temp, reader.imgInfo, true);
+            writer = new PngWriter(temp, reader.imgInfo, true);
             writer.copyChunksFrom(reader.getChunksList(), ChunkCopyBehaviour.COPY_ALL_SAFE);
             writer.getMetadata().setText("isSilhouette", String.valueOf(!realImage));
             if (vin != null) {
@@ -115,6 +116,9 @@ public class ThumbnailStore {
             writer.end();
         } catch (PngjException e) {
             Log.e(TAG, "Image from " + url + " could not be stored", e);
+            if (writer != null) {
+                writer.close();
+            }
             temp.delete();
             return false;
         }
