@@ -44,6 +44,8 @@ public class CarsLoader extends SerialAsyncTaskLoader<ArrayList<Car>> {
         }
 
         // The observer also covers descendant URIs and is unregistered in onReset.
+        // Any earlier registration is dropped first so the observer is registered only once.
+        resolver.unregisterContentObserver(observer);
         resolver.registerContentObserver(CarsContentProvider.CONTENT_URI, true, observer);
 
         return cars;
