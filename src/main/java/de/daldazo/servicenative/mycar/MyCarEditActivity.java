@@ -373,14 +373,14 @@ public class MyCarEditActivity extends ModalActivity
     public void onPhotoClick() {
         if (!TextUtils.isEmpty(car.image_uri) && !isSilhouette) {
             File file = null;
-            // The camera image is stored as a bare file name relative to the photo folder. Any
-            // other value is used as a full path.
+            // The camera image is stored as a bare file name relative to the photo folder. A
+            // network URL is passed on as it is, and any other value is used as a full path.
             if (car.image_uri.equals(car.id + IMAGE_FILE_NAME))
                 file = new File(mImagePath, car.image_uri);
             else
                 file = new File(car.image_uri);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "image/*");
+            intent.setDataAndType(URLUtil.isNetworkUrl(car.image_uri) ? Uri.parse(car.image_uri) : Uri.fromFile(file), "image/*");
             // Without an app that can show images, the tap does nothing.
             if (Utils.isIntentResolvable(this, intent))
                 startActivity(intent);

@@ -154,6 +154,20 @@ public class MyCarEditActivityTest {
     }
 
     @Test
+    public void theVehicleImageOpensInTheViewerBeforeTheCarIsSaved() throws Exception {
+        IntentFilter viewer = new IntentFilter(Intent.ACTION_VIEW, "image/*");
+        viewer.addDataScheme("http");
+        install("viewer", viewer);
+        MyCarEditActivity activity = edit(-1, 1);
+        vinChecked(activity, "WLC00000000000001");
+        await(() -> activity.mPhotoView.hasOnClickListeners());
+
+        click(activity.mPhotoView);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertTrue(view.getData().toString().startsWith(activity.getString(R.string.vehicle_image_url_base)));
+    }
+
+    @Test
     public void aVehicleWithoutARealPictureGetsAGreySilhouetteThatIsStoredAsSuch() {
         MyCarEditActivity activity = edit(-1, 1);
         vinChecked(activity, "WLC00000000000003");
