@@ -227,6 +227,7 @@ public class MyCarEditVinDialogFragment extends DialogFragment implements Vehicl
         if (data != null) {
             // The list is rebuilt on every load. A row with a null vin adds null.
             mVins = new ArrayList<>(data.getCount());
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 mVins.add(data.getString(data.getColumnIndex("vin")));
             }
