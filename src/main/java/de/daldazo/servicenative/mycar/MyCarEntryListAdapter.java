@@ -129,8 +129,8 @@ public class MyCarEntryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return new SwipeResultActionDefault() {
           @Override protected void onPerformAction() {
             super.onPerformAction();
-            // Clears the pin whichever row held it, but only this row is refreshed.
-            pinnedId = -1;
+            // Clears the pin whichever row held it, refreshing that row and this one.
+            resetPinned();
             //reset view to default
             notifyItemChanged(position);
           }
