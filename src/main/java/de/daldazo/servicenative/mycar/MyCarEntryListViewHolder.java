@@ -177,6 +177,8 @@ public class MyCarEntryListViewHolder extends AbstractSwipeableItemViewHolder {
             // left as it is.
             ex.printStackTrace();
           }
+        } else {
+          icon.clearColorFilter();
         }
       }
     }
