@@ -78,6 +78,7 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 	private SharedPreferences mPrefs;
 	private LatLng mCarLocation;
 	private ParkTimerNotificationService.Binder service;
+	private boolean mScrolling;
 
 	private IntentFilter intentFilter = new IntentFilter("ParkTimerNotificationCountdownTimer.ACTION_UPDATE");
 	/**
@@ -206,6 +207,7 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 		super.onPause();
 		unbindService(this);
 		unregisterReceiver(receiver);
+		mPrefs.edit().putString(SP_KEY_PARKING_NOTES, mNotesView.getText().toString()).apply();
 	}
 
 	@OnClick({ R.id.editButton, R.id.memorizeForgetButton, R.id.routeButton, R.id.parkingTimerButton }) public void OnClick(View view) {
@@ -347,14 +349,15 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every result is forwarded to the photo view, which is then made visible.
+		// Every result is forwarded to the photo view, which is made visible on success.
 		mPhotoView.onActivityResult(requestCode, resultCode, data);
-		mPhotoView.setVisibility(View.VISIBLE);
+		if (resultCode == RESULT_OK)
+			mPhotoView.setVisibility(View.VISIBLE);
 	}
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		// Notes are persisted only here, not while they are being typed.
+		// Notes are persisted here and in onPause, not while they are being typed.
 		String notex = mNotesView.getText().toString();
 		mPrefs.edit().putString(SP_KEY_PARKING_NOTES, notex).apply();
 	}
@@ -363,17 +366,21 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 	@Override public void onScrollStart() {
 		// While scrolling, the live map is swapped for a static snapshot (onSnapshotReady).
 		// onScrollEnd swaps it back.
+		mScrolling = true;
 		if (mLocationFragment.getMap() != null)
 			mLocationFragment.getMap().snapshot(this);
 	}
 
 	@Override public void onScrollEnd() {
+		mScrolling = false;
 		mMapImage.setVisibility(View.INVISIBLE);
 		mLocationFragment.getView().setVisibility(View.VISIBLE);
 	}
 
 	//snapshot
 	@Override public void onSnapshotReady(Bitmap bitmap) {
+		if (!mScrolling)
+			return;
 		mMapImage.setVisibility(View.VISIBLE);
 		mLocationFragment.getView().setVisibility(View.INVISIBLE);
 		mMapImage.setImageBitmap(bitmap);

@@ -111,6 +111,16 @@ public class ParkingTest {
     }
 
     @Test
+    public void notesAreStoredWhenTheScreenIsLeft() {
+        host.bindable(ParkTimerNotificationService.class);
+        ActivityController<ParkingActivity> visit = Robolectric.buildActivity(ParkingActivity.class).setup();
+        ((EditText) visit.get().findViewById(R.id.notes)).setText("Level 3, next to the lift");
+        // after onStop the system may end the process without calling onDestroy
+        visit.pause().stop();
+        assertEquals("Level 3, next to the lift", prefs().getString("parking_notes", null));
+    }
+
+    @Test
     public void photoFromTheCameraIsKeptWithTheSpot() {
         ComponentName camera = new ComponentName("app.camera", "app.camera.Main");
         shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(camera);
