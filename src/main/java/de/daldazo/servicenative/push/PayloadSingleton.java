@@ -64,6 +64,8 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
     private Payload emailPayload;
     private final HashSet<PreferencesListener> listeners = new HashSet<>();
     private int currentRequest = 0;
+    private volatile String sentPushPayload;
+    private volatile String sentEmailPayload;
 
     // initialize single thread executor for the storing of the data
     private final ThreadPoolExecutor decodeThreadPool = new ThreadPoolExecutor(1,1,1, TimeUnit.SECONDS,new LinkedBlockingQueue());
@@ -116,6 +118,13 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
         }
     }
 
+    private static synchronized PayloadSingleton getInstance(Context context) {
+        if (ourInstance == null) {
+            ourInstance = new PayloadSingleton(context);
+        }
+        return ourInstance;
+    }
+
     /**
      * Change the push token entry
      *
@@ -124,10 +133,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      */
     public static void changeToken(Context context, String token) {
         // The instance is made on first use of any entry point; later calls ignore the Context.
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.changeTokenInternal(token);
+        getInstance(context).changeTokenInternal(token);
     }
 
     /**
@@ -152,10 +158,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param email
      */
     public static void changeEmail(Context context, String email) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.changeEmailInternal(email);
+        getInstance(context).changeEmailInternal(email);
     }
 
     /**
@@ -165,7 +168,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      */
     private synchronized void changeEmailInternal(String email) {
         this.currentRequest = REQUEST_CHANGE_EMAIL;
-        if (!TextUtils.isEmpty(email) && !(email.equals(pushPayload.addressee))) {
+        if (!TextUtils.isEmpty(email) && !(email.equals(emailPayload.addressee))) {
             emailPayload.addressee = email;
             sync();
         }
@@ -178,11 +181,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param profileId
      */
     public static void changeProfileId(Context context, String profileId) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-
-        ourInstance.changeProfileIdInternal(profileId);
+        getInstance(context).changeProfileIdInternal(profileId);
     }
 
     /**
@@ -207,10 +206,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param preferences
      */
     public static void addPushPreferences(Context context, String... preferences) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.addPushPreferencesInternal(preferences);
+        getInstance(context).addPushPreferencesInternal(preferences);
     }
 
     /**
@@ -240,10 +236,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param preferences
      */
     public static void addEmailPreferences(Context context, String... preferences) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.addEmailPreferencesInternal(preferences);
+        getInstance(context).addEmailPreferencesInternal(preferences);
     }
 
     /**
@@ -269,11 +262,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param preferences
      */
     public static void removePushPreferences(Context context, String... preferences) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-
-        ourInstance.removePushPreferencesInternal(preferences);
+        getInstance(context).removePushPreferencesInternal(preferences);
     }
 
     /**
@@ -301,10 +290,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param preferences
      */
     public static void removeEmailPreferences(Context context, String... preferences) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.removeEmailPreferencesInternal(preferences);
+        getInstance(context).removeEmailPreferencesInternal(preferences);
     }
 
     /**
@@ -329,10 +315,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param context
      */
     public static void clearPushPreferences(Context context) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.clearPushPreferencesInternal();
+        getInstance(context).clearPushPreferencesInternal();
     }
 
     /**
@@ -355,10 +338,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param context
      */
     public static void clearEmailPreferences(Context context) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.clearEmailPreferencesInternal();
+        getInstance(context).clearEmailPreferencesInternal();
     }
 
     /**
@@ -381,10 +361,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param listener to be added
      */
     public static void addListener(Context context, PreferencesListener listener) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.addListenerInternal(listener);
+        getInstance(context).addListenerInternal(listener);
     }
 
     /**
@@ -405,10 +382,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      * @param listener to be removed
      */
     public static void removeListener(Context context, PreferencesListener listener) {
-        if (ourInstance == null) {
-            ourInstance = new PayloadSingleton(context);
-        }
-        ourInstance.removeListenerInternal(listener);
+        getInstance(context).removeListenerInternal(listener);
     }
 
     /**
@@ -429,12 +403,12 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
         // what is -1 when sync sent nothing; that stores nothing but still reports success.
         switch (what) {
             case PUSH_REQUEST:
-                // Storing the current JSON makes later syncs skip this payload until it changes
+                // Storing the sent JSON makes later syncs skip this payload until it changes
                 // again.
-                prefs.edit().putString(PUSH_PAYLOAD, gson.toJson(pushPayload)).apply();
+                prefs.edit().putString(PUSH_PAYLOAD, sentPushPayload).apply();
                 break;
             case EMAIL_REQUEST:
-                prefs.edit().putString(EMAIL_PAYLOAD, gson.toJson(emailPayload)).apply();
+                prefs.edit().putString(EMAIL_PAYLOAD, sentEmailPayload).apply();
                 break;
             default:
                 break;
@@ -485,15 +459,25 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
                 // The secret from resources goes as a header on every request.
                 Headers headers = new Headers.Builder().add("secret", PayloadSingleton.this.secret).build();
 
-                String push = gson.toJson(pushPayload);
+                String push;
+                String email;
+                boolean pushAddressed;
+                boolean emailAddressed;
+                synchronized (PayloadSingleton.this) {
+                    push = gson.toJson(pushPayload);
+                    email = gson.toJson(emailPayload);
+                    pushAddressed = !TextUtils.isEmpty(pushPayload.addressee);
+                    emailAddressed = !TextUtils.isEmpty(emailPayload.addressee);
+                }
                 // Only a payload that differs from its stored JSON and has an addressee is sent.
-                if (!push.equals(prefs.getString(PUSH_PAYLOAD, "{}")) && !TextUtils.isEmpty(pushPayload.addressee)) {
+                if (!push.equals(prefs.getString(PUSH_PAYLOAD, "{}")) && pushAddressed) {
+                    sentPushPayload = push;
                     BackendRequestHandler.sendPOSTRequest(uri, headers, RequestBody.create(MediaType.parse("application/json"), push), PUSH_REQUEST, PayloadSingleton.this);
                     noRequest = false;
                 }
 
-                String email = gson.toJson(emailPayload);
-                if (!email.equals(prefs.getString(EMAIL_PAYLOAD, "{}")) && !TextUtils.isEmpty(emailPayload.addressee)) {
+                if (!email.equals(prefs.getString(EMAIL_PAYLOAD, "{}")) && emailAddressed) {
+                    sentEmailPayload = email;
                     BackendRequestHandler.sendPOSTRequest(uri, headers, RequestBody.create(MediaType.parse("application/json"), email), EMAIL_REQUEST, PayloadSingleton.this);
                     noRequest = false;
                 }
