@@ -42,8 +42,8 @@ import okhttp3.Headers;
 
 /**
  * Turns each GCM push into one system notification. The fields below carry state from
- * onMessageReceived into the asynchronous callbacks, so a later push overwrites them before an
- * earlier callback reads them.
+ * onMessageReceived into the asynchronous callbacks, which put back the values of their own push
+ * under the service lock before reading them.
  */
 public class VWGcmListenerService extends GcmListenerService implements BackendRequestHandler.RequestListener, VehicleTask.VehicleListener {
     public static final String
@@ -73,8 +73,18 @@ public class VWGcmListenerService extends GcmListenerService implements BackendR
     private final ThreadPoolExecutor decodeThreadPool = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
 
+    {
+        decodeThreadPool.allowCoreThreadTimeOut(true);
+    }
+
+    private void restorePushFields(int collapseId, String title, String text) {
+        mCollapseId = collapseId;
+        mTitle = title;
+        mText = text;
+    }
+
     @Override
-    public void onMessageReceived(String from, Bundle data) {
+    public synchronized void onMessageReceived(String from, Bundle data) {
         for (String key : data.keySet()) {
             Object value = data.get(key);
             Log.e("onMessageReceived", "key: " + key + " value: " + value);
@@ -117,11 +127,39 @@ public class VWGcmListenerService extends GcmListenerService implements BackendR
     private void handleRecallActive(Bundle data) {
         String vin = data.getString(VIN, "");
         IssueTask.start(vin, null, false);
-        VehicleTask.start(this, vin, this);
+        final int collapseId = mCollapseId;
+        final String title = mTitle;
+        final String text = mText;
+        VehicleTask.start(this, vin, new VehicleTask.VehicleListener() {
+            // These run on the main thread, which must not wait for the service lock:
+            // onMessageReceived holds it through its downloads. The worker takes it instead.
+            @Override
+            public void onVehicle(String vehicleVin, Vehicle vehicle, boolean realImage) {
+                postVehicle(vehicleVin, vehicle, realImage, collapseId, title, text);
+            }
+
+            @Override
+            public void onVehicleError(final String vehicleVin, final boolean notAvailable) {
+                decodeThreadPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (VWGcmListenerService.this) {
+                            restorePushFields(collapseId, title, text);
+                            VWGcmListenerService.this.onVehicleError(vehicleVin, notAvailable);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void onVehicle(final String vin, final Vehicle vehicle, final boolean realImage) {
+        postVehicle(vin, vehicle, realImage, mCollapseId, mTitle, mText);
+    }
+
+    private void postVehicle(final String vin, final Vehicle vehicle, final boolean realImage,
+                             final int collapseId, final String title, final String text) {
         decodeThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -163,10 +201,13 @@ public class VWGcmListenerService extends GcmListenerService implements BackendR
                         e.printStackTrace();
                     }
                 }
-                dealerIntent.putExtra(NOTIFICATION_ID, mCollapseId);
+                dealerIntent.putExtra(NOTIFICATION_ID, collapseId);
                 ActionHolder dealerAction = new ActionHolder(R.drawable.ic_event_note, getString(R.string.diesel_care_vin_result_affected_active_button),
-                        PendingIntent.getActivities(VWGcmListenerService.this, mCollapseId, new Intent[]{baseIntent, dealerIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
-                buildNotification(mText, bitmap, TextUtils.isEmpty(mTitle) ? getString(R.string.common_app_name) : mTitle, dealerAction, baseIntent, notifyIntent);
+                        PendingIntent.getActivities(VWGcmListenerService.this, collapseId, new Intent[]{baseIntent, dealerIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
+                synchronized (VWGcmListenerService.this) {
+                    restorePushFields(collapseId, title, text);
+                    buildNotification(mText, bitmap, TextUtils.isEmpty(mTitle) ? getString(R.string.common_app_name) : mTitle, dealerAction, baseIntent, notifyIntent);
+                }
             }
         });
     }

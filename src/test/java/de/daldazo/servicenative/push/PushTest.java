@@ -110,6 +110,25 @@ public class PushTest {
     }
 
     @Test
+    public void aRecallKeepsItsTextAndSlotWhenAnotherPushFollows() throws Exception {
+        VWGcmListenerService service = Robolectric.buildService(VWGcmListenerService.class).create().get();
+        Bundle recall = new Bundle();
+        recall.putString("collapse_key", "recall");
+        recall.putString("type", "recall_active");
+        recall.putString("vin", "WLC00000000000001");
+        recall.putString("message", "Recall");
+        Bundle plain = new Bundle();
+        plain.putString("collapse_key", "plain");
+        plain.putString("title", "News");
+        plain.putString("message", "Read more");
+        service.onMessageReceived("sender", recall);
+        service.onMessageReceived("sender", plain);
+        await(() -> notifications.getNotification("recall".hashCode()) != null);
+        assertEquals("Recall", notifications.getNotification("recall".hashCode()).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Read more", notifications.getNotification("plain".hashCode()).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void nothingIsPostedWhilePushIsOff() {
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("push_enabled", false).commit();
         Bundle data = new Bundle();
