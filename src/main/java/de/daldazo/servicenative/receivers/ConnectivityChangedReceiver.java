@@ -36,22 +36,24 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
                 && activeNetwork.isConnectedOrConnecting();
 
         // With no entries names() is null, and the receiver stays enabled.
-        if (isConnected && services.names() != null) {
+        synchronized (ConnectivityChangedReceiver.class) {
+            if (isConnected && services.names() != null) {
 
-            try {
-                int i = 0;
                 try {
+                    int i = 0;
                     for (; i < services.names().length(); i++) {
-                        handleService(context, services.names().optString(i));
+                        try {
+                            handleService(context, services.names().optString(i));
+                        } catch (Exception e) {
+                            Log.e("", e.getMessage(), e);
+                        }
                     }
-                } catch (Exception e) {
-                    Log.e("", e.getMessage(), e);
+                } finally {
+                    release(context);
                 }
-            } finally {
-                release(context);
+
+
             }
-
-
         }
 
     }
