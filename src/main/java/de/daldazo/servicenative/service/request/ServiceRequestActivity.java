@@ -28,12 +28,30 @@ public class ServiceRequestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.service_request);
         setTitle(R.string.service_service_request_header);
-        // The fragments and index are set up only on a fresh start.
+        // On a fresh start the fragments and index are set up; after recreation they are restored.
         if (savedInstanceState == null) {
         	mFragments = createFragments();
             mActiveIndex = 0;
             // The first step is added without addToBackStack, so back from it leaves the activity.
             getFragmentManager().beginTransaction().replace(R.id.container, mFragments[0]).commit();
+        } else {
+            mFragments = createFragments();
+            mActiveIndex = savedInstanceState.getInt("activeIndex", 0);
+            for (int i = 0; i <= mActiveIndex && i < mFragments.length; i++) {
+                Fragment restored = getFragmentManager().getFragment(savedInstanceState, "step" + i);
+                if (restored != null) {
+                    mFragments[i] = (ServiceRequestFragment) restored;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("activeIndex", mActiveIndex);
+        for (int i = 0; i <= mActiveIndex && i < mFragments.length; i++) {
+            getFragmentManager().putFragment(outState, "step" + i, mFragments[i]);
         }
     }
     

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,30 @@ public class ServiceRequestActivityTest {
         activity.onBackPressed();
         Host.settle();
         assertEquals("Brakes squeak", text(activity, R.id.description).getText().toString());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsStepAndStillSendsTheMail() {
+        ActivityController<ServiceRequestActivity> controller = Robolectric.buildActivity(ServiceRequestActivity.class,
+                new Intent(Host.app(), ServiceRequestActivity.class).putExtra(ServiceRequestActivity.EXTRA_KEY_LOCATION, "Autohaus Spree")).setup();
+        ServiceRequestActivity activity = controller.get();
+        pick(activity, R.id.preferredBookingDate);
+        pick(activity, R.id.preferredBookingTime);
+        String date = text(activity, R.id.preferredBookingDate).getText().toString();
+
+        activity = controller.recreate().get();
+        Host.settle();
+        click(activity, R.id.next);
+        text(activity, R.id.description).setText("Brakes squeak");
+        click(activity, R.id.next);
+        int[] fields = {R.id.firstName, R.id.lastName, R.id.mobile1, R.id.mobile2, R.id.mobile3, R.id.email, R.id.city};
+        String[] values = {"Erika", "Muster", "030", "123", "4567", "erika@localhost", "Berlin"};
+        for (int i = 0; i < fields.length; i++) text(activity, fields[i]).setText(values[i]);
+        click(activity, R.id.submit);
+
+        Intent mail = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Service Description: Brakes squeak\n\nPreferred Booking Date: " + date + "\n\n"));
     }
 
     /** The view of the step on screen. */
