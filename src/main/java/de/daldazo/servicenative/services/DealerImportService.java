@@ -75,6 +75,7 @@ public class DealerImportService extends ConnectionCheckService implements Backe
 
             Cursor c = null;
             try {
+                favoriteID = -1;
                 c = getContentResolver().query(partnerUri, new String[]{"_id"}, "is_favorite != 0", null, null);
                 if (c != null && c.getCount() > 0 && c.moveToFirst())
                     favoriteID = c.getLong(c.getColumnIndex("_id"));
@@ -101,11 +102,12 @@ public class DealerImportService extends ConnectionCheckService implements Backe
             getContentResolver().notifyChange(partnerUri, null);
 
             sNewDataBase = false;
+            sendBroadcast(new Intent(ACTION_FINISHED));
 
         } catch (Exception e) {
             e.printStackTrace();
+            sendBroadcast(new Intent(ACTION_ERROR));
         }
-        sendBroadcast(new Intent(ACTION_FINISHED));
 
     }
 
@@ -113,7 +115,8 @@ public class DealerImportService extends ConnectionCheckService implements Backe
     public void onHandleCache(String response, int what) {
         if (sNewDataBase)
             onHandleResponse(response, what);
-        sendBroadcast(new Intent(ACTION_FINISHED));
+        else
+            sendBroadcast(new Intent(ACTION_FINISHED));
     }
 
     @Override
@@ -200,7 +203,7 @@ public class DealerImportService extends ConnectionCheckService implements Backe
             try {
                 Geocoder geocoder = new Geocoder(this);
                 List<Address> country = geocoder.getFromLocation(lat, lng, 1);
-                if (!country.isEmpty()) {
+                if (country != null && !country.isEmpty()) {
                     mCountryCode = country.get(0).getCountryCode();
                     if (!TextUtils.isEmpty(mCountryCode)) {
                         uri = Uri.parse(countryCodeUriString).buildUpon()
