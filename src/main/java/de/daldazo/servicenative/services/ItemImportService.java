@@ -49,19 +49,25 @@ public class ItemImportService extends ConnectionCheckService implements Backend
     @Override
     public void onHandleResponse(final String response, final int what) {
         sError = false;
-        // This flag is cleared before the insert, so a later cached body is not imported again
-        // even if this insert fails.
-        sNewDataBase = false;
+        // This flag is cleared only after a successful insert, so a later cached body can still be
+        // imported when this insert fails.
         insert(this, response);
-        sendBroadcast(new Intent(ACTION_FINISHED));
+        if (!sError) {
+            sNewDataBase = false;
+        }
+        sendBroadcast(new Intent(sError ? "de.daldazo.servicenative.ERROR" : ACTION_FINISHED));
     }
 
     @Override
     public void onHandleCache(final String response, final int what) {
         // A cached body is imported only while nothing has been imported yet. In that case
-        // ACTION_FINISHED goes out twice, once from onHandleResponse and once below.
+        // ACTION_FINISHED goes out twice, once from onHandleResponse and once below, unless the
+        // import fails.
         if (sNewDataBase) {
             onHandleResponse(response, what);
+            if (sError) {
+                return;
+            }
         }
         sError = false;
         sendBroadcast(new Intent(ACTION_FINISHED));
@@ -83,8 +89,8 @@ public class ItemImportService extends ConnectionCheckService implements Backend
 
     /**
      * Static so it can run with any Context. The two deletes come before the new rows in the same
-     * batch, so the insert replaces old data instead of being wiped by it. A failing batch is only
-     * logged.
+     * batch, so the insert replaces old data instead of being wiped by it. A failing batch is
+     * logged and sets sError.
      */
     public static void insert(Context context, String json) {
         ImportResponse parsedResponse = new Gson().fromJson(json, ImportResponse.class);
@@ -98,6 +104,7 @@ public class ItemImportService extends ConnectionCheckService implements Backend
             ContentResolver resolver = context.getContentResolver();
             resolver.applyBatch("de.daldazo.service.items", operations);
         } catch (RemoteException | OperationApplicationException e) {
+            sError = true;
             e.printStackTrace();
         }
     }
