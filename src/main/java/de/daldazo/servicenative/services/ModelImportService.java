@@ -44,8 +44,8 @@ public class ModelImportService extends ConnectionCheckService implements Backen
 
     @Override
     public void onHandleResponse(final String response, final int what) {
-        // This flag is set before parsing, so a cached body is not imported again even if this
-        // import fails.
+        // This flag is set before parsing and set back if the batch fails, so a cached body can be
+        // imported again after a failed import.
         sNewDataBase = false;
         ModelResponse parsedResponse = new Gson().fromJson(response, ModelResponse.class);
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -59,19 +59,23 @@ public class ModelImportService extends ConnectionCheckService implements Backen
             resolver.applyBatch("de.daldazo.service.items", operations);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            sNewDataBase = true;
+            sendBroadcast(new Intent("de.daldazo.servicenative.ERROR"));
+            return;
         }
-        // This is broadcast even when applyBatch failed, so listeners see "finished", not the
-        // error action.
+        // This is broadcast only when applyBatch succeeded; a failure sends the error action.
         sendBroadcast(new Intent(ACTION_FINISHED));
     }
 
     @Override
     public void onHandleCache(final String response, final int what) {
-        // A cache hit imports only on the first run. In that case ACTION_FINISHED is sent twice.
+        // A cache hit imports only on the first run; onHandleResponse then sends the finished or
+        // the error action itself.
         if (sNewDataBase) {
             onHandleResponse(response, what);
+        } else {
+            sendBroadcast(new Intent(ACTION_FINISHED));
         }
-        sendBroadcast(new Intent(ACTION_FINISHED));
     }
 
     @Override
