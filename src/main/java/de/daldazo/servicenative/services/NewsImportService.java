@@ -46,7 +46,8 @@ public class NewsImportService extends ConnectionCheckService implements Backend
 
     @Override
     public void onHandleResponse(final String response, final int what) {
-        // This flag is set before parsing, so a failed import is not retried from the cache.
+        // This flag is set before parsing and set back if the batch fails, so a cached body can be
+        // imported again after a failed import.
         sNewDataBase = false;
         // Date fields are read through GsonIso8601Datelizer, registered for java.util.Date. A new
         // Gson is built for each response.
@@ -66,19 +67,23 @@ public class NewsImportService extends ConnectionCheckService implements Backend
             resolver.applyBatch("de.daldazo.service.items", operations);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            sNewDataBase = true;
+            sendBroadcast(new Intent("de.daldazo.servicenative.ERROR"));
+            return;
         }
-        // This is sent even if applyBatch threw, since the exception is only logged.
+        // This is sent only if applyBatch succeeded; a failure broadcasts the error instead.
         sendBroadcast(new Intent(ACTION_FINISHED));
     }
 
     @Override
     public void onHandleCache(final String response, final int what) {
-        // The cached body is imported only before any import has happened. ACTION_FINISHED is then
-        // broadcast twice.
+        // The cached body is imported only before any import has happened; onHandleResponse then
+        // sends the finished or the error action itself.
         if (sNewDataBase) {
             onHandleResponse(response, what);
+        } else {
+            sendBroadcast(new Intent(ACTION_FINISHED));
         }
-        sendBroadcast(new Intent(ACTION_FINISHED));
     }
 
     @Override
