@@ -45,8 +45,8 @@ public class JSONArrayHelper {
      * that is rejected returns the same instance.
      */
     public static JSONArray remove(JSONArray array, int index) {
-        if (array == null || index < 0 || index > array.length()) {
-            Log.e(TAG, "remove array == null || index < 0 || index > array.length()");
+        if (array == null || index < 0 || index >= array.length()) {
+            Log.e(TAG, "remove array == null || index < 0 || index >= array.length()");
             return array;
         }
         JSONArray result = new JSONArray();
