@@ -286,7 +286,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
         if (listener != null) {
             myDataListeners.put(listener, false);
         }
-        if (token != null && me != null) {
+        if (token != null && tokenTimeOut > System.currentTimeMillis() && me != null) {
             Uri uri = Uri.parse(Utils.YODA_PROFILE_URL).buildUpon().appendPath(me.access_token.vw_id).build();
             Log.e("myDataInternal", "uri: " + uri);
             Log.e("myDataInternal", "token.token_type: " + token.token_type);
@@ -314,7 +314,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
         if (listener != null) {
             editDataListeners.put(listener, false);
         }
-        if (token != null && me != null) {
+        if (token != null && tokenTimeOut > System.currentTimeMillis() && me != null) {
 
             // The body is myData serialized with Gson and sent as UTF-8 JSON in a PUT to the
             // profile URL.
@@ -339,7 +339,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
      * matches the server. Listeners receive the success flag and the HTTP status.
      */
     @Override
-    public void onEditData(boolean success, final int code) {
+    public synchronized void onEditData(boolean success, final int code) {
         if (success) {
             if (!onCallback()) {
                 myDataInternal(null, null);
@@ -394,7 +394,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
      * empty or null string. Listeners are notified either way.
      */
     @Override
-    public void onMyData(MyData myData, String dataString, boolean success) {
+    public synchronized void onMyData(MyData myData, String dataString, boolean success) {
         this.myData = myData;
         this.dataString = dataString;
         if (success) {
@@ -560,7 +560,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
      * Only TOKEN is removed. TOKEN_TIME_OUT and HAS_PROFILE stay in the preferences.
      */
     @Override
-    public void onDestroyToken() {
+    public synchronized void onDestroyToken() {
         Context context = contextReference.get();
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -627,7 +627,7 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
      * Clears local state and resets HAS_PROFILE. Unlike onDestroyToken, no login listener is
      * notified.
      */
-    private void onDeleteAccountInternal() {
+    private synchronized void onDeleteAccountInternal() {
         Context context = contextReference.get();
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
