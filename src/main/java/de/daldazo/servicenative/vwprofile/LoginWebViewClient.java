@@ -114,11 +114,11 @@ public class LoginWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // This overload also reports failed subresources, not only the main page, so any failed
-        // load raises a login error.
+        // This overload also reports failed subresources, not only the main page, so only a failed
+        // main frame load raises a login error.
         super.onReceivedError(view, request, error);
         TokenCallback.TokenListener listener = reference.get();
-        if (listener != null)
+        if (listener != null && request.isForMainFrame())
         {
             listener.onError();
         }

@@ -13,8 +13,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.webkit.WebResourceRequest;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,6 +30,8 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +110,29 @@ public class ProfileTest {
         assertNull(host.server.profile().vwIdOf("Bearer " + access));
         assertFalse(prefs().contains(LoginHandler.TOKEN));
         assertEquals(profile.getString(R.string.settings_login), profile.button.getText().toString());
+    }
+
+    @Test
+    public void aFailedImageOnTheSignInPageDoesNotEndTheSignIn() throws IOException {
+        ProfileEditActivity profile = host.launch(new Intent(Host.app(), ProfileEditActivity.class));
+        click(profile.button);
+        LoginActivity page = (LoginActivity) host.follow();
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://localhost:18080/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, image, null);
+        Host.idle();
+        assertFalse(page.isFinishing());
+        assertEquals(0, loginErrors);
+
+        follow(page.webView, redirect(shadowOf(page.webView).getLastLoadedUrl()));
+        await(() -> LoginHandler.getMe() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     @Test
