@@ -149,6 +149,7 @@ public class ChoosePictureImageView extends ImageView
 
     public void clear() {
         setImageBitmap(null);
+        mBigImageUri = null;
         destroyDrawingCache();
     }
 
