@@ -29,6 +29,8 @@ public class Wizard extends Activity {
     @BindView(R.id.accept)
     View mAccept;
 
+    private static final String STATE_CURRENT_PAGE = "STATE_CURRENT_PAGE";
+
     private List<WizardFragment> mPages = new ArrayList<>();
     private int mCurrentPage;
 
@@ -47,8 +49,25 @@ public class Wizard extends Activity {
         for (String aWizard_conf : wizard_conf) {
             addFragmentByClassName(aWizard_conf);
         }
-        // The first page is shown without animation.
-        onPageChange(0, 0, 0);
+        if (savedInstanceState != null) {
+            mCurrentPage = savedInstanceState.getInt(STATE_CURRENT_PAGE, 0);
+            WizardFragment restored = (WizardFragment) getFragmentManager().findFragmentById(R.id.container);
+            if (restored != null && mCurrentPage >= 0 && mCurrentPage < mPages.size()) {
+                mPages.set(mCurrentPage, restored);
+                refreshNavigation(restored);
+            } else {
+                onPageChange(mCurrentPage, 0, 0);
+            }
+        } else {
+            // The first page is shown without animation.
+            onPageChange(0, 0, 0);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_PAGE, mCurrentPage);
     }
 
     private void addFragmentByClassName(String className) {
