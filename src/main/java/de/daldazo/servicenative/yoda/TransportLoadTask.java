@@ -55,7 +55,7 @@ public class TransportLoadTask implements Runnable {
                 public void run() {
                     // A body without a transportationOptions list is reported as an error, not as
                     // an empty result.
-                    if (transportResponse.transportationOptions == null) {
+                    if (transportResponse == null || transportResponse.transportationOptions == null) {
                         listener.onError();
                     } else {
                         listener.onTransportLoaded(dealerId, transportResponse.transportationOptions);

@@ -241,6 +241,18 @@ public class YodaActivityTest {
         assertEquals(4, activity.line.getChildCount());
     }
 
+    @Test
+    public void anEmptyTransportAnswerStillOpensTheCalendar() throws Exception {
+        BackendRequestHandler.setOkHttpClient(BackendRequestHandler.getClient().newBuilder().addInterceptor(chain ->
+                chain.request().url().encodedPath().startsWith("/yoda/transport")
+                        ? new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), "")).build()
+                        : chain.proceed(chain.request())).build());
+        YodaActivity activity = wizard();
+        await(activity, YodaCalendarFragment.class);
+        assertEquals(4, activity.line.getChildCount());
+    }
+
     YodaActivity wizard() throws Exception {
         signIn(host, Robolectric.buildActivity(Activity.class).setup().get());
         return host.launch(new Intent(Host.app(), YodaActivity.class).putExtra(YodaActivity.DEALER_ID, 1L).putExtra(YodaActivity.VIN, VIN));
