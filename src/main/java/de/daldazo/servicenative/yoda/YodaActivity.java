@@ -366,11 +366,19 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 
 	ProgressDialog progressDialog;
 
+	@Override protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override public void onTransportLoaded(String dealerId, ArrayList<TransportOption> transportOptions) {
-		// Transport options and translations arrive separately; whichever comes second adds the
-		// transport step at index 1, but only if both are non-empty, and then advances.
+		// Transport options and translations arrive separately; the first call that finds both
+		// present before any step is shown adds the transport step at index 1, but only if both
+		// are non-empty, and then advances.
 		booking.baseTransportationOptions = transportOptions;
-		if (booking.translations != null) {
+		if (booking.translations != null && currentPosition == -1) {
 			if (transportOptions.size() > 0 && !booking.translations.isEmpty()) {
 				items.add(1, new Item(R.drawable.ic_local_shipping_white, R.drawable.ic_local_shipping));
 			}
@@ -387,7 +395,7 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 
 	@Override public void onYodaTranslation(Map<String, String> translations) {
 		booking.translations = translations;
-		if (booking.baseTransportationOptions != null) {
+		if (booking.baseTransportationOptions != null && currentPosition == -1) {
 			if (booking.baseTransportationOptions.size() > 0 && !translations.isEmpty()) {
 				items.add(1, new Item(R.drawable.ic_local_shipping_white, R.drawable.ic_local_shipping));
 			}
