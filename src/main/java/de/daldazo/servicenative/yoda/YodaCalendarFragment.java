@@ -222,9 +222,10 @@ public class YodaCalendarFragment extends Fragment implements OnDateSelectedList
         int yearMonth = year * 100 + month;
         months.put(yearMonth, monthObject);
         calendarView.invalidateDecorators();
-        // Only the month index is compared to the displayed month. A load that completes after the
+        // Year and month are compared to the displayed month. A load that completes after the
         // user has moved on only fills the cache.
-        if (month == calendarView.getCurrentDate().getMonth()) {
+        if (month == calendarView.getCurrentDate().getMonth()
+                && year == calendarView.getCurrentDate().getYear()) {
             CalendarDay calendarDay = monthObject.firstSlot();
             if (calendarDay != null) {
                 calendarView.setSelectedDate(calendarDay);
