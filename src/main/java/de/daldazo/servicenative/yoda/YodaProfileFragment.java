@@ -113,6 +113,16 @@ public class YodaProfileFragment extends Fragment implements MyDataCallback.MyDa
      * moment of saving.
      */
     void save() {
+        if (myData == null) {
+            Snackbar snackbar = Snackbar.make(salutationTabs, R.string.common_profile_load_error_message, Snackbar.LENGTH_INDEFINITE);
+            SnackbarUtils.SnackbarTextColor(snackbar).setAction(R.string.common_retry, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LoginHandler.myData(getActivity(), YodaProfileFragment.this);
+                }
+            }).show();
+            return;
+        }
         Activity activity = getActivity();
         if(activity != null && activity instanceof YodaActivity) {
             ((YodaActivity)activity).toggleProgress(true);

@@ -253,6 +253,31 @@ public class YodaActivityTest {
         assertEquals(4, activity.line.getChildCount());
     }
 
+    @Test
+    public void nextOnAProfileThatFailedToLoadStaysOnTheStep() throws Exception {
+        YodaActivity activity = wizard();
+        YodaCalendarFragment calendar = await(activity, YodaCalendarFragment.class);
+        pickDay(calendar);
+        BackendRequestHandler.setOkHttpClient(BackendRequestHandler.getClient().newBuilder().addInterceptor(chain -> {
+            if ("GET".equals(chain.request().method()) && chain.request().url().encodedPath().startsWith("/profile/users")) {
+                throw new IOException("unreachable");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        calendar.morning.findViewById(R.id.morning_button).performClick();
+        await(activity, YodaTransportFragment.class).getView().findViewById(R.id.button_next).performClick();
+
+        YodaProfileFragment profile = await(activity, YodaProfileFragment.class);
+        Host.await(() -> activity.findViewById(R.id.snackbar_action) != null);
+        profile.firstName.setText("Alex");
+        profile.lastName.setText("Muster");
+        profile.mobile.setText("+49401234567");
+        profile.salutationTabs.getChildAt(1).performClick();
+        profile.getView().findViewById(R.id.next).performClick();
+        Host.idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_frame) instanceof YodaProfileFragment);
+    }
+
     YodaActivity wizard() throws Exception {
         signIn(host, Robolectric.buildActivity(Activity.class).setup().get());
         return host.launch(new Intent(Host.app(), YodaActivity.class).putExtra(YodaActivity.DEALER_ID, 1L).putExtra(YodaActivity.VIN, VIN));
