@@ -80,7 +80,7 @@ public class YodaSummaryFragment extends Fragment {
     @OnClick(R.id.maps_button) void onMapClick() {
         // The geo URI centres on the dealer coordinates and searches for street, city and name
         // joined by "+".
-        Uri gmmIntentUri = Uri.parse("geo:" + booking.dealer.latitude + "," + booking.dealer.longitude + "?q=" + booking.dealer.street + "+" + booking.dealer.city + "+" + booking.dealer.name);
+        Uri gmmIntentUri = Uri.parse("geo:" + booking.dealer.latitude + "," + booking.dealer.longitude + "?q=" + Uri.encode(booking.dealer.street) + "+" + Uri.encode(booking.dealer.city) + "+" + Uri.encode(booking.dealer.name));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Limited to the Google Maps app. If it cannot handle the intent, a snackbar is shown
         // instead.
