@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import de.daldazo.servicenative.R;
@@ -63,12 +64,28 @@ public class YodaTranslationTask implements Runnable {
         if (response == null || response.code >= HttpURLConnection.HTTP_BAD_REQUEST) {
             onError();
         } else if (response.text == null) {
-            listener.onYodaTranslationError();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onYodaTranslationError();
+                }
+            });
         } else {
-            // The raw text is stored before parsing, so the next failed request can serve it.
+            // The raw text is stored once it parses, so the next failed request can serve it.
+            final Map<String, String> translations;
+            try {
+                translations = new Gson().fromJson(response.text, new TypeToken<HashMap<String, String>>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                onError();
+                return;
+            }
+            // An empty body parses to null; it is not cached either.
+            if (translations == null) {
+                onError();
+                return;
+            }
             prefs.edit().putString(YODA_TRANSLATION_CACHE, response.text).apply();
-            final Map<String, String> translations = new Gson().fromJson(response.text, new TypeToken<HashMap<String, String>>() {
-            }.getType());
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
