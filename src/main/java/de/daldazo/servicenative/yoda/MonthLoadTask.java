@@ -60,8 +60,13 @@ public class MonthLoadTask implements Runnable {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // The listener gets the same zero-based month that was passed in.
-                    listener.onMonthLoaded(dealerId, year, month, monthObject);
+                    // An empty body parses to null and is reported as an error. The listener gets
+                    // the same zero-based month that was passed in.
+                    if (monthObject == null) {
+                        listener.onError();
+                    } else {
+                        listener.onMonthLoaded(dealerId, year, month, monthObject);
+                    }
                 }
             });
         }
