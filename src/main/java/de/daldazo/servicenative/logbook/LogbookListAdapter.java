@@ -102,7 +102,11 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        MyType myType = mTypes.get(position);
+        // Trip rows use their row id. Gaps and headers have none, so they get ids of their own
+        // below NO_ID: -2 - 2 * index for a gap, -3 - 2 * index for a header.
+        return myType.type == 0 ? mLogbookObjects.get(myType.posInType).id
+                : -2L - 2L * myType.posInType - (myType.type - 1);
     }
 
     /**
@@ -181,7 +185,7 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     protected void onPerformAction() {
                         super.onPerformAction();
-                        pinnedId = RecyclerView.NO_ID;
+                        resetPinned();
                         notifyItemChanged(position);
                     }
                 };
