@@ -74,6 +74,10 @@ public class ProfileEditDetailsActivity extends ModalActivity
     @Override
     protected void onDestroy()
     {
+        if(progressDialog!=null)
+        {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         LoginHandler.removeLoginListener(this);
     }
