@@ -73,21 +73,21 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
 
         // Flag bits: 1 shows the phone, 2 the VIN, 4 the deaf checkbox. Calling setText fires
         // onTextChanged, which writes the shown fields to User and updates the submit button.
-        if ((mFlags & 1) == 1) {
+        if ((mFlags & AssistancePlugin.FLAG_PHONE) == AssistancePlugin.FLAG_PHONE) {
             phoneText.setText(userPhone);
         }
         else {
             phoneText.setVisibility(View.GONE);
         }
 
-        if ((mFlags & 2) == 2) {
+        if ((mFlags & AssistancePlugin.FLAG_VIN) == AssistancePlugin.FLAG_VIN) {
             carVinText.setText(carVIN);
         }
         else {
             carVinText.setVisibility(View.GONE);
         }
 
-        if ((mFlags & 4) == 4) {
+        if ((mFlags & AssistancePlugin.FLAG_DEAF) == AssistancePlugin.FLAG_DEAF) {
             deafCheck.setChecked(deaf);
         }
         else {
@@ -113,9 +113,9 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
     void onSubmitClick() {
         User user = User.get(mContext);
         // Values are stored before validating, because the validator reads them from User.
-        if ((mFlags & 4) == 4) user.setDeaf(mContext, deafCheck.isChecked());
-        if ((mFlags & 2) == 2) user.setVin(mContext, carVinText.getText().toString());
-        if ((mFlags & 1) == 1) user.setPhoneNumber(mContext, phoneText.getText().toString());
+        if ((mFlags & AssistancePlugin.FLAG_DEAF) == AssistancePlugin.FLAG_DEAF) user.setDeaf(mContext, deafCheck.isChecked());
+        if ((mFlags & AssistancePlugin.FLAG_VIN) == AssistancePlugin.FLAG_VIN) user.setVin(mContext, carVinText.getText().toString());
+        if ((mFlags & AssistancePlugin.FLAG_PHONE) == AssistancePlugin.FLAG_PHONE) user.setPhoneNumber(mContext, phoneText.getText().toString());
 
         // The dialog closes and the listener gets BUTTON_POSITIVE only when validation passes or
         // no validator is set. Otherwise it stays open.
@@ -128,8 +128,8 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
     @OnTextChanged({R.id.phone, R.id.carVin})
     void onTextChanged() {
         User user = User.get(mContext);
-        if ((mFlags & 2) == 2) user.setVin(mContext, carVinText.getText().toString());
-        if ((mFlags & 1) == 1) user.setPhoneNumber(mContext, phoneText.getText().toString());
+        if ((mFlags & AssistancePlugin.FLAG_VIN) == AssistancePlugin.FLAG_VIN) user.setVin(mContext, carVinText.getText().toString());
+        if ((mFlags & AssistancePlugin.FLAG_PHONE) == AssistancePlugin.FLAG_PHONE) user.setPhoneNumber(mContext, phoneText.getText().toString());
 
         // Re-evaluated on every edit, so the submit button tracks the current validity.
         if (mValidator == null || mValidator.validate() == 0) {
