@@ -147,11 +147,11 @@ public class VINResultActivity
                 mImage.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 try {
-                    String implementedUrl = BackendServiceHandler.vehicleImageUrl(vehicle,
+                    String imageUrl = BackendServiceHandler.vehicleImageUrl(vehicle,
                             mImage.getWidth(), mImage.getHeight())
                             .toString();
-                    if (!TextUtils.isEmpty(implementedUrl)) {
-                        Picasso.with(VINResultActivity.this).load(implementedUrl).into(mImage);
+                    if (!TextUtils.isEmpty(imageUrl)) {
+                        Picasso.with(VINResultActivity.this).load(imageUrl).into(mImage);
 
                         Boolean silhouette = !realImage;
                         if (silhouette) {

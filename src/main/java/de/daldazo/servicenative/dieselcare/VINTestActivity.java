@@ -473,11 +473,11 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
         /**
          * Takes the already resolved message text, not a resource id.
          */
-        private void showErrorDialog(Activity activity, String stringRes) {
+        private void showErrorDialog(Activity activity, String message) {
             String title = activity.getString(R.string.common_error);
             new AlertDialog.Builder(activity)
                     .setTitle(title)
-                    .setMessage(stringRes)
+                    .setMessage(message)
                     .setPositiveButton(activity.getString(R.string.common_ok), null)
                     .show();
         }
@@ -489,7 +489,7 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
         }
 
         @Override
-        public void onVehicle(String vin, Vehicle vehicle, boolean updateImages) {
+        public void onVehicle(String vin, Vehicle vehicle, boolean realImage) {
             final Activity activity = mReference.get();
 
             mVehicle = vehicle;
@@ -512,7 +512,7 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
                             // It is stored under the app's external "diesel" folder, named by VIN.
                             if (!mHasImage) {
                                 imageFile = new File(activity.getExternalFilesDir("diesel"), mVin);
-                                ThumbnailStore.download(activity, mImageUrl, imageFile, updateImages, mVin);
+                                ThumbnailStore.download(activity, mImageUrl, imageFile, realImage, mVin);
                             }
                         }
                     } catch (Throwable t) {

@@ -178,9 +178,9 @@ public class BackendServiceHandler {
                     case 200: // requested data available
                         try {
                             if (!TextUtils.isEmpty(result.text)) {
-                                // A non-empty 200 triggers a second request through add() for the
+                                // A non-empty 200 triggers a second request through loadAffectionContent() for the
                                 // linked content.
-                                affection = add(new Gson().fromJson(result.text, Affection.class));
+                                affection = loadAffectionContent(new Gson().fromJson(result.text, Affection.class));
                             }
                         } catch (JsonSyntaxException e) {
                             throw new IOException(uri.toString(), e);
@@ -206,7 +206,7 @@ public class BackendServiceHandler {
      * Follows next_app. Returns the same object with content on 200, a fresh empty Affection on
      * 204/404, and null otherwise.
      */
-    private static Affection add(Affection affection) throws IOException {
+    private static Affection loadAffectionContent(Affection affection) throws IOException {
         Context context = sReference.get();
         if (context == null) {
             affection = null;

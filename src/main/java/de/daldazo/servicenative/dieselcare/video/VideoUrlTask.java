@@ -16,7 +16,7 @@ import de.daldazo.servicenative.utils.BackendRequestHandler;
  */
 public class VideoUrlTask implements Runnable, VideoTokenTask.VideoTokenListener {
 
-    private final Uri sStreamUri;
+    private final Uri mStreamUri;
 
     final Context mContext;
     final Handler mHandler;
@@ -37,7 +37,7 @@ public class VideoUrlTask implements Runnable, VideoTokenTask.VideoTokenListener
         mHandler = new Handler(Looper.getMainLooper());
         mSig = sig;
         mListener = listener;
-        sStreamUri = Uri.parse(context.getString(R.string.backend_host) + "/video/getStream?format=iphone");
+        mStreamUri = Uri.parse(context.getString(R.string.backend_host) + "/video/getStream?format=iphone");
         mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 
@@ -45,7 +45,7 @@ public class VideoUrlTask implements Runnable, VideoTokenTask.VideoTokenListener
     public void run() {
         String token = mPrefs.getString(VideoTokenTask.VIDEO_TOKEN, null);
         if (token != null) {
-            final Uri uri = sStreamUri
+            final Uri uri = mStreamUri
                     .buildUpon()
                     .appendQueryParameter("appToken", token)
                     .appendQueryParameter("sig", mSig)
@@ -66,7 +66,7 @@ public class VideoUrlTask implements Runnable, VideoTokenTask.VideoTokenListener
 
     @Override
     public void onVideoToken(String token) {
-        final Uri uri = sStreamUri
+        final Uri uri = mStreamUri
                 .buildUpon()
                 .appendQueryParameter("appToken", token)
                 .appendQueryParameter("sig", mSig)
