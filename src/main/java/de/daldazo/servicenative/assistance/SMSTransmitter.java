@@ -37,7 +37,7 @@ public class SMSTransmitter extends DataTransmitter implements DialogInterface.O
 
     BroadcastReceiver sentReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Any send result other than RESULT_OK counts as a failure.
             switch (getResultCode()) {
@@ -54,13 +54,13 @@ public class SMSTransmitter extends DataTransmitter implements DialogInterface.O
 
     BroadcastReceiver deliveredReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Only RESULT_OK and RESULT_CANCELED are acted on. Other delivery codes do nothing.
             switch (getResultCode()) {
 
                 case Activity.RESULT_OK:
-                    handleServiceResponse(arg1);
+                    handleServiceResponse(intent);
                     break;
 
                 case Activity.RESULT_CANCELED:

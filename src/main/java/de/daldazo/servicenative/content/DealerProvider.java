@@ -193,11 +193,11 @@ public class DealerProvider extends ContentProvider {
      * Takes the cosine from buildDistanceQuery and returns km on a 6371 km sphere, rounded up.
      * e.g. 1 gives 0 km, 0 gives ceil(π/2 × 6371) = 10008 km.
      */
-    public static int convertPartialDistanceToKm(double distanceDegrees) {
+    public static int convertPartialDistanceToKm(double distanceCosine) {
         // The -10 sentinel and anything below -1 map to -1. A value just above 1 from rounding
         // makes acos return NaN, which casts to 0.
-        if (distanceDegrees < -1) return -1;
-        return (int) Math.ceil(Math.acos(distanceDegrees) * 6371);
+        if (distanceCosine < -1) return -1;
+        return (int) Math.ceil(Math.acos(distanceCosine) * 6371);
     }
 
     @Override

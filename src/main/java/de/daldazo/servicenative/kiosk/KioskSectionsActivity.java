@@ -84,17 +84,17 @@ public class KioskSectionsActivity extends BaseActivity implements
                 // Example: three filters with match counts 4, 0, 0 leave only the first. If every
                 // count is 0, the first filter is kept as the sole survivor.
                 Filter filter = filters.get(i);
-                int c = 0;
+                int matchCount = 0;
                 for (Category category : data.categories) {
                     for (Item item : category.media) {
                         if (item.hasFilter(filter))
-                            c++;
+                            matchCount++;
                     }
                 }
                 // The item count for that filter is 0:
                 // Remove completely to ensure intentional not-displaying
                 // Do not remove if it is the only filter
-                if (c == 0 && filters.size() > 1) {
+                if (matchCount == 0 && filters.size() > 1) {
                     filters.remove(i);
                 }
             }

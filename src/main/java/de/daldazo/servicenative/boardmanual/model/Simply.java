@@ -40,12 +40,12 @@ public class Simply {
 
                                 break;
                             case FEATURES:
-                                JsonArray uriJson = el.getAsJsonArray();
+                                JsonArray featuresJson = el.getAsJsonArray();
                                 // The features entry's own tag string fails isJsonArray and is
                                 // skipped. Each nested array becomes a Feature in document order.
-                                for (JsonElement uriEl : uriJson) {
-                                    if (uriEl.isJsonArray()) {
-                                        Feature feature = context.deserialize(uriEl, Feature.class);
+                                for (JsonElement featureEl : featuresJson) {
+                                    if (featureEl.isJsonArray()) {
+                                        Feature feature = context.deserialize(featureEl, Feature.class);
                                         simply.features.add(feature);
                                     }
                                 }

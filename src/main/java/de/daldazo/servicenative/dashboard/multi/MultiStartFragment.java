@@ -92,10 +92,10 @@ public class MultiStartFragment extends Fragment {
 
     h = height / 5;
 
-    // Here row runs over x and col over y, matching getPixel(x, y).
-    for (int row = 0; row < width; row++) {
-      for (int col = 0; col < h; col++) {
-        p = bmp.getPixel(row, col);
+    // x runs over the width and y over the top fifth of the height, matching getPixel(x, y).
+    for (int x = 0; x < width; x++) {
+      for (int y = 0; y < h; y++) {
+        p = bmp.getPixel(x, y);
         // Only a value of exactly 0 is skipped and left out of the count. Other transparent pixels
         // still count.
         if (p == 0) {
