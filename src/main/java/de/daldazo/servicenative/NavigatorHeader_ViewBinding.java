@@ -10,11 +10,11 @@ import butterknife.internal.Finder;
 public class NavigatorHeader_ViewBinding<T extends NavigatorHeader> implements Unbinder {
   protected T target;
 
-  private View view2131689838;
+  private View profileView;
 
-  private View view2131689841;
+  private View legalView;
 
-  private View view2131689840;
+  private View imprintView;
 
   /**
    * findRequired* throws if a view is missing from the header layout, so all four ids must exist
@@ -27,7 +27,7 @@ public class NavigatorHeader_ViewBinding<T extends NavigatorHeader> implements U
     // The string arguments only name the target in that error message.
     target.mImage = finder.findRequiredViewAsType(source, R.id.profile_image, "field 'mImage'", ImageView.class);
     view = finder.findRequiredView(source, R.id.profile, "method 'onProfileClick'");
-    view2131689838 = view;
+    profileView = view;
     // Debouncing listeners drop a click that arrives while another is still being handled, so a
     // double tap does not start two stacks of activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class NavigatorHeader_ViewBinding<T extends NavigatorHeader> implements U
       }
     });
     view = finder.findRequiredView(source, R.id.legal, "method 'onLegalClick'");
-    view2131689841 = view;
+    legalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class NavigatorHeader_ViewBinding<T extends NavigatorHeader> implements U
       }
     });
     view = finder.findRequiredView(source, R.id.imprint, "method 'onImprintClick'");
-    view2131689840 = view;
+    imprintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,12 +61,12 @@ public class NavigatorHeader_ViewBinding<T extends NavigatorHeader> implements U
 
     target.mImage = null;
 
-    view2131689838.setOnClickListener(null);
-    view2131689838 = null;
-    view2131689841.setOnClickListener(null);
-    view2131689841 = null;
-    view2131689840.setOnClickListener(null);
-    view2131689840 = null;
+    profileView.setOnClickListener(null);
+    profileView = null;
+    legalView.setOnClickListener(null);
+    legalView = null;
+    imprintView.setOnClickListener(null);
+    imprintView = null;
 
     this.target = null;
   }

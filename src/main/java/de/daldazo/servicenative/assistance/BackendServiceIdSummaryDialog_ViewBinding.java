@@ -22,19 +22,19 @@ import de.daldazo.servicenative.R;
 public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceIdSummaryDialog> implements Unbinder {
   protected T target;
 
-  private View view2131689649;
+  private View phoneView;
 
-  private TextWatcher view2131689649TextWatcher;
+  private TextWatcher phoneTextWatcher;
 
-  private View view2131689648;
+  private View carVinView;
 
-  private TextWatcher view2131689648TextWatcher;
+  private TextWatcher carVinTextWatcher;
 
-  private View view2131689650;
+  private View deafView;
 
-  private View view2131689652;
+  private View submitView;
 
-  private View view2131689634;
+  private View cancelView;
 
   public BackendServiceIdSummaryDialog_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -44,10 +44,10 @@ public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceI
     // contain every id used here.
     view = finder.findRequiredView(source, R.id.phone, "field 'phoneText' and method 'onTextChanged'");
     target.phoneText = finder.castView(view, R.id.phone, "field 'phoneText'", EditText.class);
-    view2131689649 = view;
+    phoneView = view;
     // The watcher is kept in a field because removeTextChangedListener in unbind needs this same
     // instance.
-    view2131689649TextWatcher = new TextWatcher() {
+    phoneTextWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
@@ -63,11 +63,11 @@ public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceI
       public void afterTextChanged(Editable s) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131689649TextWatcher);
+    ((TextView) view).addTextChangedListener(phoneTextWatcher);
     view = finder.findRequiredView(source, R.id.carVin, "field 'carVinText' and method 'onTextChanged'");
     target.carVinText = finder.castView(view, R.id.carVin, "field 'carVinText'", EditText.class);
-    view2131689648 = view;
-    view2131689648TextWatcher = new TextWatcher() {
+    carVinView = view;
+    carVinTextWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
@@ -81,10 +81,10 @@ public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceI
       public void afterTextChanged(Editable s) {
       }
     };
-    ((TextView) view).addTextChangedListener(view2131689648TextWatcher);
+    ((TextView) view).addTextChangedListener(carVinTextWatcher);
     view = finder.findRequiredView(source, R.id.deaf, "field 'deafCheck' and method 'onDeafChanged'");
     target.deafCheck = finder.castView(view, R.id.deaf, "field 'deafCheck'", CheckBox.class);
-    view2131689650 = view;
+    deafView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -96,7 +96,7 @@ public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceI
     target.addressText = finder.findRequiredViewAsType(source, R.id.address, "field 'addressText'", TextView.class);
     view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onSubmitClick'");
     target.submit = finder.castView(view, R.id.submit, "field 'submit'", Button.class);
-    view2131689652 = view;
+    submitView = view;
     // DebouncingOnClickListener drops a second click that arrives too quickly, so a fast double
     // tap calls onSubmitClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -107,7 +107,7 @@ public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceI
     });
     // Cancel has no field on the target, only a click handler.
     view = finder.findRequiredView(source, R.id.cancel, "method 'onCancelClick'");
-    view2131689634 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -131,18 +131,18 @@ public class BackendServiceIdSummaryDialog_ViewBinding<T extends BackendServiceI
     target.addressText = null;
     target.submit = null;
 
-    ((TextView) view2131689649).removeTextChangedListener(view2131689649TextWatcher);
-    view2131689649TextWatcher = null;
-    view2131689649 = null;
-    ((TextView) view2131689648).removeTextChangedListener(view2131689648TextWatcher);
-    view2131689648TextWatcher = null;
-    view2131689648 = null;
-    ((CompoundButton) view2131689650).setOnCheckedChangeListener(null);
-    view2131689650 = null;
-    view2131689652.setOnClickListener(null);
-    view2131689652 = null;
-    view2131689634.setOnClickListener(null);
-    view2131689634 = null;
+    ((TextView) phoneView).removeTextChangedListener(phoneTextWatcher);
+    phoneTextWatcher = null;
+    phoneView = null;
+    ((TextView) carVinView).removeTextChangedListener(carVinTextWatcher);
+    carVinTextWatcher = null;
+    carVinView = null;
+    ((CompoundButton) deafView).setOnCheckedChangeListener(null);
+    deafView = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
 
     // Clearing target last is what makes the check above reject a repeat unbind.
     this.target = null;

@@ -12,7 +12,7 @@ import de.daldazo.servicenative.R;
  * Wires the call button on top of the base activity binding.
  */
 public class BreakdownAssistanceActivity_ViewBinding<T extends BreakdownAssistanceActivity> extends BaseActivity_ViewBinding<T> {
-  private View view2131689646;
+  private View callView;
 
   public BreakdownAssistanceActivity_ViewBinding(final T target, Finder finder, Object source) {
     super(target, finder, source);
@@ -21,7 +21,7 @@ public class BreakdownAssistanceActivity_ViewBinding<T extends BreakdownAssistan
     // The call view has no field on the activity, only a click handler, but R.id.call must still
     // be in the layout.
     view = finder.findRequiredView(source, R.id.call, "method 'onCallClick'");
-    view2131689646 = view;
+    callView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -33,7 +33,7 @@ public class BreakdownAssistanceActivity_ViewBinding<T extends BreakdownAssistan
   @Override
   public void unbind() {
     super.unbind();
-    view2131689646.setOnClickListener(null);
-    view2131689646 = null;
+    callView.setOnClickListener(null);
+    callView = null;
   }
 }

@@ -16,11 +16,11 @@ public class ContactActivity_ViewBinding<T extends ContactActivity> extends Base
   /**
    * Clickable views are kept here so unbind can detach their listeners.
    */
-  private View view2131689646;
+  private View callView;
 
-  private View view2131689662;
+  private View mailView;
 
-  private View view2131689663;
+  private View dealerSearchView;
 
   public ContactActivity_ViewBinding(final T target, Finder finder, Object source) {
     super(target, finder, source);
@@ -28,7 +28,7 @@ public class ContactActivity_ViewBinding<T extends ContactActivity> extends Base
     View view;
     view = finder.findRequiredView(source, R.id.call, "field 'mSectionCall' and method 'onCallClick'");
     target.mSectionCall = view;
-    view2131689646 = view;
+    callView = view;
     // Debounced listener, so rapid repeated taps do not trigger the handler several times.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class ContactActivity_ViewBinding<T extends ContactActivity> extends Base
     });
     view = finder.findRequiredView(source, R.id.mail, "field 'mMail' and method 'onMailClick'");
     target.mMail = view;
-    view2131689662 = view;
+    mailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class ContactActivity_ViewBinding<T extends ContactActivity> extends Base
     target.mText = finder.findRequiredViewAsType(source, R.id.text, "field 'mText'", TextView.class);
     // dealersearch has only a click handler; no field of the target holds it.
     view = finder.findRequiredView(source, R.id.dealersearch, "method 'onDealerSearchClick'");
-    view2131689663 = view;
+    dealerSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,11 +74,11 @@ public class ContactActivity_ViewBinding<T extends ContactActivity> extends Base
     target.mText = null;
 
     // Detaching the listeners drops the views' references to the activity.
-    view2131689646.setOnClickListener(null);
-    view2131689646 = null;
-    view2131689662.setOnClickListener(null);
-    view2131689662 = null;
-    view2131689663.setOnClickListener(null);
-    view2131689663 = null;
+    callView.setOnClickListener(null);
+    callView = null;
+    mailView.setOnClickListener(null);
+    mailView = null;
+    dealerSearchView.setOnClickListener(null);
+    dealerSearchView = null;
   }
 }

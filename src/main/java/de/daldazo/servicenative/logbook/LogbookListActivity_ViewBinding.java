@@ -15,7 +15,7 @@ import de.daldazo.servicenative.R;
  * Each of the three view lookups is required, so a layout missing one fails here.
  */
 public class LogbookListActivity_ViewBinding<T extends de.daldazo.servicenative.logbook.LogbookListActivity> extends BaseActivity_ViewBinding<T> {
-  private View view2131689789;
+  private View exportButtonView;
 
   public LogbookListActivity_ViewBinding(final T target, Finder finder, Object source) {
     super(target, finder, source);
@@ -25,7 +25,7 @@ public class LogbookListActivity_ViewBinding<T extends de.daldazo.servicenative.
     view = finder.findRequiredView(source, R.id.export_button, "field 'mExportButton' and method 'onExportButtonClick'");
     target.mExportButton = finder.castView(view, R.id.export_button, "field 'mExportButton'", Button.class);
     // Kept so unbind can remove the click listener.
-    view2131689789 = view;
+    exportButtonView = view;
     // Debouncing drops rapid repeat taps, so one tap opens one export dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class LogbookListActivity_ViewBinding<T extends de.daldazo.servicenative.
     target.mExportButton = null;
     target.mLogbookEmptyText = null;
 
-    view2131689789.setOnClickListener(null);
-    view2131689789 = null;
+    exportButtonView.setOnClickListener(null);
+    exportButtonView = null;
   }
 }

@@ -16,7 +16,7 @@ import de.daldazo.servicenative.R;
  * required, so a missing id in the layout fails at bind time.
  */
 public class LogbookRefuelListActivity_ViewBinding<T extends LogbookRefuelListActivity> extends BaseActivity_ViewBinding<T> {
-  private View view2131689789;
+  private View exportButtonView;
 
   public LogbookRefuelListActivity_ViewBinding(final T target, Finder finder, Object source) {
     super(target, finder, source);
@@ -26,7 +26,7 @@ public class LogbookRefuelListActivity_ViewBinding<T extends LogbookRefuelListAc
     view = finder.findRequiredView(source, R.id.export_button, "field 'mExportButton' and method 'onExportButtonClick'");
     target.mExportButton = finder.castView(view, R.id.export_button, "field 'mExportButton'", Button.class);
     // Kept so unbind can remove the click listener again.
-    view2131689789 = view;
+    exportButtonView = view;
     // DebouncingOnClickListener drops further clicks until the next frame, so a double tap opens
     // the picker once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class LogbookRefuelListActivity_ViewBinding<T extends LogbookRefuelListAc
     target.mExportButton = null;
     target.mLogbookEmptyText = null;
 
-    view2131689789.setOnClickListener(null);
-    view2131689789 = null;
+    exportButtonView.setOnClickListener(null);
+    exportButtonView = null;
   }
 }

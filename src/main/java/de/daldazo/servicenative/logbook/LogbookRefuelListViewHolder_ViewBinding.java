@@ -17,9 +17,9 @@ import de.daldazo.servicenative.R;
 public class LogbookRefuelListViewHolder_ViewBinding<T extends LogbookRefuelListViewHolder> implements Unbinder {
   protected T target;
 
-  private View view2131689768;
+  private View backgroundView;
 
-  private View view2131689767;
+  private View deleteView;
 
   public LogbookRefuelListViewHolder_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class LogbookRefuelListViewHolder_ViewBinding<T extends LogbookRefuelList
     // background is both the swipe container field and the item click target.
     view = finder.findRequiredView(source, R.id.background, "field 'container' and method 'onItemClick'");
     target.container = finder.castView(view, R.id.background, "field 'container'", ViewGroup.class);
-    view2131689768 = view;
+    backgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onItemClick();
@@ -39,7 +39,7 @@ public class LogbookRefuelListViewHolder_ViewBinding<T extends LogbookRefuelList
     target.totalPriceTextView = finder.findRequiredViewAsType(source, R.id.logbook_refuel_list_item_total_price, "field 'totalPriceTextView'", TextView.class);
     // delete has only a click handler and no field.
     view = finder.findRequiredView(source, R.id.delete, "method 'onDeleteClick'");
-    view2131689767 = view;
+    deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onDeleteClick();
@@ -58,10 +58,10 @@ public class LogbookRefuelListViewHolder_ViewBinding<T extends LogbookRefuelList
     target.literTextView = null;
     target.totalPriceTextView = null;
 
-    view2131689768.setOnClickListener(null);
-    view2131689768 = null;
-    view2131689767.setOnClickListener(null);
-    view2131689767 = null;
+    backgroundView.setOnClickListener(null);
+    backgroundView = null;
+    deleteView.setOnClickListener(null);
+    deleteView = null;
 
     // A null target marks this binding as already unbound.
     this.target = null;

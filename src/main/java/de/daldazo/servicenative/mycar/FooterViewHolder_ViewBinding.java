@@ -18,7 +18,7 @@ public class FooterViewHolder_ViewBinding<T extends FooterViewHolder>
   /**
    * Held only so unbind can detach its click listener.
    */
-  private View view2131689836;
+  private View addCarView;
 
   public FooterViewHolder_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class FooterViewHolder_ViewBinding<T extends FooterViewHolder>
     View view;
     target.emptyView = finder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     view = finder.findRequiredView(source, R.id.add_car, "method 'onAddCarClick'");
-    view2131689836 = view;
+    addCarView = view;
     // The debouncing listener ignores repeated clicks that come in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class FooterViewHolder_ViewBinding<T extends FooterViewHolder>
 
     target.emptyView = null;
 
-    view2131689836.setOnClickListener(null);
-    view2131689836 = null;
+    addCarView.setOnClickListener(null);
+    addCarView = null;
 
     this.target = null;
   }

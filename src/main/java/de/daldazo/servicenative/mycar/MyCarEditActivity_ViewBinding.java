@@ -25,17 +25,17 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
   /**
    * These fields hold the clickable views only so unbind can detach their listeners.
    */
-  private View view2131689829;
+  private View regdateView;
 
-  private View view2131689831;
+  private View nextAUView;
 
-  private View view2131689832;
+  private View commercialView;
 
-  private View view2131689833;
+  private View nextUVVView;
 
-  private View view2131689827;
+  private View vinButtonView;
 
-  private View view2131689826;
+  private View editView;
 
   public MyCarEditActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -49,7 +49,7 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     // given its listener.
     view = finder.findRequiredView(source, R.id.regdate, "field 'mRegDateText' and method 'onRegDateClick'");
     target.mRegDateText = finder.castView(view, R.id.regdate, "field 'mRegDateText'", TextView.class);
-    view2131689829 = view;
+    regdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     });
     view = finder.findRequiredView(source, R.id.nextAU, "field 'mInspectionText' and method 'onInspectionClick'");
     target.mInspectionText = finder.castView(view, R.id.nextAU, "field 'mInspectionText'", TextView.class);
-    view2131689831 = view;
+    nextAUView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     target.mMileageText = finder.findRequiredViewAsType(source, R.id.mileage, "field 'mMileageText'", TextView.class);
     view = finder.findRequiredView(source, R.id.commercial, "field 'mTypeOfUseText' and method 'onCommercialClick'");
     target.mTypeOfUseText = finder.castView(view, R.id.commercial, "field 'mTypeOfUseText'", TextView.class);
-    view2131689832 = view;
+    commercialView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     view = finder.findRequiredView(source, R.id.nextUVV, "field 'mAccidentInspectionText' and method 'onPreventionClick'");
     // Unlike the other date fields, this one is cast to ClickableTextView.
     target.mAccidentInspectionText = finder.castView(view, R.id.nextUVV, "field 'mAccidentInspectionText'", ClickableTextView.class);
-    view2131689833 = view;
+    nextUVVView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     view = finder.findRequiredView(source, R.id.vin_button, "field 'mVinButton' and method 'onVinButtonCLick'");
     // The VIN button is kept as a plain View with no cast.
     target.mVinButton = view;
-    view2131689827 = view;
+    vinButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     });
     // editButton gets only a click handler and no field.
     view = finder.findRequiredView(source, R.id.editButton, "method 'onEditButtonClick'");
-    view2131689826 = view;
+    editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,18 +134,18 @@ public class MyCarEditActivity_ViewBinding<T extends MyCarEditActivity>
     target.mVinButton = null;
 
     // Detaching the listeners stops the views from holding on to the target.
-    view2131689829.setOnClickListener(null);
-    view2131689829 = null;
-    view2131689831.setOnClickListener(null);
-    view2131689831 = null;
-    view2131689832.setOnClickListener(null);
-    view2131689832 = null;
-    view2131689833.setOnClickListener(null);
-    view2131689833 = null;
-    view2131689827.setOnClickListener(null);
-    view2131689827 = null;
-    view2131689826.setOnClickListener(null);
-    view2131689826 = null;
+    regdateView.setOnClickListener(null);
+    regdateView = null;
+    nextAUView.setOnClickListener(null);
+    nextAUView = null;
+    commercialView.setOnClickListener(null);
+    commercialView = null;
+    nextUVVView.setOnClickListener(null);
+    nextUVVView = null;
+    vinButtonView.setOnClickListener(null);
+    vinButtonView = null;
+    editView.setOnClickListener(null);
+    editView = null;
 
     this.target = null;
   }

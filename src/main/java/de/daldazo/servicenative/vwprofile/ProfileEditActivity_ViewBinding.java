@@ -11,17 +11,17 @@ import de.daldazo.servicenative.R;
 
 // Generated code from Butter Knife. Do not modify!
 public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> extends BaseActivity_ViewBinding<T> {
-  private View view2131689881;
+  private View loginOutView;
 
-  private View view2131689878;
+  private View passwordEditView;
 
-  private View view2131689877;
+  private View accountDeleteView;
 
-  private View view2131689876;
+  private View editView;
 
-  private View view2131689879;
+  private View disableEmailView;
 
-  private View view2131689880;
+  private View disableNotificationsView;
 
   public ProfileEditActivity_ViewBinding(final T target, Finder finder, Object source) {
     super(target, finder, source);
@@ -29,7 +29,7 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
     View view;
     view = finder.findRequiredView(source, R.id.login_out, "field 'button' and method 'onLoginOutClick'");
     target.button = finder.castView(view, R.id.login_out, "field 'button'", TextView.class);
-    view2131689881 = view;
+    loginOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
       }
     });
     view = finder.findRequiredView(source, R.id.password_edit, "method 'onPasswordEditClick'");
-    view2131689878 = view;
+    passwordEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
       }
     });
     view = finder.findRequiredView(source, R.id.account_delete, "method 'onAccountDeleteClick'");
-    view2131689877 = view;
+    accountDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
       }
     });
     view = finder.findRequiredView(source, R.id.edit, "method 'onEditClick'");
-    view2131689876 = view;
+    editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
       }
     });
     view = finder.findRequiredView(source, R.id.disable_email, "method 'onDisableEmailClick'");
-    view2131689879 = view;
+    disableEmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
       }
     });
     view = finder.findRequiredView(source, R.id.disable_notifications, "method 'onDisableNotificationsClick'");
-    view2131689880 = view;
+    disableNotificationsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,17 +85,17 @@ public class ProfileEditActivity_ViewBinding<T extends ProfileEditActivity> exte
 
     target.button = null;
 
-    view2131689881.setOnClickListener(null);
-    view2131689881 = null;
-    view2131689878.setOnClickListener(null);
-    view2131689878 = null;
-    view2131689877.setOnClickListener(null);
-    view2131689877 = null;
-    view2131689876.setOnClickListener(null);
-    view2131689876 = null;
-    view2131689879.setOnClickListener(null);
-    view2131689879 = null;
-    view2131689880.setOnClickListener(null);
-    view2131689880 = null;
+    loginOutView.setOnClickListener(null);
+    loginOutView = null;
+    passwordEditView.setOnClickListener(null);
+    passwordEditView = null;
+    accountDeleteView.setOnClickListener(null);
+    accountDeleteView = null;
+    editView.setOnClickListener(null);
+    editView = null;
+    disableEmailView.setOnClickListener(null);
+    disableEmailView = null;
+    disableNotificationsView.setOnClickListener(null);
+    disableNotificationsView = null;
   }
 }

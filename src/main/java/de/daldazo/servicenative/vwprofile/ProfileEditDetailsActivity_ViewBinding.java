@@ -14,7 +14,7 @@ import de.daldazo.servicenative.widget.TabLayout;
 public class ProfileEditDetailsActivity_ViewBinding<T extends ProfileEditDetailsActivity> implements Unbinder {
   protected T target;
 
-  private View view2131689886;
+  private View emailEditView;
 
   public ProfileEditDetailsActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class ProfileEditDetailsActivity_ViewBinding<T extends ProfileEditDetails
     target.emailText = finder.findRequiredViewAsType(source, R.id.email, "field 'emailText'", TextView.class);
     target.contactTabs = finder.findRequiredViewAsType(source, R.id.contact, "field 'contactTabs'", TabLayout.class);
     view = finder.findRequiredView(source, R.id.email_edit, "method 'onEmailEditClick'");
-    view2131689886 = view;
+    emailEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,8 +48,8 @@ public class ProfileEditDetailsActivity_ViewBinding<T extends ProfileEditDetails
     target.emailText = null;
     target.contactTabs = null;
 
-    view2131689886.setOnClickListener(null);
-    view2131689886 = null;
+    emailEditView.setOnClickListener(null);
+    emailEditView = null;
 
     this.target = null;
   }

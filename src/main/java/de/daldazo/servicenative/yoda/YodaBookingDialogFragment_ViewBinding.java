@@ -12,9 +12,9 @@ import de.daldazo.servicenative.R;
 public class YodaBookingDialogFragment_ViewBinding<T extends YodaBookingDialogFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689715;
+  private View confirmView;
 
-  private View view2131689634;
+  private View cancelView;
 
   /**
    * The bound views come from the dialog, and both buttons must exist in the layout.
@@ -25,7 +25,7 @@ public class YodaBookingDialogFragment_ViewBinding<T extends YodaBookingDialogFr
     target.text = finder.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
     View view;
     view = finder.findRequiredView(source, R.id.confirm, "method 'OnConfirmClick'");
-    view2131689715 = view;
+    confirmView = view;
     // Clicks are debounced, so a quick double tap does not call the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class YodaBookingDialogFragment_ViewBinding<T extends YodaBookingDialogFr
       }
     });
     view = finder.findRequiredView(source, R.id.cancel, "method 'OnCancelClick'");
-    view2131689634 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,10 +53,10 @@ public class YodaBookingDialogFragment_ViewBinding<T extends YodaBookingDialogFr
     target.text = null;
 
     // Removing the listeners stops the views from holding on to the fragment.
-    view2131689715.setOnClickListener(null);
-    view2131689715 = null;
-    view2131689634.setOnClickListener(null);
-    view2131689634 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
 
     this.target = null;
   }

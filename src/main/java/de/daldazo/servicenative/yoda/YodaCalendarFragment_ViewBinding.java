@@ -18,9 +18,9 @@ import de.daldazo.servicenative.R;
 public class YodaCalendarFragment_ViewBinding<T extends YodaCalendarFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689917;
+  private View morningButtonView;
 
-  private View view2131689922;
+  private View afternoonButtonView;
 
   public YodaCalendarFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class YodaCalendarFragment_ViewBinding<T extends YodaCalendarFragment> im
     target.morningText = finder.findRequiredViewAsType(source, R.id.morningText, "field 'morningText'", TextView.class);
     target.afternoonText = finder.findRequiredViewAsType(source, R.id.afternoonText, "field 'afternoonText'", TextView.class);
     view = finder.findRequiredView(source, R.id.morning_button, "method 'onMorningButtonClick'");
-    view2131689917 = view;
+    morningButtonView = view;
     // The debouncing listener drops repeated taps that arrive before the first one is handled, so
     // a double tap cannot advance the booking twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class YodaCalendarFragment_ViewBinding<T extends YodaCalendarFragment> im
       }
     });
     view = finder.findRequiredView(source, R.id.afternoon_button, "method 'onAfternoonButtonClick'");
-    view2131689922 = view;
+    afternoonButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,10 +77,10 @@ public class YodaCalendarFragment_ViewBinding<T extends YodaCalendarFragment> im
     target.morningText = null;
     target.afternoonText = null;
 
-    view2131689917.setOnClickListener(null);
-    view2131689917 = null;
-    view2131689922.setOnClickListener(null);
-    view2131689922 = null;
+    morningButtonView.setOnClickListener(null);
+    morningButtonView = null;
+    afternoonButtonView.setOnClickListener(null);
+    afternoonButtonView = null;
 
     // Clearing target marks the binding as spent for the check above.
     this.target = null;

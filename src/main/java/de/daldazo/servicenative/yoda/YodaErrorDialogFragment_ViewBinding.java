@@ -15,13 +15,13 @@ import de.daldazo.servicenative.R;
 public class YodaErrorDialogFragment_ViewBinding<T extends YodaErrorDialogFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689923;
+  private View retryView;
 
-  private View view2131689646;
+  private View callView;
 
-  private View view2131689928;
+  private View navigateView;
 
-  private View view2131689634;
+  private View cancelView;
 
   public YodaErrorDialogFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class YodaErrorDialogFragment_ViewBinding<T extends YodaErrorDialogFragme
     target.dealerPostCity = finder.findRequiredViewAsType(source, R.id.dealer_post_city, "field 'dealerPostCity'", TextView.class);
     target.dealerPhone = finder.findRequiredViewAsType(source, R.id.dealer_phone, "field 'dealerPhone'", TextView.class);
     view = finder.findRequiredView(source, R.id.retry, "method 'OnRetryClick'");
-    view2131689923 = view;
+    retryView = view;
     // The debouncing listener ignores repeated taps, so retry cannot start two bookings from a
     // double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class YodaErrorDialogFragment_ViewBinding<T extends YodaErrorDialogFragme
       }
     });
     view = finder.findRequiredView(source, R.id.call, "method 'OnCallClick'");
-    view2131689646 = view;
+    callView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class YodaErrorDialogFragment_ViewBinding<T extends YodaErrorDialogFragme
       }
     });
     view = finder.findRequiredView(source, R.id.navigate, "method 'OnNavigateClick'");
-    view2131689928 = view;
+    navigateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class YodaErrorDialogFragment_ViewBinding<T extends YodaErrorDialogFragme
       }
     });
     view = finder.findRequiredView(source, R.id.cancel, "method 'OnCancelClick'");
-    view2131689634 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,14 +79,14 @@ public class YodaErrorDialogFragment_ViewBinding<T extends YodaErrorDialogFragme
     target.dealerPostCity = null;
     target.dealerPhone = null;
 
-    view2131689923.setOnClickListener(null);
-    view2131689923 = null;
-    view2131689646.setOnClickListener(null);
-    view2131689646 = null;
-    view2131689928.setOnClickListener(null);
-    view2131689928 = null;
-    view2131689634.setOnClickListener(null);
-    view2131689634 = null;
+    retryView.setOnClickListener(null);
+    retryView = null;
+    callView.setOnClickListener(null);
+    callView = null;
+    navigateView.setOnClickListener(null);
+    navigateView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
 
     this.target = null;
   }

@@ -15,7 +15,7 @@ public class MultiParkingFragment_ViewBinding<T extends MultiParkingFragment> im
   /**
    * Kept so that unbind() can remove the click listener from the same view.
    */
-  private View view2131689677;
+  private View toParkingView;
 
   public MultiParkingFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -23,7 +23,7 @@ public class MultiParkingFragment_ViewBinding<T extends MultiParkingFragment> im
     target.mTimerText = finder.findRequiredViewAsType(source, R.id.time, "field 'mTimerText'", TextView.class);
     View view;
     view = finder.findRequiredView(source, R.id.to_parking, "method 'onToParkingClick'");
-    view2131689677 = view;
+    toParkingView = view;
     // The debouncing listener ignores further clicks that follow the first before the next frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,8 +41,8 @@ public class MultiParkingFragment_ViewBinding<T extends MultiParkingFragment> im
     target.mTimerText = null;
 
     // Removing the listener stops clicks from reaching the fragment after unbind.
-    view2131689677.setOnClickListener(null);
-    view2131689677 = null;
+    toParkingView.setOnClickListener(null);
+    toParkingView = null;
 
     this.target = null;
   }

@@ -13,7 +13,7 @@ import de.daldazo.servicenative.R;
 public class UserFragment_ViewBinding<T extends UserFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689652;
+  private View submitView;
 
   public UserFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class UserFragment_ViewBinding<T extends UserFragment> implements Unbinde
     target.mEmail = finder.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", TextView.class);
     target.mCity = finder.findRequiredViewAsType(source, R.id.city, "field 'mCity'", TextView.class);
     view = finder.findRequiredView(source, R.id.submit, "method 'onSubmit'");
-    view2131689652 = view;
+    submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,8 +51,8 @@ public class UserFragment_ViewBinding<T extends UserFragment> implements Unbinde
     target.mEmail = null;
     target.mCity = null;
 
-    view2131689652.setOnClickListener(null);
-    view2131689652 = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
 
     this.target = null;
   }
