@@ -14,7 +14,7 @@ import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.content.ItemsContentProvider;
 import de.daldazo.servicenative.model.NewsResponse;
 import de.daldazo.servicenative.utils.BackendRequestHandler;
-import de.daldazo.servicenative.utils.GsonIso8601Datelizer;
+import de.daldazo.servicenative.utils.GsonIso8601DateDeserializer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,10 +49,10 @@ public class NewsImportService extends ConnectionCheckService implements Backend
         // This flag is set before parsing and set back if the batch fails, so a cached body can be
         // imported again after a failed import.
         sNewDataBase = false;
-        // Date fields are read through GsonIso8601Datelizer, registered for java.util.Date. A new
+        // Date fields are read through GsonIso8601DateDeserializer, registered for java.util.Date. A new
         // Gson is built for each response.
         Gson gson = new GsonBuilder()
-                .registerTypeAdapter(Date.class, new GsonIso8601Datelizer())
+                .registerTypeAdapter(Date.class, new GsonIso8601DateDeserializer())
                 .create();
         NewsResponse parsedResponse = gson.fromJson(response, NewsResponse.class);
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();

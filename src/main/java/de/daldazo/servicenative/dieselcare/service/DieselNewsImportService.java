@@ -66,7 +66,7 @@ public class DieselNewsImportService extends ConnectionCheckService implements B
             // VWDate fields need the custom adapter. Empty strings and JSON null become null
             // dates.
             Gson gson = new GsonBuilder()
-                    .registerTypeAdapter(VWDate.class, new StupidGermanDatelizer())
+                    .registerTypeAdapter(VWDate.class, new StupidGermanDateTypeAdapter())
                     .create();
             DieselNewsResponse dieselNewsResponse = gson.fromJson(response, DieselNewsResponse.class);
 

@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 /**
  * Gson adapter that maps VWDate to its toString form and back through the String constructor.
  */
-public class StupidGermanDatelizer implements JsonSerializer<VWDate>, JsonDeserializer<VWDate> {
+public class StupidGermanDateTypeAdapter implements JsonSerializer<VWDate>, JsonDeserializer<VWDate> {
 
     @Override
     public JsonElement serialize(VWDate src, Type typeOfSrc, JsonSerializationContext context) {

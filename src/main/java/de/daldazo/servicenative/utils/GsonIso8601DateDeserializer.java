@@ -15,7 +15,7 @@ import java.util.Date;
  * Gson adapter that reads an ISO-8601 string such as "2016-03-01T12:30:00Z" or
  * "2016-03-01T12:30:00.000+01:00" as a java.util.Date.
  */
-public class GsonIso8601Datelizer implements JsonDeserializer<Date> {
+public class GsonIso8601DateDeserializer implements JsonDeserializer<Date> {
 
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
