@@ -45,7 +45,6 @@ public class MultiCallClickHandler extends CallClickHandler {
         if (!TextUtils.isEmpty(phoneNumberInternational)) {
             final String message = mContext.getString(R.string.assistance_dialog_call_message_s,
                                                       phoneNumberInternational);
-            final String tempNumber = phoneNumberInternational;
             mInternationalDialog = new AlertDialog.Builder(mContext)
                     .setTitle(R.string.assistance_dialog_call_title)
                     .setMessage(message)
@@ -53,7 +52,7 @@ public class MultiCallClickHandler extends CallClickHandler {
                                        new DialogInterface.OnClickListener() {
                                            @Override
                                            public void onClick(DialogInterface dialog, int which) {
-                                               callNumber(context, tempNumber);
+                                               callNumber(context, phoneNumberInternational);
                                            }
                                        })
                     .setNegativeButton(R.string.assistance_dialog_common_button_call_later, null)

@@ -198,8 +198,7 @@ public class CarsContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		Cursor c = db.query(CARS_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-		return c;
+		return db.query(CARS_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

@@ -68,13 +68,11 @@ public class DealerProvider extends ContentProvider {
 
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = mDbHelper.getReadableDatabase().query(
+        return mDbHelper.getReadableDatabase().query(
                 TABLE,
                 projection,
                 selection,
                 selectionArgs, null, null, sortOrder);
-
-        return cursor;
     }
 
     @Override

@@ -139,8 +139,7 @@ public class DealerSearchActivity extends BaseActivity
         // query.
         cancelSearchView = new CancelSearchView(this);
         cancelSearchView.setListener(this);
-        SearchView searchCancelViewTmp = cancelSearchView.searchView;
-        searchView = searchCancelViewTmp;
+        searchView = cancelSearchView.searchView;
 
         mode = getIntent().getIntExtra(MODE, MODE_NORMAL);
 

@@ -133,7 +133,7 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
      */
     private void checkService(Class<?> service, @StringRes int stringId, boolean notAvailable) {
         if (notAvailable) {
-            final Intent intent = new Intent(new Intent(this, service));
+            final Intent intent = new Intent(this, service);
             final Snackbar snackbar = Snackbar.make(mVinText, stringId, Snackbar.LENGTH_LONG)
                     .setAction(R.string.common_retry, new View.OnClickListener() {
                         @Override
@@ -247,9 +247,8 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
     boolean checkInput() {
 
         mValidVIN = false;
-        final String s = mVinText.getText().toString();
 
-        switch (Vin.checkVIN(s)) {
+        switch (Vin.checkVIN(mVinText.getText().toString())) {
             case -1:
                 mMessage.setText(getString(R.string.diesel_care_vin_check_validation_invalid));
                 mMessage.setTextColor(Color.RED);

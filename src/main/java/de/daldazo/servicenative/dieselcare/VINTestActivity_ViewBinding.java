@@ -121,7 +121,7 @@ public class VINTestActivity_ViewBinding<T extends VINTestActivity> extends Base
 
   @Override
   public void unbind() {
-    T target = (T) this.target;
+    T target = this.target;
 
     super.unbind();
 

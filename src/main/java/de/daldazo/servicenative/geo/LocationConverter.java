@@ -41,8 +41,8 @@ public class LocationConverter {
      * significant digits.
      */
     public static String convert(int latitude, int longitude) {
-        double lat = (double) ((float) latitude / 1000000f);
-        double lng = (double) ((float) longitude / 1000000f);
+        double lat = latitude / 1000000f;
+        double lng = longitude / 1000000f;
         return convert(lat, lng);
     }
 

@@ -452,8 +452,7 @@ public class ExtLocationFragment extends Fragment implements ExtOnScrollListener
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             onLocationPermission();
         } else {
-            boolean re = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (re) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.permission_explain_location_dialog_title)
                         .setMessage(R.string.permission_explain_location_dialog_message)
