@@ -84,22 +84,22 @@ public abstract class AssistancePlugin implements
 
     @Override
     public void onTransmissionResult(int resultCode) {
-        // Code 3 falls back to a phone call, 2 resets to inactive, and codes that are not listed
-        // leave the state unchanged.
+        // RESULT_START_CALL falls back to a phone call, RESULT_CANCEL resets to inactive, and codes
+        // that are not listed leave the state unchanged.
         switch (resultCode) {
-            case 3:
+            case DataTransmitter.RESULT_START_CALL:
                 handleCallClick();
                 break;
 
-            case 0:
+            case DataTransmitter.RESULT_SUCCESS:
                 state = STATE_TRANSMISSION_SUCCESS;
                 break;
 
-            case 1:
+            case DataTransmitter.RESULT_ERROR:
                 state = STATE_TRANSMISSION_ERROR;
                 break;
 
-            case 2:
+            case DataTransmitter.RESULT_CANCEL:
                 state = STATE_INACTIVE;
                 break;
         }

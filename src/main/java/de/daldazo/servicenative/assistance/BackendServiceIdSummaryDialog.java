@@ -133,7 +133,7 @@ public class BackendServiceIdSummaryDialog extends TransmitSummaryDialog {
             user.setPhoneNumber(mContext, phoneText.getText().toString());
         }
 
-        if (mValidator == null || mValidator.validate() == 0) {
+        if (mValidator == null || mValidator.validate() == DataValidator.VALID) {
 
             // Closed before the listener is told, with a null dialog, that the positive button was
             // pressed.
@@ -159,7 +159,7 @@ public class BackendServiceIdSummaryDialog extends TransmitSummaryDialog {
             user.setPhoneNumber(mContext, phoneText.getText().toString());
         }
 
-        if (mValidator == null || mValidator.validate() == 0) {
+        if (mValidator == null || mValidator.validate() == DataValidator.VALID) {
             submit.setBackgroundResource(R.drawable.ci_button_blue);
             submit.setEnabled(true);
         } else {

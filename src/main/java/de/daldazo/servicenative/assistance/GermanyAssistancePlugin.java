@@ -24,12 +24,12 @@ public class GermanyAssistancePlugin extends AssistancePlugin implements DataVal
 
     @Override
     public void onValidationCancel() {
-        state = 0;
+        state = STATE_INACTIVE;
     }
 
     @Override
     public int getFlags() {
-        return 4;
+        return FLAG_DEAF;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PhoneNumberValidator extends DataValidator implements DialogInterfa
             return PHONE_NUMBER_MISSING;
         }
 
-        return 0;
+        return VALID;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SMSTransmitter extends DataTransmitter implements DialogInterface.O
     }
 
     private void onNegativeButtonClicked() {
-        mOnTransmissionListener.onTransmissionResult(2);
+        mOnTransmissionListener.onTransmissionResult(RESULT_CANCEL);
     }
 
     private void onPositiveButtonClicked() {
@@ -174,7 +174,7 @@ public class SMSTransmitter extends DataTransmitter implements DialogInterface.O
     protected void handleServiceResponse(final Intent intent) {
         // Success is reported only on confirmed delivery, not when the SMS leaves the device.
         dismissTransmittingProgressDialog();
-        mOnTransmissionListener.onTransmissionResult(0);
+        mOnTransmissionListener.onTransmissionResult(RESULT_SUCCESS);
 
         User user = User.get(mContext);
         user.getPhoneNumber();

@@ -119,7 +119,7 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
 
         // The dialog closes and the listener gets BUTTON_POSITIVE only when validation passes or
         // no validator is set. Otherwise it stays open.
-        if (mValidator == null || mValidator.validate() == 0) {
+        if (mValidator == null || mValidator.validate() == DataValidator.VALID) {
             dialog.cancel();
             mListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
         }
@@ -132,7 +132,7 @@ public class SmsSummaryDialog extends TransmitSummaryDialog {
         if ((mFlags & AssistancePlugin.FLAG_PHONE) == AssistancePlugin.FLAG_PHONE) user.setPhoneNumber(mContext, phoneText.getText().toString());
 
         // Re-evaluated on every edit, so the submit button tracks the current validity.
-        if (mValidator == null || mValidator.validate() == 0) {
+        if (mValidator == null || mValidator.validate() == DataValidator.VALID) {
             submit.setBackgroundResource(R.drawable.ci_button_blue);
             submit.setEnabled(true);
         }
