@@ -98,7 +98,7 @@ public class DealerDetailsFragment extends Fragment implements CompoundButton.On
         mRequestEnabled = !TextUtils.isEmpty(getActivity().getString(R.string.service_request_email_address));
         // Mode is 0 when the extra is missing. Mode 0 can show offers or request; mode 1 can show
         // appointment.
-        mMode = intent.getIntExtra("mode", 0);
+        mMode = intent.getIntExtra(DealerSearchActivity.MODE, DealerSearchActivity.MODE_NORMAL);
         mBrand = intent.getStringExtra("brand");
         mVin = intent.getStringExtra("vin");
 
@@ -141,11 +141,11 @@ public class DealerDetailsFragment extends Fragment implements CompoundButton.On
             mEmail.setVisibility(!TextUtils.isEmpty(dealer.email) ? View.VISIBLE : View.GONE);
             // NaN coordinates mean there is no location, so navigation stays hidden.
             mNavi.setVisibility(!Float.isNaN(dealer.latitude) && !Float.isNaN(dealer.longitude) ? View.VISIBLE : View.GONE);
-            mOffers.setVisibility(!TextUtils.isEmpty(dealer.catalog_url) && !mRequestEnabled && mMode == 0 ? View.VISIBLE : View.GONE);
-            mRequest.setVisibility(mRequestEnabled && mMode == 0 ? View.VISIBLE : View.GONE);
+            mOffers.setVisibility(!TextUtils.isEmpty(dealer.catalog_url) && !mRequestEnabled && mMode == DealerSearchActivity.MODE_NORMAL ? View.VISIBLE : View.GONE);
+            mRequest.setVisibility(mRequestEnabled && mMode == DealerSearchActivity.MODE_NORMAL ? View.VISIBLE : View.GONE);
             // Appointment needs mode 1 and the "yoda" flag. If a brand was passed, that brand must
             // also be among the flags.
-            mAppointment.setVisibility(mMode == 1
+            mAppointment.setVisibility(mMode == DealerSearchActivity.MODE_YODA
                     && mDealer.flags.contains("yoda")
                     && (TextUtils.isEmpty(mBrand) || mDealer.flags.contains(mBrand)) ? View.VISIBLE : View.GONE);
         }

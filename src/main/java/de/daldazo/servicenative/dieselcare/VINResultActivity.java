@@ -314,7 +314,7 @@ public class VINResultActivity
                 mVehicle.description, mVehicle.mkb, mVehicle.vin, ""));
 
         if (getResources().getBoolean(R.bool.has_vw_profile)) {
-            intent.putExtra("mode", 1);
+            intent.putExtra(DealerSearchActivity.MODE, DealerSearchActivity.MODE_YODA);
             intent.putExtra("vin", mVin);
             // Brand key "N" maps to "vwn" and "V" to "pkw". Any other key sends no brand extra.
             switch (mVehicle.brand.key) {

@@ -249,22 +249,22 @@ public class VINTestActivity extends BaseActivity implements LoaderManager.Loade
         mValidVIN = false;
 
         switch (Vin.checkVIN(mVinText.getText().toString())) {
-            case -1:
+            case Vin.INVALID:
                 mMessage.setText(getString(R.string.diesel_care_vin_check_validation_invalid));
                 mMessage.setTextColor(Color.RED);
                 break;
-            case 1:
+            case Vin.VALID:
                 mMessage.setText(getString(R.string.diesel_care_vin_check_validation_valid));
                 mMessage.setTextColor(Color.GRAY);
                 // Only a valid VIN clears the filter on the test button background.
                 mTestButton.getBackground().setColorFilter(null);
                 mValidVIN = true;
                 break;
-            case 0:
+            case Vin.TO_SHORT:
                 mMessage.setText(getString(R.string.diesel_care_vin_check_validation_length));
                 mMessage.setTextColor(Color.RED);
                 break;
-            case 2:
+            case Vin.LETTER:
                 mMessage.setText(getString(R.string.diesel_care_vin_check_validation_characters));
                 mMessage.setTextColor(Color.RED);
                 break;
