@@ -331,10 +331,10 @@ public class LogbookDetailActivity extends BaseActivity implements LoaderManager
         } else {
             start = 0;
         }
-        startText = mGoalMileageTextView.getText().toString();
-        if (TextUtils.isDigitsOnly(startText)) {
+        String goalText = mGoalMileageTextView.getText().toString();
+        if (TextUtils.isDigitsOnly(goalText)) {
             try {
-                goal = Integer.parseInt("0" + startText);
+                goal = Integer.parseInt("0" + goalText);
             } catch (NumberFormatException ex) {
                 goal = 0;
                 goalTooLong = true;

@@ -209,16 +209,15 @@ public class LogbookListActivity extends BaseActivity implements LoaderManager.L
         } else {
             objects = getLogbook(cursor);
         }
-        SharedPreferences mPrefs = LogbookUtils.getPrefs(this);
+        SharedPreferences prefs = LogbookUtils.getPrefs(this);
         if (objects.size() >= 1) {
             Logbook item = objects.get(0);
             int startKm = item.startKm;
             int drivenKm = item.drivenKm;
-            int mStartKm = startKm + drivenKm;
-            mPrefs.edit().putInt("logbook.CURRENT_KM", mStartKm).apply();
+            int currentKm = startKm + drivenKm;
+            prefs.edit().putInt("logbook.CURRENT_KM", currentKm).apply();
         } else if (objects.size() == 0) {
-            int mStartKm = 0;
-            mPrefs.edit().putInt("logbook.CURRENT_KM", mStartKm).apply();
+            prefs.edit().putInt("logbook.CURRENT_KM", 0).apply();
         }
         return objects;
     }

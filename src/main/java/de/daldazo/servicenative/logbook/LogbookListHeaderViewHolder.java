@@ -61,10 +61,10 @@ public class LogbookListHeaderViewHolder extends RecyclerView.ViewHolder{
     private void fillHeaderView(final Logbook item) {
 
         //  Set date for header --------------------------------------------------------------------
-        int time = item.julianDay;
+        int julianDay = item.julianDay;
         // A day of zero or below shows an empty header instead of a formatted date.
-        if (time > 0) {
-            listHeaderText.setText(LogbookUtils.formatDate(time));
+        if (julianDay > 0) {
+            listHeaderText.setText(LogbookUtils.formatDate(julianDay));
         } else {
             listHeaderText.setText("");
         }

@@ -115,9 +115,9 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
                 isRefuelFromDataBase = true;
             }
             // load the current mileage
-            int startKm = getIntent().getIntExtra(REFUEL_MILEAGE, 0);
+            int refuelMileage = getIntent().getIntExtra(REFUEL_MILEAGE, 0);
             // Without the extra, this shows 0.
-            mRefuelMileageEditText.setText(String.valueOf(startKm));
+            mRefuelMileageEditText.setText(String.valueOf(refuelMileage));
         }
 
         setTitle(R.string.logbook_refuel_header_label);

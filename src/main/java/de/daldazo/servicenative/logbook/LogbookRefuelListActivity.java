@@ -309,7 +309,7 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
 
     @Override
     public void onDateSet(DateSlider view, Calendar selectedDate) {
-        exportTrips(selectedDate);
+        exportRefuels(selectedDate);
     }
 
     /**
@@ -317,7 +317,7 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
      * result means the file write failed, and nothing is shown. An empty exporter shows a
      * snackbar; otherwise the share dialog opens.
      */
-    protected void exportTrips(final Calendar date) {
+    protected void exportRefuels(final Calendar date) {
         new AsyncTask<Void, Void, AbstractRefuelExporter>() {
             private ProgressDialog mProgressDialog;
 

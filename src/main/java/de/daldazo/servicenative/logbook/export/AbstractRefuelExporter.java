@@ -56,7 +56,7 @@ public abstract class AbstractRefuelExporter implements StreamWritable {
 				new String[] { String.valueOf(fromDate),
 						String.valueOf(toDate) }, Refuel.KEY_MILEAGE + " ASC");
 		if (c.moveToFirst()) {
-			final int startKmIndex = c.getColumnIndex(Refuel.KEY_MILEAGE);
+			final int mileageIndex = c.getColumnIndex(Refuel.KEY_MILEAGE);
 			final int dateIndex = c.getColumnIndex(Refuel.KEY_DATE);
 			final int literIndex = c.getColumnIndex(Refuel.KEY_LITER);
 			final int priceLiterIndex = c.getColumnIndex(Refuel.KEY_PRICE_LITER);
@@ -71,7 +71,7 @@ public abstract class AbstractRefuelExporter implements StreamWritable {
 				if (newJday != old_jday) {
 					exportHeader(c, newJday);
 				}
-				final int km = c.getInt(startKmIndex);
+				final int km = c.getInt(mileageIndex);
 				final double liter = c.getDouble(literIndex);
 				final double pricePerLiter = c.getDouble(priceLiterIndex);
 				final double totalPrice = c.getDouble(totalPriceIndex);

@@ -316,13 +316,13 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
      * last one on top. FLAG_CANCEL_CURRENT replaces an earlier matching pending intent, so the
      * current KM extra is delivered.
      */
-    private PendingIntent getPendingIntent(Bundle extras, Class<?>... killClazzes) {
+    private PendingIntent getPendingIntent(Bundle extras, Class<?>... activityClasses) {
         Intent dashboardIntent = getDashboardIntent();
 
-        ArrayList<Intent> intents = new ArrayList<>(killClazzes.length + 1);
+        ArrayList<Intent> intents = new ArrayList<>(activityClasses.length + 1);
         intents.add(dashboardIntent);
 
-        for (Class<?> clazz : killClazzes) {
+        for (Class<?> clazz : activityClasses) {
             Intent intent = new Intent(this, clazz);
             intent.setAction(clazz.getName());
             intent.putExtras(extras);
