@@ -68,7 +68,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
     private volatile String sentEmailPayload;
 
     // initialize single thread executor for the storing of the data
-    private final ThreadPoolExecutor decodeThreadPool = new ThreadPoolExecutor(1,1,1, TimeUnit.SECONDS,new LinkedBlockingQueue());
+    private final ThreadPoolExecutor syncExecutor = new ThreadPoolExecutor(1,1,1, TimeUnit.SECONDS,new LinkedBlockingQueue());
 
     /**
      * The Context is only read here and is not kept.
@@ -452,7 +452,7 @@ public class PayloadSingleton implements BackendRequestHandler.RequestListener {
      */
     private void sync() {
         // All syncs run one after another on the single worker thread, in call order.
-        decodeThreadPool.execute(new Runnable() {
+        syncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean noRequest = true;

@@ -202,9 +202,9 @@ public class DealerImportService extends ConnectionCheckService implements Backe
         if (lat != null && lng != null && !lat.isNaN() && !lng.isNaN()) {
             try {
                 Geocoder geocoder = new Geocoder(this);
-                List<Address> country = geocoder.getFromLocation(lat, lng, 1);
-                if (country != null && !country.isEmpty()) {
-                    mCountryCode = country.get(0).getCountryCode();
+                List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    mCountryCode = addresses.get(0).getCountryCode();
                     if (!TextUtils.isEmpty(mCountryCode)) {
                         uri = Uri.parse(countryCodeUriString).buildUpon()
                                 .appendPath(mCountryCode)

@@ -15,25 +15,25 @@ public class CalendarUtils {
      * @return the entry time in milliseconds, or 0 if the date cannot be parsed
      */
     public static long calculateCalendarEntryFromString(String date){
-        Calendar cal2 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Parsing uses the device locale, so month names must be in the device language. The
         // parsed date is the 1st of the month at midnight.
         SimpleDateFormat formatter = new SimpleDateFormat(CUSTOM_DATE_FORMAT_CALENDAR, Locale.getDefault()  );
         try {
             Date tempCal = formatter.parse(date);
-            cal2.setTime(tempCal);
+            calendar.setTime(tempCal);
             // From the 1st, going back 14 days lands on the 17th or 18th of the previous month.
-            cal2.add(Calendar.DAY_OF_MONTH, -14); //Calendar entry is 2 weeks before the given month
+            calendar.add(Calendar.DAY_OF_MONTH, -14); //Calendar entry is 2 weeks before the given month
             // check weekend
-            int weekday = cal2.get(Calendar.DAY_OF_WEEK);
+            int weekday = calendar.get(Calendar.DAY_OF_WEEK);
             // A weekend date moves forward to Monday: Saturday by 2 days, Sunday by 1.
             if(weekday == Calendar.SATURDAY){
-                cal2.add(Calendar.DAY_OF_MONTH, 2);
+                calendar.add(Calendar.DAY_OF_MONTH, 2);
             }else if(weekday == Calendar.SUNDAY){
-                cal2.add(Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
 
-            return  cal2.getTime().getTime();
+            return  calendar.getTime().getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();

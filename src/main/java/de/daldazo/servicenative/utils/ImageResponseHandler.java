@@ -212,9 +212,9 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = (halfHeight < halfWidth) ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
@@ -258,10 +258,10 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
     }
 
     /**
-     * Writes the bitmap as PNG, where the quality value is ignored, to path/type. The result is
+     * Writes the bitmap as PNG, where the quality value is ignored, to path/fileName. The result is
      * returned as a Uri without a scheme.
      */
-    public static Uri saveOnSDCard(String path, Bitmap bitmap, String type, boolean makePrivate) throws IOException {
+    public static Uri saveOnSDCard(String path, Bitmap bitmap, String fileName, boolean makePrivate) throws IOException {
         String filename = path;
         FileOutputStream out = null;
         try {
@@ -276,7 +276,7 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
                     nomedia.delete();
                 }
             }
-            filename = new File(path, type).getPath();
+            filename = new File(path, fileName).getPath();
             out = new FileOutputStream(new File(filename));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class RegisterActivity extends WebViewActivity
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.register, menu);
-        item = menu.findItem(R.id.loading);
+        loadingItem = menu.findItem(R.id.loading);
         return true;
     }
 

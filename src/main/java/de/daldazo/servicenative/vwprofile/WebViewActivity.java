@@ -12,11 +12,11 @@ import de.daldazo.servicenative.R;
 
 /**
  * Base of the sign-in service's web pages. The layout's R.id.toolbar becomes the action bar. The
- * menu item in item reloads the page through refresh() and shows a progress bar while the page
+ * menu item in loadingItem reloads the page through refresh() and shows a progress bar while the page
  * loads; chromeClient reports the progress.
  */
 public class WebViewActivity extends AppCompatActivity {
-    protected MenuItem item;
+    protected MenuItem loadingItem;
     private boolean loading;
 
     protected WebChromeClient chromeClient = new WebChromeClient() {
@@ -36,7 +36,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.web_view, menu);
-        item = menu.findItem(R.id.loading);
+        loadingItem = menu.findItem(R.id.loading);
         return true;
     }
 
@@ -62,11 +62,11 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void showLoading() {
-        if (item != null) {
+        if (loadingItem != null) {
             if (loading) {
-                item.setActionView(R.layout.web_view_progress);
+                loadingItem.setActionView(R.layout.web_view_progress);
             } else {
-                item.setActionView(null);
+                loadingItem.setActionView(null);
             }
         }
     }

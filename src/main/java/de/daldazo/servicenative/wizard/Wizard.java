@@ -45,9 +45,9 @@ public class Wizard extends Activity {
         sharedPreferences.getInt(TermsFragment.SP_KEY_TERMS_REV, 0);
         // Each entry is a fully qualified WizardFragment class name with a public no-argument
         // constructor.
-        String[] wizard_conf = getResources().getStringArray(R.array.wizard);
-        for (String aWizard_conf : wizard_conf) {
-            addFragmentByClassName(aWizard_conf);
+        String[] pageClassNames = getResources().getStringArray(R.array.wizard);
+        for (String className : pageClassNames) {
+            addFragmentByClassName(className);
         }
         if (savedInstanceState != null) {
             mCurrentPage = savedInstanceState.getInt(STATE_CURRENT_PAGE, 0);

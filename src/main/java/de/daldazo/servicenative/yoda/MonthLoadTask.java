@@ -73,7 +73,7 @@ public class MonthLoadTask implements Runnable {
     }
 
     public interface MonthLoadListener {
-        void onMonthLoaded(String dealerId, int year, int month, Month month1);
+        void onMonthLoaded(String dealerId, int year, int month, Month monthObject);
         void onError();
     }
 }

@@ -232,7 +232,7 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 		}
 	}
 
-	@Override public void onMyData(MyData myData, String accessToken, boolean success) {
+	@Override public void onMyData(MyData myData, String dataString, boolean success) {
 
 		toggleProgress(false);
 
