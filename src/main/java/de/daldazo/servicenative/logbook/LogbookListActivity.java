@@ -117,8 +117,7 @@ public class LogbookListActivity extends BaseActivity implements LoaderManager.L
      */
     public void onDeleteClick(long id) {
         getContentResolver().delete(LogbookProvider.TRACKS_URI, "_id='" + id + "'", null);
-        BackupManager mBackupManager = new BackupManager(this);
-        mBackupManager.dataChanged();
+        new BackupManager(this).dataChanged();
     }
 
     @Override

@@ -242,8 +242,7 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
      */
     public void onDeleteClick(long refuelId) {
         getContentResolver().delete(LogbookProvider.REFUELS_URI, "_id='" + refuelId + "'",null);
-        BackupManager bm = new BackupManager(this);
-        bm.dataChanged();
+        new BackupManager(this).dataChanged();
     }
 
     @OnClick(R.id.export_button)

@@ -519,7 +519,7 @@ public class MyCarEditActivity extends ModalActivity
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            ((MonthYearDateSlider) slider).setTime(cal);
+            slider.setTime(cal);
             slider.setCancelable(true);
             slider.show();
             break;
@@ -531,7 +531,7 @@ public class MyCarEditActivity extends ModalActivity
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            ((AlternativeDateSlider) slider).setTime(cal);
+            slider.setTime(cal);
             slider.setCancelable(true);
             slider.show();
             break;

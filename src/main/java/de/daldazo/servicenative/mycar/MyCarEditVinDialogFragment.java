@@ -217,9 +217,8 @@ public class MyCarEditVinDialogFragment extends DialogFragment implements Vehicl
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), CarsContentProvider.CONTENT_URI,
+        return new CursorLoader(getActivity(), CarsContentProvider.CONTENT_URI,
                 null, null, null, null);
-        return cursorLoader;
     }
 
     @Override

@@ -108,8 +108,7 @@ public class MyCarEntryListViewHolder extends AbstractSwipeableItemViewHolder {
     i.putExtras(args);
 
     String transitionName = activity.getString(R.string.icon_transition_name);
-    View viewStart = icon;
-    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewStart, transitionName);
+    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, icon, transitionName);
     activity.startActivity(i, options.toBundle());
   }
 

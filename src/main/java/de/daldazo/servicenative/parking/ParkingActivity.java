@@ -358,8 +358,7 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		// Notes are persisted here and in onPause, not while they are being typed.
-		String notex = mNotesView.getText().toString();
-		mPrefs.edit().putString(SP_KEY_PARKING_NOTES, notex).apply();
+		mPrefs.edit().putString(SP_KEY_PARKING_NOTES, mNotesView.getText().toString()).apply();
 	}
 
 	////touch listener for snapshot view

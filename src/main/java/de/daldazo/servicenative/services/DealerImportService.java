@@ -90,8 +90,7 @@ public class DealerImportService extends ConnectionCheckService implements Backe
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject dealer = array.getJSONObject(i);
-                ContentProviderOperation op = insertDealer(dealer);
-                updates.add(op);
+                updates.add(insertDealer(dealer));
             }
 
             getContentResolver().applyBatch("de.daldazo.service.partners", updates);

@@ -3,7 +3,6 @@ package de.daldazo.servicenative.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 public class CalendarUtils {
@@ -20,8 +19,7 @@ public class CalendarUtils {
         // parsed date is the 1st of the month at midnight.
         SimpleDateFormat formatter = new SimpleDateFormat(CUSTOM_DATE_FORMAT_CALENDAR, Locale.getDefault()  );
         try {
-            Date tempCal = formatter.parse(date);
-            calendar.setTime(tempCal);
+            calendar.setTime(formatter.parse(date));
             // From the 1st, going back 14 days lands on the 17th or 18th of the previous month.
             calendar.add(Calendar.DAY_OF_MONTH, -14); //Calendar entry is 2 weeks before the given month
             // check weekend

@@ -302,8 +302,7 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
         if (mContext != null) {
             // Request a backup of the changed data; guarded to avoid an app crash
             try {
-                BackupManager chat_backup = new BackupManager(mContext);
-                chat_backup.dataChanged();
+                new BackupManager(mContext).dataChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -405,11 +405,10 @@ public class LoginHandler implements TokenCallback.TokenListener, ShowMeCallback
             onCallback();
         }
 
-        final boolean finalSuccess = success;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                callMyDataListeners(finalSuccess);
+                callMyDataListeners(success);
             }
         });
     }

@@ -111,7 +111,6 @@ public class CarModelAutoCompleteTextView extends TypefaceAutoCompleteText
             }
         }
         // An empty field yields a Model with an empty title.
-        Model model = new Model(title);
-        return model;
+        return new Model(title);
     }
 }

@@ -41,8 +41,7 @@ public class BookingTask implements Runnable {
     @Override
     public void run() {
         Uri uri = Uri.parse(context.getString(R.string.yoda_book_uri)).buildUpon().build();
-        String s = gson.toJson(booking);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(booking));
         final HttpResponse httpResponse = BackendRequestHandler.newPutRequest(uri, null, body, false);
         // A missing response and any status from 400 up both count as failure.
         if (httpResponse == null || httpResponse.code >= 400) {
