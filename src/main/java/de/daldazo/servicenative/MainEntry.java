@@ -41,7 +41,7 @@ public class MainEntry extends Activity {
       finalIntent = null;
     }
 
-    SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREFERENCE_FILE, 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREFERENCE_FILE, MODE_PRIVATE);
     // A stored value of 0 means terms were never accepted. Any value below the resource revision
     // forces the wizard.
     int agbRev = sharedPreferences.getInt("SP_KEY_AGB_REV", 0);

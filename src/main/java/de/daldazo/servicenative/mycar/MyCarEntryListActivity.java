@@ -67,7 +67,7 @@ public class MyCarEntryListActivity extends BaseActivity implements LoaderManage
 
     //load car list and subscribe to preference changes
     getLoaderManager().initLoader(0, null, this);
-    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", 0);
+    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", MODE_PRIVATE);
     // The same file name is used to unregister in onDestroy. If the two names differ, the listener
     // stays registered.
     sp.registerOnSharedPreferenceChangeListener(this);
@@ -96,7 +96,7 @@ public class MyCarEntryListActivity extends BaseActivity implements LoaderManage
       wrappedAdapter = null;
     }
 
-    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", 0);
+    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", MODE_PRIVATE);
     sp.unregisterOnSharedPreferenceChangeListener(this);
   }
 
@@ -133,7 +133,7 @@ public class MyCarEntryListActivity extends BaseActivity implements LoaderManage
     //clean up the adapter
     adapter.resetPinned();
     //read the active car id from sharedpreferences
-    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", 0);
+    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", MODE_PRIVATE);
     // -1 means no active car is stored.
     long favedId = sp.getLong("SP_KEY_ACTIVE_CAR_ID", -1);
     String where = "_id=?";
@@ -156,7 +156,7 @@ public class MyCarEntryListActivity extends BaseActivity implements LoaderManage
    */
   private void chooseNewActiveCar(long favedId) {
     //check if we have another car, to set it as the new active car
-    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", 0);
+    SharedPreferences sp = getSharedPreferences("SHARED_PREFERENCE_FILE", MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     for(Car mCar : cars) {
       if(favedId != mCar.id) {

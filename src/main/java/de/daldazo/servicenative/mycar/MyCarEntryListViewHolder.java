@@ -64,7 +64,7 @@ public class MyCarEntryListViewHolder extends AbstractSwipeableItemViewHolder {
   public void onBind(Car car, int count, int position) {
     // Read on every bind. The activity rebinds all rows on preference changes, so the star follows
     // the active car.
-    long activeCarId = activity.getSharedPreferences("SHARED_PREFERENCE_FILE", 0).getLong("SP_KEY_ACTIVE_CAR_ID", -1);
+    long activeCarId = activity.getSharedPreferences("SHARED_PREFERENCE_FILE", Activity.MODE_PRIVATE).getLong("SP_KEY_ACTIVE_CAR_ID", -1);
 
     this.car = car;
     this.count = count;

@@ -100,7 +100,7 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 		setTitle(R.string.parking_title);
 
 		//prefs
-		mPrefs = getSharedPreferences("SHARED_PREFERENCE_FILE", 0);
+		mPrefs = getSharedPreferences("SHARED_PREFERENCE_FILE", MODE_PRIVATE);
 		//get last car location
 		if (mPrefs.contains(SP_KEY_LATITUDE) && mPrefs.contains(SP_KEY_LONGITUDE))
 			mCarLocation = new LatLng(mPrefs.getFloat(SP_KEY_LATITUDE, 0), mPrefs.getFloat(SP_KEY_LONGITUDE, 0));
