@@ -276,7 +276,7 @@ public class LogbookListActivity extends BaseActivity implements LoaderManager.L
                 if (startKm + drivenKm != lastStartKm) {
                     Logbook logbook = new Logbook();
 
-                    logbook.type = 1;
+                    logbook.type = Logbook.TYPE_MISSING;
 
                     logbook.julianDay = julianDay;
 
@@ -296,7 +296,7 @@ public class LogbookListActivity extends BaseActivity implements LoaderManager.L
 
                 Logbook logbook = new Logbook();
 
-                logbook.type = 0;
+                logbook.type = Logbook.TYPE_TRIP;
 
                 logbook.id = cursor.getLong(colId);
                 logbook.julianDay = julianDay;

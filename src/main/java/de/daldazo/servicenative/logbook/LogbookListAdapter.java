@@ -125,10 +125,10 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     lastJulianDay = obj.julianDay;
                 }
                 switch (obj.type) {
-                    case 0:
+                    case Logbook.TYPE_TRIP:
                         mTypes.add(new MyType(0, i));
                         break;
-                    case 1:
+                    case Logbook.TYPE_MISSING:
                         mTypes.add(new MyType(1, i));
                         break;
                 }

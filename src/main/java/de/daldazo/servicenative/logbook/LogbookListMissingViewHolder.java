@@ -91,7 +91,7 @@ public class LogbookListMissingViewHolder extends RecyclerView.ViewHolder {
                 Logbook tripBefore = mLogbookObjects.get(mPos+1);
                 // For type 1 the lower bound is the neighbour's start reading. Otherwise it is the
                 // end reading: startKm 1000 plus drivenKm 50 gives 1050.
-                if ( tripBefore.type == 1) {
+                if ( tripBefore.type == Logbook.TYPE_MISSING) {
                     minmimunKm = tripBefore.startKm;
                 } else {
                     minmimunKm = tripBefore.startKm + tripBefore.drivenKm;
@@ -103,7 +103,7 @@ public class LogbookListMissingViewHolder extends RecyclerView.ViewHolder {
 
                 // This mirrors the lower bound: type 1 uses the neighbour's end reading, other
                 // types its start reading.
-                if ( tripAfter.type == 1) {
+                if ( tripAfter.type == Logbook.TYPE_MISSING) {
                     maximumKm = tripAfter.startKm + tripAfter.drivenKm;
                 } else {
                     maximumKm = tripAfter.startKm;

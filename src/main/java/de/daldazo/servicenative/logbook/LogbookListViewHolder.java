@@ -163,7 +163,7 @@ public class LogbookListViewHolder extends AbstractSwipeableItemViewHolder {
 
             if ( mPos < mLogbookObjects.size()-1) {
                 Logbook tripBefore = mLogbookObjects.get(mPos+1);
-                if ( tripBefore.type == 1) {
+                if ( tripBefore.type == Logbook.TYPE_MISSING) {
                     minmimunKm = tripBefore.startKm;
                 } else {
                     minmimunKm = tripBefore.startKm + tripBefore.drivenKm;
@@ -173,7 +173,7 @@ public class LogbookListViewHolder extends AbstractSwipeableItemViewHolder {
             if ( mPos > 0) {
                 Logbook tripAfter = mLogbookObjects.get(mPos-1);
 
-                if ( tripAfter.type == 1) {
+                if ( tripAfter.type == Logbook.TYPE_MISSING) {
                     maximumKm = tripAfter.startKm + tripAfter.drivenKm;
                 } else {
                     maximumKm = tripAfter.startKm;

@@ -315,19 +315,19 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
         if (!TextUtils.isEmpty(liter)) {
             values.put("liter", parseDoubleOrDefault(liter));
         } else {
-            values.put("liter", -1);
+            values.put("liter", DEFAULT_VALUE);
         }
 
         if (!TextUtils.isEmpty(pricePerLiter)) {
             values.put("price_liter", parseDoubleOrDefault(pricePerLiter));
         } else {
-            values.put("price_liter", -1);
+            values.put("price_liter", DEFAULT_VALUE);
         }
 
         if (!TextUtils.isEmpty(totalPrice)) {
             values.put("total_price", parseDoubleOrDefault(totalPrice));
         } else {
-            values.put("total_price", -1);
+            values.put("total_price", DEFAULT_VALUE);
         }
 
         if (!TextUtils.isEmpty(mileage)) {
@@ -338,7 +338,7 @@ public class LogbookRefuelActivity extends BaseActivity implements LoaderManager
                 values.put("mileage", Integer.MAX_VALUE);
             }
         } else {
-            values.put("mileage", -1);
+            values.put("mileage", DEFAULT_VALUE);
         }
 
         if (!TextUtils.isEmpty(mImagePath)) {
