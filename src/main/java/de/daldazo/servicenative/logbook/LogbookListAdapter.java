@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
@@ -161,7 +162,7 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int position, int result) {
         switch (result) {
             // swiped: pin the item
-            case 2:
+            case SwipeableItemConstants.RESULT_SWIPED_LEFT:
                 return new SwipeResultActionMoveToSwipedDirection() {
                     @Override
                     protected void onPerformAction() {
@@ -195,7 +196,7 @@ public class LogbookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
 
-        return 8194;
+        return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
     }
 
     /**

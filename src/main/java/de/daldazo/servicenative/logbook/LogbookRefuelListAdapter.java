@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
@@ -95,7 +96,7 @@ public class LogbookRefuelListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int onGetSwipeReactionType(final RecyclerView.ViewHolder holder, final int position, final int x, final int y) {
-        return 8194;
+        return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
     }
 
     @Override
@@ -109,7 +110,7 @@ public class LogbookRefuelListAdapter extends RecyclerView.Adapter<RecyclerView.
         SwipeResultAction action = null;
         switch (result) {
             // swipe
-            case 2:
+            case SwipeableItemConstants.RESULT_SWIPED_LEFT:
                 action = new SwipeResultActionMoveToSwipedDirection() {
                     @Override
                     protected void onPerformAction() {

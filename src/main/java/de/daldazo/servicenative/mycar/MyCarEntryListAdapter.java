@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
@@ -93,7 +94,7 @@ public class MyCarEntryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
   //swipe related
   @Override public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
-    return 8194;
+    return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
   }
 
   @Override public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
@@ -109,7 +110,7 @@ public class MyCarEntryListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     // Pinning a row unpins the previous one. Any other result clears the pin.
     switch (result) {
 
-      case 2 : //show delete pinned on swiped
+      case SwipeableItemConstants.RESULT_SWIPED_LEFT : //show delete pinned on swiped
         return new SwipeResultActionMoveToSwipedDirection(){
           @Override protected void onPerformAction() {
             super.onPerformAction();
