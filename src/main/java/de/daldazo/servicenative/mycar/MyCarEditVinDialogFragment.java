@@ -143,19 +143,19 @@ public class MyCarEditVinDialogFragment extends DialogFragment implements Vehicl
             int error = Vin.checkVIN(vin.toString());
             // Any code outside -1, 0, 1 and 2 leaves valid false and the error text unchanged.
             switch (error) {
-                case -1:
+                case Vin.INVALID:
                     mErrorText.setVisibility(View.VISIBLE);
                     mErrorText.setText(R.string.diesel_care_vin_check_validation_invalid);
                     break;
-                case 0:
+                case Vin.TO_SHORT:
                     mErrorText.setVisibility(View.VISIBLE);
                     mErrorText.setText(R.string.diesel_care_vin_check_validation_length);
                     break;
-                case 2:
+                case Vin.LETTER:
                     mErrorText.setVisibility(View.VISIBLE);
                     mErrorText.setText(R.string.diesel_care_vin_check_validation_characters);
                     break;
-                case 1:
+                case Vin.VALID:
                     valid = true;
                     mErrorText.setVisibility(View.GONE);
                     break;
