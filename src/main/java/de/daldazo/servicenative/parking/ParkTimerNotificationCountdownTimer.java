@@ -76,7 +76,7 @@ public class ParkTimerNotificationCountdownTimer extends CountDownTimer
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification id 100 is shared with the cancel in onFinish.
-        mNotificationManager.notify(100, builder.build());
+        mNotificationManager.notify(TimerManager.NOTIFY_RUNNING, builder.build());
 
         Intent updateIntent = new Intent();
         updateIntent.setAction(ACTION_UPDATE);
@@ -90,7 +90,7 @@ public class ParkTimerNotificationCountdownTimer extends CountDownTimer
         remainingMillis = 0;
         NotificationManager mNotificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(100);
+        mNotificationManager.cancel(TimerManager.NOTIFY_RUNNING);
 
         Intent updateIntent = new Intent();
         updateIntent.setAction(ACTION_UPDATE);

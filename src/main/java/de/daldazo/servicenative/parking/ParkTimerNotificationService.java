@@ -81,7 +81,7 @@ public class ParkTimerNotificationService extends Service
     {
         // A partial wake lock keeps the CPU running so ticks continue with the screen off.
         requestWakeLock();
-        timer = new ParkTimerNotificationCountdownTimer(this, finishingMillis, 1000);
+        timer = new ParkTimerNotificationCountdownTimer(this, finishingMillis, TimerManager.INTERVAL_SECOND);
     }
 
     protected void stopParkTimer()

@@ -151,14 +151,14 @@ public class SetTimerDialog extends DialogFragment implements DialogInterface.On
 		timerEndMillis = System.currentTimeMillis();
 
 		//calculate timer end
-		timerEndMillis += mWheelHours.getCurrentItem() * 60L * 60L * 1000L;
+		timerEndMillis += mWheelHours.getCurrentItem() * TimerManager.INTERVAL_HOUR;
 		int min = Integer.parseInt(MINUTE_ITEMS[mWheelMinutes.getCurrentItem()]);
-		timerEndMillis += min * 60 * 1000L;
+		timerEndMillis += min * TimerManager.INTERVAL_MINUTE;
 
 		//set notification alarm
 		if (mWheelNotification.getCurrentItem() > 0) {
 			int notifyBeforeTimerEnds = NOTIFICATION_ITEMS[mWheelNotification.getCurrentItem()];
-			long notificationTime = notifyBeforeTimerEnds * 60L * 1000L;
+			long notificationTime = notifyBeforeTimerEnds * TimerManager.INTERVAL_MINUTE;
 			TimerManager.postAlarm(getActivity(), timerEndMillis - notificationTime, notifyBeforeTimerEnds);
 		}
 

@@ -11,6 +11,7 @@ import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.dashboard.DashboardActivity;
 import de.daldazo.servicenative.parking.ParkTimerNotificationService;
 import de.daldazo.servicenative.parking.ParkingActivity;
+import de.daldazo.servicenative.parking.TimerManager;
 
 /**
  * FINISHING with positive minutes shows a warning. FINISHED shows expiry, cancels notification 100
@@ -34,7 +35,7 @@ public class ParkingTimerFinishedReceiver extends BroadcastReceiver {
         } else if ("de.daldazo.servicenative.PARKING_TIMER_FINISHED".equals(intent.getAction())) {
             notificationMessage = context.getString(R.string.parking_notification_timer_expired);
             statusIconResource = R.drawable.status_icon_parking_finished;
-            mNotificationManager.cancel(100);
+            mNotificationManager.cancel(TimerManager.NOTIFY_RUNNING);
             showNotification(context, notificationMessage, statusIconResource);
             Intent parkTimerServiceIntent = new Intent(context, ParkTimerNotificationService.class);
             // peekService only returns a binder for a service that is already running and bound.
@@ -68,7 +69,7 @@ public class ParkingTimerFinishedReceiver extends BroadcastReceiver {
         // Adds the default sound, vibration and lights.
         builder.setDefaults(Notification.DEFAULT_ALL);
         // Fixed id 0, so the expiry notice replaces the warning.
-        mNotificationManager.notify(0, builder.build());
+        mNotificationManager.notify(TimerManager.NOTIFY_FINISHED, builder.build());
     }
 
 }
