@@ -91,7 +91,7 @@ public class ProfileEditActivity extends BaseActivity
     {
         switch(requestCode)
         {
-            case 13:
+            case LoginHandler.REQUEST_CODE_DELETE_ACCOUNT:
                 if(resultCode==RESULT_OK)
                 {
                     LoginHandler.onDeleteAccount();
@@ -121,7 +121,7 @@ public class ProfileEditActivity extends BaseActivity
     @Override
     public void onPreferencesSuccess(int request)
     {
-        if(request==103)
+        if(request==PayloadSingleton.REQUEST_CHANGE_PREFERENCES)
         {
             Snackbar snackbar = SnackbarUtils.SnackbarTextColor(Snackbar.make(button, R.string.profile_manage_disable_success, Snackbar.LENGTH_LONG));
             snackbar.show();

@@ -231,14 +231,14 @@ public class ProfileEditDetailsActivity extends ModalActivity
     {
         switch(requestCode)
         {
-            case 12:
+            case LoginHandler.REQUEST_CODE_CHANGE_EMAIL:
                 if(resultCode==RESULT_OK)
                 {
                     progressDialog = ProgressDialog.show(this, null, getString(R.string.common_dialog_loading_message));
                     LoginHandler.myData(this, this);
                 }
                 break;
-            case 15:
+            case LoginHandler.REQUEST_CODE_LOGIN:
                 if(resultCode==RESULT_CANCELED)
                 {
                     finish();
