@@ -92,7 +92,7 @@ public class MenuPlugin {
         } else if (id == R.id.test) {
             // Fixed extras for the test entry; the user's own data is not used.
             Intent intent = new Intent(activity, DealerSearchActivity.class);
-            intent.putExtra("mode",1);
+            intent.putExtra(DealerSearchActivity.MODE,DealerSearchActivity.MODE_YODA);
             intent.putExtra("vin","WVWZZZ3CZGE073775");
             intent.putExtra("brand","pkw");
             activity.startActivities(new Intent[]{dashboardIntent, intent});

@@ -176,7 +176,7 @@ public class VWGcmListenerService extends GcmListenerService implements BackendR
                 dealerIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.diesel_care_vin_result_email_text_s, vehicle.description, vehicle.mkb, vin, ""));
 
                 if (res.getBoolean(R.bool.has_vw_profile)) {
-                    dealerIntent.putExtra("mode", 1);
+                    dealerIntent.putExtra(DealerSearchActivity.MODE, DealerSearchActivity.MODE_YODA);
                     dealerIntent.putExtra("vin", vin);
                     switch (vehicle.brand.key) {
                         case "N":
