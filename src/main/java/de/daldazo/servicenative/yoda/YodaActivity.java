@@ -137,7 +137,7 @@ public class YodaActivity extends BaseActivity implements MyDataCallback.MyDataL
 			progressbar.setVisibility(View.VISIBLE);
 			progressbar.setScaleX(0);
 			// Delay grows with the step count; 4 steps wait (4 + 1) * 400 = 2000 ms.
-			progressbar.animate().scaleX(1).setStartDelay((getCount() + 1) * 400).setDuration(400).start();
+			progressbar.animate().scaleX(1).setStartDelay((getCount() + 1) * YodaLineViewHolder.DURATION).setDuration(YodaLineViewHolder.DURATION).start();
 		}
 
 	}
