@@ -76,7 +76,7 @@ public class LogbookStartActivity extends BaseActivity {
     @OnClick(R.id.start)
     void onStartClick() {
         // Below API 23 location is granted at install time, so the trip starts at once.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION)) {
                 // If the user declined before, a rationale dialog is shown instead of the system
                 // prompt, and no trip starts here.

@@ -145,7 +145,7 @@ public class MyCarEntryListViewHolder extends AbstractSwipeableItemViewHolder {
         icon.setLayoutParams(params);
 
         //use a ripple drawable where available
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           // The bitmap is both content and mask, so the ripple stays within its opaque pixels.
           BitmapDrawable bDrawable = new BitmapDrawable(activity.getResources(), bitmap);
           ColorStateList colorStateList = ColorStateList.valueOf(activity.getResources().getColor(R.color.grey_700));

@@ -124,7 +124,7 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
                 .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Below API 23 the permission is granted at install. Without it, no updates arrive and the
         // trip gets no start coordinates.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient));
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
@@ -221,7 +221,7 @@ public class LogbookService extends Service implements GoogleApiClient.Connectio
         updateWidgets();
         releaseWakeLock();
         Location location = null;
-        if (mGoogleApiClient.isConnected() && (Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (mGoogleApiClient.isConnected() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
         if (location != null) {
