@@ -258,10 +258,10 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
     }
 
     /**
-     * Writes the bitmap as PNG, where the quality value is ignored, to path/fileName. The result is
+     * Writes the bitmap as PNG, where the quality value is ignored, to path/name. The result is
      * returned as a Uri without a scheme.
      */
-    public static Uri saveOnSDCard(String path, Bitmap bitmap, String fileName, boolean makePrivate) throws IOException {
+    public static Uri saveOnSDCard(String path, Bitmap bitmap, String name, boolean makePrivate) throws IOException {
         String filename = path;
         FileOutputStream out = null;
         try {
@@ -276,7 +276,7 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
                     nomedia.delete();
                 }
             }
-            filename = new File(path, fileName).getPath();
+            filename = new File(path, name).getPath();
             out = new FileOutputStream(new File(filename));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
