@@ -92,43 +92,39 @@ public class CarsContentProvider extends ContentProvider {
 			// runs on its own, so one for a column that already exists does not stop the later ones.
 			if (oldVersion == 6) oldVersion = 1;
 			if (newVersion == 6) newVersion = 1;
-			try {
-				// Each step runs only when the range crosses its version, so steps apply in order;
-				// versions 6 and 8 add nothing.
-				if (oldVersion < 2 && newVersion >= 2) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN model_id INTEGER DEFAULT 0");
-				}
-				if (oldVersion < 3 && newVersion >= 3) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN inspection_date DATE");
-					addColumn(db, "ALTER TABLE cars ADD COLUMN mileage INTEGER DEFAULT 0");
-				}
-				if (oldVersion < 4 && newVersion >= 4) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN brand TEXT DEFAULT \"V\"");
-				}
-				if (oldVersion < 5 && newVersion >= 5) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN commercial TEXT DEFAULT \"\"");
-				}
-				if (oldVersion < 7 && newVersion >= 7) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN insurance TEXT DEFAULT \"\"");
-					addColumn(db, "ALTER TABLE cars ADD COLUMN insurancePolicyNumber TEXT DEFAULT \"\"");
-				}
-				if (oldVersion < 9 && newVersion >= 9) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN big_uri TEXT DEFAULT \"\"");
-				}
-				if (oldVersion < 10 && newVersion >= 10) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN accident_prevention_date TEXT DEFAULT \"\"");
-				}
-				if (oldVersion < 11 && newVersion >= 11) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN name TEXT DEFAULT \"\"");
-				}
-				if (oldVersion < 12 && newVersion >= 12) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN vin_checked BOOLEAN DEFAULT FALSE");
-				}
-				if (oldVersion < 13 && newVersion >= 13) {
-					addColumn(db, "ALTER TABLE cars ADD COLUMN model_code TEXT DEFAULT \"\"");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			// Each step runs only when the range crosses its version, so steps apply in order;
+			// versions 6 and 8 add nothing.
+			if (oldVersion < 2 && newVersion >= 2) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN model_id INTEGER DEFAULT 0");
+			}
+			if (oldVersion < 3 && newVersion >= 3) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN inspection_date DATE");
+				addColumn(db, "ALTER TABLE cars ADD COLUMN mileage INTEGER DEFAULT 0");
+			}
+			if (oldVersion < 4 && newVersion >= 4) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN brand TEXT DEFAULT \"V\"");
+			}
+			if (oldVersion < 5 && newVersion >= 5) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN commercial TEXT DEFAULT \"\"");
+			}
+			if (oldVersion < 7 && newVersion >= 7) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN insurance TEXT DEFAULT \"\"");
+				addColumn(db, "ALTER TABLE cars ADD COLUMN insurancePolicyNumber TEXT DEFAULT \"\"");
+			}
+			if (oldVersion < 9 && newVersion >= 9) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN big_uri TEXT DEFAULT \"\"");
+			}
+			if (oldVersion < 10 && newVersion >= 10) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN accident_prevention_date TEXT DEFAULT \"\"");
+			}
+			if (oldVersion < 11 && newVersion >= 11) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN name TEXT DEFAULT \"\"");
+			}
+			if (oldVersion < 12 && newVersion >= 12) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN vin_checked BOOLEAN DEFAULT FALSE");
+			}
+			if (oldVersion < 13 && newVersion >= 13) {
+				addColumn(db, "ALTER TABLE cars ADD COLUMN model_code TEXT DEFAULT \"\"");
 			}
 		}
 
