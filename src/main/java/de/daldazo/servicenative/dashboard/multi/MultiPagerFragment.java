@@ -84,8 +84,6 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 
 	private LogbookService.Binder mServiceLogbook;
 	private ParkTimerNotificationService.Binder serviceParking;
-	private boolean mLogbookBound;
-	private boolean mParkingBound;
 
 	private IntentFilter mIntentFilter = new IntentFilter("ParkTimerNotificationCountdownTimer.ACTION_UPDATE");
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -133,9 +131,9 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 	public void onResume() {
 		super.onResume();
 		Intent logbook = new Intent(getActivity(), LogbookService.class);
-		mLogbookBound = getActivity().bindService(logbook, logbookConnection, Context.BIND_AUTO_CREATE);
+		getActivity().bindService(logbook, logbookConnection, Context.BIND_AUTO_CREATE);
 		Intent intent = new Intent(getActivity(), ParkTimerNotificationService.class);
-		mParkingBound = getActivity().bindService(intent, parkingConnection, Context.BIND_AUTO_CREATE);
+		getActivity().bindService(intent, parkingConnection, Context.BIND_AUTO_CREATE);
 		getActivity().registerReceiver(mReceiver, mIntentFilter);
 		// Every resume calls loadImage, which itself enforces the five-minute interval.
 		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_FASTEST);
@@ -145,14 +143,8 @@ public class MultiPagerFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (mLogbookBound) {
-			getActivity().unbindService(logbookConnection);
-			mLogbookBound = false;
-		}
-		if (mParkingBound) {
-			getActivity().unbindService(parkingConnection);
-			mParkingBound = false;
-		}
+		getActivity().unbindService(logbookConnection);
+		getActivity().unbindService(parkingConnection);
 		getActivity().unregisterReceiver(mReceiver);
 		mSensorManager.unregisterListener(this);
 	}
