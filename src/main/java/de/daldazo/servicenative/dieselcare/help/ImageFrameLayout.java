@@ -29,7 +29,6 @@ public class ImageFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         // The height is forced to exactly 100/144 of the width, whatever the incoming height mode. Integer
         // division rounds down: width 720 gives 500, width 1000 gives 694.

@@ -25,7 +25,6 @@ public class StNFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // This forces a 16:9 box. Height is width * 9 / 16 and is measured exactly. For
         // example, width 1080 gives height 607 after integer division.
