@@ -7,7 +7,6 @@ import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,12 +176,7 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        // The loader owns data, so it is passed in a wrapper that does not close it.
-        mAdapter.setContent(getLogbookRefuel(new CursorWrapper(data) {
-            @Override
-            public void close() {
-            }
-        }));
+        mAdapter.setContent(getLogbookRefuel(data));
         mAdapter.notifyDataSetChanged();
         // The empty text shows exactly when the query returned no rows.
         if (mAdapter.getItemCount() > 0) {
@@ -198,8 +192,8 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
     }
 
     /**
-     * Turns every cursor row into a LogbookRefuel in cursor order, then closes the cursor. An
-     * empty cursor gives an empty list. Column indices are looked up once, before the loop.
+     * Turns every cursor row into a LogbookRefuel in cursor order. The cursor is left open for the
+     * loader that owns it. An empty cursor gives an empty list. Column indices are looked up once, before the loop.
      */
     public List<LogbookRefuel> getLogbookRefuel(final Cursor cursor) {
 
@@ -232,7 +226,6 @@ public class LogbookRefuelListActivity extends BaseActivity implements LoaderMan
                 cursor.moveToNext();
             }
         }
-        cursor.close();
         return objects;
     }
 
