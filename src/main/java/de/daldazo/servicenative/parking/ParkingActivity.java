@@ -355,12 +355,6 @@ public class ParkingActivity extends BaseActivity implements SnapshotScrollView.
 			mPhotoView.setVisibility(View.VISIBLE);
 	}
 
-	@Override protected void onDestroy() {
-		super.onDestroy();
-		// Notes are persisted here and in onPause, not while they are being typed.
-		mPrefs.edit().putString(SP_KEY_PARKING_NOTES, mNotesView.getText().toString()).apply();
-	}
-
 	////touch listener for snapshot view
 	@Override public void onScrollStart() {
 		// While scrolling, the live map is swapped for a static snapshot (onSnapshotReady).
