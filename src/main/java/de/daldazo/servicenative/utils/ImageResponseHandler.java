@@ -143,8 +143,11 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
                 }
                 thumbnail = createThumbnail(bitmap, mWidth, mHeight);
                 // The full decoded bitmap is no longer needed once the thumbnail exists, and
-                // recycling it frees its memory before the copy.
-                bitmap.recycle();
+                // recycling it frees its memory before the copy. A bitmap that already has the
+                // thumbnail's size is the thumbnail itself and stays.
+                if (bitmap != thumbnail) {
+                    bitmap.recycle();
+                }
                 // Save on the SDCARD
                 thumbUri = ImageResponseHandler.saveOnSDCard(mPath, thumbnail, "thumb", mCreateNoMedia);
 

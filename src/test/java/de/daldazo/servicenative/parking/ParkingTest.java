@@ -18,6 +18,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.wissenswerft.widgets.wheel.WheelView;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -122,20 +126,39 @@ public class ParkingTest {
 
     @Test
     public void photoFromTheCameraIsKeptWithTheSpot() {
-        ComponentName camera = new ComponentName("app.camera", "app.camera.Main");
-        shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         ParkingActivity activity = launch(host, 52.4227, 10.7865);
-        click(activity.findViewById(R.id.editButton));
-        ListView apps = (ListView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
-        apps.performItemClick(null, 0, 0);
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        takePhoto(activity, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 
         assertTrue(new File(prefs().getString("parking_image", "")).isFile());
         assertTrue(prefs().getString("parking_big", "").endsWith("/ParkingPhoto/base"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.parking_photo).getVisibility());
+    }
+
+    @Test
+    public void aPictureOfTheThumbnailsSizeIsKeptAsTheThumbnail() throws Exception {
+        ParkingActivity activity = launch(host, 52.4227, 10.7865);
+        takePhoto(activity, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        ImageView photoView = (ImageView) activity.findViewById(R.id.parking_photo);
+        File picture = new File(Host.app().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(photoView.getWidth(), photoView.getHeight(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        takePhoto(activity, new Intent().setData(Uri.fromFile(picture)));
+
+        assertFalse(((BitmapDrawable) photoView.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** The camera app is picked on the photo button and answers with the result. */
+    static void takePhoto(ParkingActivity activity, Intent result) {
+        ComponentName camera = new ComponentName("app.camera", "app.camera.Main");
+        shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        click(activity.findViewById(R.id.editButton));
+        ListView apps = (ListView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        apps.performItemClick(null, 0, 0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
