@@ -149,7 +149,7 @@ public class ImageResponseHandler extends AsyncTask<Intent, Void, Void> {
                     bitmap.recycle();
                 }
                 // Save on the SDCARD
-                thumbUri = ImageResponseHandler.saveOnSDCard(mPath, thumbnail, "thumb", mCreateNoMedia);
+                thumbUri = ImageResponseHandler.saveOnSDCard(mPath, thumbnail, mThumbFilename, mCreateNoMedia);
 
                 if (is != null) {
                     is.close();
