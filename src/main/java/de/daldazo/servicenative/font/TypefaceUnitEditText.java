@@ -50,6 +50,10 @@ public class TypefaceUnitEditText extends TypefaceEditText {
             // be 0 to 3. The default 2 puts the unit after the text.
             int unitPos = a.getInt(2, 2);
             a.recycle();
+            if (unit == null) {
+                // Without the unit attribute there is no unit to draw.
+                return;
+            }
 
             // Relative drawables swap start and end in right-to-left layouts.
             boolean isJellyBeanMR1_AndUp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
