@@ -62,10 +62,10 @@ public class TypefaceUnitEditText extends TypefaceEditText {
                     isJellyBeanMR1_AndUp ? getCompoundDrawablesRelative() : getCompoundDrawables();
             textCds[unitPos] = new TextDrawable(unit, getPaint(), unitColor);
             if (isJellyBeanMR1_AndUp) {
-                // This variant sizes each drawable from its intrinsic width and height.
+                // Both variants size each drawable from its intrinsic width and height.
                 setCompoundDrawablesRelativeWithIntrinsicBounds(textCds[0], textCds[1], textCds[2], textCds[3]);
             } else {
-                setCompoundDrawables(textCds[0], textCds[1], textCds[2], textCds[3]);
+                setCompoundDrawablesWithIntrinsicBounds(textCds[0], textCds[1], textCds[2], textCds[3]);
             }
         }
     }
