@@ -2,6 +2,7 @@ package de.daldazo.servicenative.logbook;
 
 import static de.daldazo.servicenative.logbook.LogbookTripTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +178,22 @@ public class LogbookListTest {
         assertEquals(3, refuels.size());
         assertEquals("335;40.50;1.799;72.86;", refuels.get(1).substring(11));
         assertEquals("365;40.50;1.799;72.86;", refuels.get(2).substring(11));
+    }
+
+    /** East of UTC, a trip just after midnight is filed under the new local day. */
+    @Test
+    public void aTripJustAfterMidnightIsFiledUnderThatDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // loaded first, so that its time formatters keep the zone of the other tests
+        LogbookUtils.getJulianDay(0);
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            trip(at(2023, Calendar.MAY, 4, 0, 30), 1000, 50, "Home", "Office");
+            RecyclerView rows = host.launch(new Intent(Host.app(), LogbookListActivity.class)).findViewById(R.id.logbook_list);
+            assertTrue(rowText(rows, 0, R.id.list_header).endsWith("04.05.2023"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static List<String> lines(de.daldazo.servicenative.utils.StreamWritable export) throws Exception {

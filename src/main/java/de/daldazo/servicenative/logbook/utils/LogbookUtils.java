@@ -283,9 +283,9 @@ public final class LogbookUtils {
      * @return the julian day
      */
     public static int getJulianDay(final long timeMillis) {
-        // Whole days since the epoch, counted in UTC and truncated toward zero, so 90000000 ms
-        // gives day 1.
-        return (int) (timeMillis / DateUtils.DAY_IN_MILLIS);
+        // Whole days since the epoch on the local calendar: the zone's offset is added first, so
+        // a time just after local midnight counts to its local day.
+        return (int) ((timeMillis + TimeZone.getDefault().getOffset(timeMillis)) / DateUtils.DAY_IN_MILLIS);
     }
 
     private static long getTimeInMillis(final int julianDay) {
