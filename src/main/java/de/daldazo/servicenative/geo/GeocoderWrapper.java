@@ -81,10 +81,11 @@ public class GeocoderWrapper {
             Request req = new Request.Builder().url(url).build();
             response = client.newCall(req).execute();
 
-            // The parsed response becomes one Address. A null parse leaves the list empty.
+            // The parsed response becomes one Address. A null parse, or an answer without
+            // results, leaves the list empty.
             GeocodeResponse geocodeResponse = Utils.fromResponse(response.body(), GeocodeResponse.class, new StringBuilder());
 
-            if (geocodeResponse != null) {
+            if (geocodeResponse != null && geocodeResponse.results != null && !geocodeResponse.results.isEmpty()) {
                 addresses.add(geocodeResponse.toAddress(locale));
             }
 
