@@ -32,3 +32,5 @@ aapt package -f -m --auto-add-overlay -J target/generated-sources/r \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ \
   --extra-packages "$extra"
+# The app keeps its own Manifest class, with the permission names, in src/main/java.
+rm -f target/generated-sources/r/de/daldazo/servicenative/Manifest.java

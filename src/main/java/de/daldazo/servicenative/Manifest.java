@@ -4,6 +4,11 @@ public final class Manifest {
   public static final class permission {
     public static final String ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
     /**
+     * Signature permission of the assistance reply broadcasts, so only this app's
+     * BreakdownRequestService can answer a DataTransmitter.
+     */
+    public static final java.lang.String ASSISTANCE_REPLY = "de.daldazo.servicenative.permission.ASSISTANCE_REPLY";
+    /**
      * Permission name strings. C2D_MESSAGE is scoped to this application's package id.
      */
     public static final java.lang.String C2D_MESSAGE = "de.daldazo.service.germany.permission.C2D_MESSAGE";

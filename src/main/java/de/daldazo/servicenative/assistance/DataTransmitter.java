@@ -11,6 +11,7 @@ import android.location.Address;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import de.daldazo.servicenative.Manifest;
 import de.daldazo.servicenative.R;
 
 /**
@@ -92,7 +93,7 @@ public abstract class DataTransmitter {
      * Replies are received only while registered; each onPause needs a prior onResume.
      */
     public void onResume() {
-        mContext.registerReceiver(mStatusReceiver, mIntentFilter);
+        mContext.registerReceiver(mStatusReceiver, mIntentFilter, Manifest.permission.ASSISTANCE_REPLY, null);
     }
 
     public void onPause() {

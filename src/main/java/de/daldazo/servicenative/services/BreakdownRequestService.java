@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
+import de.daldazo.servicenative.Manifest;
 import de.daldazo.servicenative.R;
 import de.daldazo.servicenative.utils.BackendRequestHandler;
 import de.daldazo.servicenative.utils.MD5;
@@ -116,7 +117,7 @@ public class BreakdownRequestService extends ConnectionCheckService
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            sendOrderedBroadcast(intent, null);
+            sendOrderedBroadcast(intent, Manifest.permission.ASSISTANCE_REPLY);
         }
     }
 
@@ -129,7 +130,7 @@ public class BreakdownRequestService extends ConnectionCheckService
     public void onHandleError(String error, Throwable throwable, int what) {
         Log.e("onHandleError", "error " + error, throwable);
         Intent intent = new Intent("de.daldazo.service.ASSISTANCE_ERROR");
-        sendOrderedBroadcast(intent, null);
+        sendOrderedBroadcast(intent, Manifest.permission.ASSISTANCE_REPLY);
     }
 
     public String getBaseUrl() {
