@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.utils.CryptUtil;
 
 import java.io.IOException;
 
@@ -108,7 +109,7 @@ public class RegisterActivity extends WebViewActivity
     private void onSuccess()
     {
         setResult(RESULT_OK);
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("VW_PROFILE_PW", password).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("VW_PROFILE_PW", password == null ? null : CryptUtil.encrypt(password)).apply();
         finish();
         startActivity(new Intent(this, AfterRegisterActivity.class));
     }

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import de.daldazo.servicenative.Host;
 import de.daldazo.servicenative.R;
+import de.daldazo.servicenative.utils.CryptUtil;
 import de.daldazo.servicenative.vwprofile.model.Token;
 import de.daldazo.servicenative.yoda.YodaActivityTest;
 
@@ -241,6 +242,7 @@ public class ProfileTest {
 
         follow(register.webView, redirect(url));
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals(password, CryptUtil.decrypt(PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("VW_PROFILE_PW", null)));
         assertTrue(host.follow() instanceof AfterRegisterActivity);
     }
 }
